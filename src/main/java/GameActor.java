@@ -15,6 +15,8 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
     public static boolean levelCapped = false;
     public static boolean highlighted = false;
     public static boolean autoAttack = true;
+    /** When set, battle damage numbers stay in place instead of rising (GameScene.drawDamage). */
+    static boolean fixedDamageText;
     private static int[] attackKeys = {32770, 32771, 32769, 32768};
     static GameActor[][] units = new GameActor[2][3];
     static int[] unitCounts = new int[2];
@@ -489,7 +491,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                 } else if (idx < ParseTables3.tables.length + ShortTableHolder.tables4.length + ParseTables.tables2.length + CodeTables.tables3.length + EmptyArrays.EMPTY.length) {
                     this.scriptCode = EmptyArrays.EMPTY[idx - ParseTables3.tables.length - ShortTableHolder.tables4.length - ParseTables.tables2.length - CodeTables.tables3.length - ParseTables2.tables5.length];
                 } else {
-                    this.scriptCode = ShortTable.EMPTY_TABLE[idx - ParseTables3.tables.length - ShortTableHolder.tables4.length - ParseTables.tables2.length - CodeTables.tables3.length - ParseTables2.tables5.length - EmptyArrays.EMPTY.length];
+                    this.scriptCode = EmptyArrays.EMPTY[idx - ParseTables3.tables.length - ShortTableHolder.tables4.length - ParseTables.tables2.length - CodeTables.tables3.length - ParseTables2.tables5.length - EmptyArrays.EMPTY.length];
                 }
                 this.scriptPos = 0;
                 this.visible = false;
@@ -548,8 +550,8 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                                     keyCode = dy >= 0 ? 16385 : 16384;
                                 }
                             }
-                            FontHolder.remapKey(0, keyCode);
-                            FontHolder.remapKey(4, keyCode);
+                            FontHolder.postKey(0, keyCode);
+                            FontHolder.postKey(4, keyCode);
                         }
                         if (autoAttack) {
                             for (int k = 0; k < attackKeys.length; k++) {
@@ -761,7 +763,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                         hero.setControlMode(1);
                         hero.solid = true;
                         GameCore.soundEnabled = true;
-                        GameScene.changeState(6);
+                        GameScene.switchScene(6);
                     }
                     this.aiState = 1;
                     this.lastOpcode = -1;
@@ -830,7 +832,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                             break;
                         }
                         case 5:
-                            GameScene.showTalk(scriptCode[scriptPos + 1]);
+                            GameScene.openDialogById(scriptCode[scriptPos + 1]);
                             running = false;
                             step = 2;
                             break;
@@ -848,7 +850,8 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                             break;
                         }
                         case 8:
-                            if (GameScene.messageActive || GameScene.talkIndex >= 0) {
+                            // Waits for the battle that opcode 7 started: its wipe, then the fight.
+                            if (GameScene.messageActive || GameScene.wipeOffset >= 0 || GameScene.inBattle) {
                                 advance = false;
                             }
                             step = 1;
@@ -857,7 +860,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                             short taskId = scriptCode[scriptPos + 1];
                             eventFlags[127]++;
                             taskIds.addElement(new Integer(taskId));
-                            GameScene.announceTask(taskId);
+                            GameScene.showTaskUpdate(taskId);
                             running = false;
                             step = 2;
                             break;
@@ -963,20 +966,20 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                             break;
                         }
                         case 19:
-                            saveGame(GameScene.saveNames[3], 2);
-                            saveTasks(GameScene.saveNames[3]);
-                            GameCore.savedTimes[3] = GameCore.currentTime();
-                            GameCore.prepareSave();
-                            GameCore.writeSlotInfo(GameScene.saveNames[3]);
+                            saveGame(GameScene.qingjianVariants[3], 2);
+                            saveTasks(GameScene.qingjianVariants[3]);
+                            GameCore.savedTimes[3] = GameCore.getSaveSummary();
+                            GameCore.saveTimes();
+                            GameCore.savePersonState(GameScene.qingjianVariants[3]);
                             Camera.startTransition(scriptCode[scriptPos + 1]);
                             step = 2;
                             break;
                         case 20:
-                            saveGame(GameScene.saveNames[3], 2);
-                            saveTasks(GameScene.saveNames[3]);
-                            GameCore.savedTimes[3] = GameCore.currentTime();
-                            GameCore.prepareSave();
-                            GameCore.writeSlotInfo(GameScene.saveNames[3]);
+                            saveGame(GameScene.qingjianVariants[3], 2);
+                            saveTasks(GameScene.qingjianVariants[3]);
+                            GameCore.savedTimes[3] = GameCore.getSaveSummary();
+                            GameCore.saveTimes();
+                            GameCore.savePersonState(GameScene.qingjianVariants[3]);
                             SmsPurchaseMenu.saveState();
                             GameScene.showMessage("\u81ea\u52a8\u4fdd\u5b58\u6e38\u620f\u5b8c\u6210");
                             running = false;
@@ -1024,10 +1027,10 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                             } else {
                                 addInventory(scriptCode[scriptPos + 1], scriptCode[scriptPos + 2]);
                                 if (scriptCode[scriptPos + 2] > 0) {
-                                    GameScene.showMessage(new StringBuffer("\u83b7\u5f97").append(GameScene.itemName(scriptCode[scriptPos + 1] * 12))
+                                    GameScene.showMessage(new StringBuffer("\u83b7\u5f97").append(GameScene.getItemName(scriptCode[scriptPos + 1] * 12))
                                             .append("*").append(scriptCode[scriptPos + 2]).toString());
                                 } else if (scriptCode[scriptPos + 2] < 0) {
-                                    GameScene.showMessage(new StringBuffer("\u5931\u53bb").append(GameScene.itemName(scriptCode[scriptPos + 1] * 12))
+                                    GameScene.showMessage(new StringBuffer("\u5931\u53bb").append(GameScene.getItemName(scriptCode[scriptPos + 1] * 12))
                                             .append("*").append(-scriptCode[scriptPos + 2]).toString());
                                 }
                             }
@@ -1108,15 +1111,15 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                             break;
                         }
                         case 32:
-                            GameScene.talkActive = true;
+                            GameScene.creditsScrolling = true;
                             if (scriptCode[scriptPos + 1] != -1) {
-                                GameScene.portrait = FontHolder.loadImage(blankStrings[scriptCode[scriptPos + 1]]);
+                                GameScene.creditsImage = FontHolder.loadImage(blankStrings[scriptCode[scriptPos + 1]]);
                             } else {
-                                GameScene.portrait = null;
+                                GameScene.creditsImage = null;
                             }
-                            GameScene.talkSide = scriptCode[scriptPos + 3];
-                            GameScene.talkLines = this.splitText(strings[scriptCode[scriptPos + 2]]);
-                            GameScene.talkHeight = FontHolder.screenHeight;
+                            GameScene.creditsMode = scriptCode[scriptPos + 3];
+                            GameScene.creditsLines = this.splitText(textPieces[scriptCode[scriptPos + 2]]);
+                            GameScene.creditsOffset = FontHolder.screenHeight;
                             step = 4;
                             break;
                         case 34: {
@@ -1214,7 +1217,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                             step = 1;
                             break;
                         case 42:
-                            GameScene.changeState(14);
+                            GameScene.switchScene(14);
                             dialogId = scriptCode[scriptPos + 1];
                             step = 2;
                             break;
@@ -1284,11 +1287,11 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                             step = 1;
                             break;
                         case 1005:
-                            GameScene.inputLocked = true;
+                            GameScene.paused = true;
                             step = 1;
                             break;
                         case 1006:
-                            GameScene.inputLocked = false;
+                            GameScene.paused = false;
                             step = 1;
                             break;
                         case 1007: {
@@ -1314,7 +1317,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                             step = 1;
                             break;
                         case 1010:
-                            GameScene.showChoice(GameCore.textTable[scriptCode[scriptPos + 1]],
+                            GameScene.showTwoChoice(GameCore.textTable[scriptCode[scriptPos + 1]],
                                     GameCore.textTable[scriptCode[scriptPos + 2]],
                                     GameCore.textTable[scriptCode[scriptPos + 3]]);
                             running = false;
@@ -1358,7 +1361,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                             // Choice 0 enters the then-block and records that fact, so the
                             // following 1026 jumps past the else-block to 1027. Any other choice
                             // jumps straight to the 1026, which then falls into the else-block.
-                            if (GameScene.choice == 0) {
+                            if (GameScene.popupSelect == 0) {
                                 step = 1;
                                 thenBranchTaken = true;
                                 break;
@@ -1367,20 +1370,20 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                             thenBranchTaken = false;
                             break;
                         case 1017:
-                            GameScene.letterboxed = true;
+                            GameScene.rainEnabled = true;
                             step = 1;
                             break;
                         case 1018:
-                            GameScene.letterboxed = false;
+                            GameScene.rainEnabled = false;
                             step = 1;
                             break;
                         case 1019:
-                            GameScene.fadeActive = true;
+                            GameScene.snowEnabled = true;
                             step = 1;
                             break;
                         case 1020:
-                            GameScene.fadeImage = null;
-                            GameScene.fadeActive = false;
+                            GameScene.overlayPixels = null;
+                            GameScene.snowEnabled = false;
                             step = 1;
                             break;
                         case 1021:
@@ -1404,20 +1407,20 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                             step = 1;
                             break;
                         case 1023:
-                            SmsPurchaseMenu.itemId = scriptCode[scriptPos + 1];
-                            GameScene.changeState(18);
+                            SmsPurchaseMenu.selectedItem = scriptCode[scriptPos + 1];
+                            GameScene.switchScene(18);
                             step = 2;
                             break;
                         case 1024:
-                            if (GameScene.state == 18) {
+                            if (GameScene.currentState == 18) {
                                 advance = false;
                             }
                             step = 1;
                             break;
                         case 1025:
-                            SmsPurchaseMenu.category = scriptCode[scriptPos + 1];
-                            SmsPurchaseMenu.itemId = scriptCode[scriptPos + 2];
-                            GameScene.changeState(18);
+                            SmsPurchaseMenu.dialogType = scriptCode[scriptPos + 1];
+                            SmsPurchaseMenu.selectedItem = scriptCode[scriptPos + 2];
+                            GameScene.switchScene(18);
                             step = 3;
                             break;
                         case 1026:
@@ -1438,31 +1441,30 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                         case 1028:
                             // The loop covers bits from the start index up to, but not including,
                             // the end index, all set to the same value. For example, operands 8,
-                            // 16, 1 set every bit of eventFlags byte 1. No step is assigned here,
-                            // so the opcode advances by whatever step still holds, which is 1 on
-                            // the first pass through the loop.
+                            // 16, 1 set every bit of eventFlags byte 1.
                             for (int i = scriptCode[scriptPos + 1]; i < scriptCode[scriptPos + 2]; i++) {
                                 setFlagBit(i, scriptCode[scriptPos + 3]);
                             }
+                            step = 4;
                             break;
                         case 1029:
                             // 1029, 1030 and 1031 branch on whether a purchase went through. 1031
                             // clears the flag so the result is consumed only once.
-                            if (SmsPurchaseMenu.purchased) {
+                            if (SmsPurchaseMenu.rewardPending) {
                                 step = 1;
                                 break;
                             }
                             step = offsetTo(scriptCode, scriptPos, 1030);
                             break;
                         case 1030:
-                            if (SmsPurchaseMenu.purchased) {
+                            if (SmsPurchaseMenu.rewardPending) {
                                 step = offsetTo(scriptCode, scriptPos, 1031);
                                 break;
                             }
                             step = 1;
                             break;
                         case 1031:
-                            SmsPurchaseMenu.purchased = false;
+                            SmsPurchaseMenu.rewardPending = false;
                             step = 1;
                             break;
                         case 1032:
@@ -1518,8 +1520,8 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                             step = 1;
                             break;
                         case 1036:
-                            if (GameScene.purchaseState == -1) {
-                                GameScene.purchaseState = 0;
+                            if (GameScene.flyMode == -1) {
+                                GameScene.flyMode = 0;
                             }
                             SmsPurchaseMenu.saveState();
                             step = 1;
@@ -1558,16 +1560,16 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                             step = 2;
                             break;
                         case 1041:
-                            // 1041, 1042 and 1043 branch on purchaseState == 1 in the same way
+                            // 1041, 1042 and 1043 branch on flyMode == 1 in the same way
                             // that 1058, 1059 and 1060 branch on full screen.
-                            if (GameScene.purchaseState == 1) {
+                            if (GameScene.flyMode == 1) {
                                 step = 1;
                                 break;
                             }
                             step = offsetTo(scriptCode, scriptPos, 1042);
                             break;
                         case 1042:
-                            if (GameScene.purchaseState == 1) {
+                            if (GameScene.flyMode == 1) {
                                 step = offsetTo(scriptCode, scriptPos, 1043);
                                 break;
                             }
@@ -1607,7 +1609,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                             step = offsetTo(scriptCode, scriptPos, scriptCode[scriptPos + 1]);
                             break;
                         case 1049:
-                            if (GameScene.purchaseDone) {
+                            if (GameScene.battleWon) {
                                 step = 1;
                                 break;
                             }
@@ -1621,7 +1623,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                             if ((actor = (GameActor) GameObject.findById(scriptCode[scriptPos + 1])) != null) {
                                 actor.startInteraction();
                             }
-                            GameScene.shopFromScript = true;
+                            GameScene.scriptedBattle = true;
                             skillIndex = scriptCode[scriptPos + 3];
                             step = 4;
                             break;
@@ -1720,7 +1722,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
     }
 
     /**
-     * Buffer layout: byte 0 member count, 1 chapter, 2 difficulty, 3..6 gold. Then one 51-byte
+     * Buffer layout: byte 0 member count, 1 chapter, 2 map, 3..6 gold. Then one 51-byte
      * record per member, starting at 7: kind (1), posX (4), posY (4), level (1), experience (4),
      * stats 2..4 (1 each), stats[8] (4), stats[13] (4), and stats 29..53 (25 bytes). That is 50
      * bytes used out of a 51-byte stride. Three members end at 7 + 3 * 51 = 160, which is the
@@ -1729,8 +1731,8 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
     public static void saveGame(String filename, int mode) {
         int unitCount = unitCounts[0];
         saveBuffer[0] = (byte) unitCount;
-        saveBuffer[1] = (byte) GameScene.chapter;
-        saveBuffer[2] = (byte) GameCore.difficulty;
+        saveBuffer[1] = (byte) GameScene.startEntry;
+        saveBuffer[2] = (byte) GameCore.currentMap;
         ArrayUtil.writeInt(saveBuffer, 3, gold);
 
         int pos;
@@ -1801,7 +1803,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                 actor = (GameActor) GameObject.create(saveBuffer[pos], -1, ArrayUtil.readInt(saveBuffer, pos + 1), ArrayUtil.readInt(saveBuffer, pos + 5));
             }
             actor.register();
-            if (partyOverride != null && GameScene.chapter == 0) {
+            if (partyOverride != null && GameScene.startEntry == 0) {
                 return true;
             }
             int p = pos + 9;
@@ -2117,25 +2119,25 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
     /**
      * Reads (threshold, skill) pairs from the class row, from the end back toward index 29. It
      * picks the last pair whose threshold is at most a roll of 0..31, and falls back to skill 0.
-     * currentSkill holds a row offset into eventTable (id * 12), not an id.
+     * battleValue holds a row offset into eventTable (id * 12), not an id.
      */
     public final void chooseSkill() {
         int rand = randomInt(32);
         int[] table = statsTable[this.stats[28]];
-        GameScene.currentSkill = 0;
+        GameScene.battleValue = 0;
         for (int n = table.length - 2; n > 28; n -= 2) {
             if (rand >= table[n]) {
-                GameScene.currentSkill = table[n + 1] * 12;
+                GameScene.battleValue = table[n + 1] * 12;
                 break;
             }
         }
-        this.baseDamage = eventTable[GameScene.currentSkill];
+        this.baseDamage = eventTable[GameScene.battleValue];
     }
 
     public final void startInteraction() {
         focused = this;
-        GameScene.openMenu();
-        GameCore.switchScreen(0, -1);
+        GameScene.startTransition();
+        GameCore.playSound(0, -1);
     }
 
     /**
@@ -2189,7 +2191,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                         int count = randomInt(maxCount);
                         if (unitCounts[0] > 1) count++;
                         for (int c = 0; c < count + 1; c++) {
-                            ((GameActor) GameObject.create(ArrayUtil.randomRange(firstKind, lastKind), -1, 0, 0)).joinGroup(1);
+                            ((GameActor) GameObject.create(ArrayUtil.random(firstKind, lastKind), -1, 0, 0)).joinGroup(1);
                         }
                     } else if (codeTable[skillIndex] != null) {
                         for (int k = 0; k < codeTable[skillIndex].length; k++) {
@@ -2219,7 +2221,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                     partyY += spacing + 15;
                     enemyY += spacing2 + 15;
                 }
-                GameScene.setBattleMode(true, 0);
+                GameScene.enterBattle(true, 0);
                 // A scripted enemy group is used for one battle only.
                 skillIndex = -1;
                 return;
@@ -2253,21 +2255,21 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
      */
     private void playSkillEffect() {
         scriptPos = 0;
-        boolean hasEffect = GameScene.currentSkill > 0 && eventTable[GameScene.currentSkill + 2] > 0 && eventTable[GameScene.currentSkill + 3] >= 0;
+        boolean hasEffect = GameScene.battleValue > 0 && eventTable[GameScene.battleValue + 2] > 0 && eventTable[GameScene.battleValue + 3] >= 0;
         boolean useDefault = !hasEffect;
-        if (eventTable[GameScene.currentSkill + 6] == -2) {
+        if (eventTable[GameScene.battleValue + 6] == -2) {
             if (hasEffect) {
-                int unitType = GameScene.targetsEnemies ? 1 : 0;
+                int unitType = GameScene.targetEnemies ? 1 : 0;
                 for (int i = 0; i < unitCounts[unitType]; i++) {
                     GameActor unit = units[unitType][i];
                     if (unit.stats[8] > 0)
-                        unit.playEffect(eventTable[GameScene.currentSkill + 2], eventTable[GameScene.currentSkill + 3], false, true);
+                        unit.playEffect(eventTable[GameScene.battleValue + 2], eventTable[GameScene.battleValue + 3], false, true);
                 }
                 return;
             }
         } else {
             if (hasEffect) {
-                linkedUnit.playEffect(eventTable[GameScene.currentSkill + 2], eventTable[GameScene.currentSkill + 3], false, true);
+                linkedUnit.playEffect(eventTable[GameScene.battleValue + 2], eventTable[GameScene.battleValue + 3], false, true);
             }
             if (useDefault) {
                 linkedUnit.playEffect(pairTable[stats[28]][0], pairTable[stats[28]][1], false, true);
@@ -2277,8 +2279,8 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
 
     private void applyHits() {
         scriptPos = 0;
-        if (eventTable[GameScene.currentSkill + 6] == -2) {
-            int unitType = GameScene.targetsEnemies ? 1 : 0;
+        if (eventTable[GameScene.battleValue + 6] == -2) {
+            int unitType = GameScene.targetEnemies ? 1 : 0;
             for (int i = 0; i < unitCounts[unitType]; i++) {
                 GameActor unit = units[unitType][i];
                 if (unit.stats[8] > 0) {
@@ -2303,11 +2305,11 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
         }
         // Bits of eventTable column 1 choose the screen effects: 1 flashes white, unless a
         // critical has already flashed red, 2 shakes, and 4 quakes.
-        if ((eventTable[GameScene.currentSkill + 1] & 1) == 1 && !highlighted)
+        if ((eventTable[GameScene.battleValue + 1] & 1) == 1 && !highlighted)
             Camera.flash(0xFFFFFF);
-        if ((eventTable[GameScene.currentSkill + 1] & 2) == 2) Camera.startShake();
-        if ((eventTable[GameScene.currentSkill + 1] & 3) == 3) Camera.startShake();
-        if ((eventTable[GameScene.currentSkill + 1] & 4) == 4) Camera.startQuake();
+        if ((eventTable[GameScene.battleValue + 1] & 2) == 2) Camera.startShake();
+        if ((eventTable[GameScene.battleValue + 1] & 3) == 3) Camera.startShake();
+        if ((eventTable[GameScene.battleValue + 1] & 4) == 4) Camera.startQuake();
     }
 
     public static void healParty() {
@@ -2354,7 +2356,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
         if (!attacker.inactive) {
             damage = basePower * basePower / target.stats[23] / 2 + 1;
             int r;
-            if ((r = ArrayUtil.randomRange(0, 100)) > 20 && r < 30) {
+            if ((r = ArrayUtil.random(0, 100)) > 20 && r < 30) {
                 damage *= 3;
                 highlighted = true;
                 Camera.flash(0xFF0000);
@@ -2436,9 +2438,9 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
 
     /**
      * destPos[0] - posX is the door type. Type 1 needs the confirm key, the action key, or an open
-     * step before it behaves like type 0. destPos[1] - posY is the transition length: values
-     * within doorRange fade out first and warp in enterMap through pendingAction, while other
-     * values warp at once.
+     * step before it behaves like type 0. destPos[1] - posY within 0..doorRange is the map the
+     * door leads to: the map is left through Camera.startTransition and enterMap warps to the
+     * paired door through pendingAction. Other values warp at once within the map.
      */
     private void useDoor() {
         switch (this.destPos[0] - this.posX) {
@@ -2501,16 +2503,16 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
             pendingAction = -1;
         } else {
             setCameraBounds((GameObject) null);
-            if (GameScene.loadMode == -2) {
-                loadGame(GameScene.saveNames[GameCore.currentSlot], 2, 2, null);
+            if (GameScene.startMode == -2) {
+                loadGame(GameScene.qingjianVariants[GameCore.saveSlot], 2, 2, null);
             } else {
-                loadGame(GameScene.saveNames[GameCore.currentSlot], 2, 2, GameCore.startPositions[GameScene.chapter]);
+                loadGame(GameScene.qingjianVariants[GameCore.saveSlot], 2, 2, GameCore.mountStats[GameScene.startEntry]);
             }
         }
         marker = (GameActor) GameObject.create(75, -1, 0, 0);
         marker.bringToFront();
         marker.visible = false;
-        GameCore.refreshScreen();
+        GameCore.playMapMusic();
     }
 
     /**
@@ -2563,7 +2565,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
     public static void endBattle(boolean party) {
         GameActor member;
 
-        GameScene.setBattleMode(false, 0);
+        GameScene.enterBattle(false, 0);
         clearParty(1);
         for (int i = 0; i < unitCounts[0]; i++) {
             member = units[0][i];
@@ -2582,7 +2584,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
         hero.setPosition(savedX, savedY, true);
         Camera.scrollTo(savedX, savedY);
         GameCore.restoreScene();
-        GameCore.refreshScreen();
+        GameCore.playMapMusic();
     }
 
     public static boolean isGroupDefeated(int unitType) {
@@ -2592,6 +2594,14 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
             if (group[i].stats[8] > 0) return false;
         }
         return true;
+    }
+
+    /**
+     * A battle whose enemy a script found by id (opcodes 7 and 1051) cannot be fled: map enemies
+     * carry objectId -1.
+     */
+    public static boolean isBossFight(int unitType) {
+        return focused.objectId != -1;
     }
 
     public static boolean anyPartyMemberDown(int unitType) {
@@ -2862,7 +2872,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
             GameScene.showMessage(new StringBuffer("获得:").append(amount).append("两").toString());
         } else {
             addInventory(code, 1);
-            GameScene.showMessage(new StringBuffer("获得:").append(GameScene.itemName(code * 12)).toString());
+            GameScene.showMessage(new StringBuffer("获得:").append(GameScene.getItemName(code * 12)).toString());
         }
         gameActor.setAnimation(93, 0);
     }

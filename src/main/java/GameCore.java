@@ -16,7 +16,7 @@ import javax.microedition.rms.RecordStore;
  */
 public class GameCore {
 	static EventEntry[] events;
-	static MapSprite[] entries;
+	static SpriteSheet[] entries;
 	public static boolean debugMode = false;
 	public static boolean soundEnabled = true;
 	public static boolean fullScreen = false;
@@ -53,7 +53,11 @@ public class GameCore {
 	static int currentMap = -1;
 	static int mapFilter;
 	private boolean loaded = false;
-	public static String[] savedTimes = new String[] { "null", "null", "null" };
+	/**
+	 * Slot labels: 0..2 are the rows of the save screen, 3 is the autosave
+	 * (GameScene.qingjianVariants[3]).
+	 */
+	public static String[] savedTimes = new String[] { "null", "null", "null", "null" };
 	private static int[] soundSizes = new int[] { 2528 };
 	private static byte[] bgmIds = new byte[80];
 	static boolean soundOn;
@@ -62,14 +66,23 @@ public class GameCore {
 	private static int currentPlayer;
 	public int[] targetIds;
 	public static int saveVersion;
+	/** Save-screen cursor, and the slot whose store the game is loaded from. */
+	static int saveSlot;
+	/** Party index of the member the menus and the battle act for. */
+	static int activeMember;
+	/**
+	 * A door whose destPos[1] - posY lies in 0..doorRange leaves the map through
+	 * Camera.startTransition; 127 covers every map id a cfg byte can count.
+	 */
+	static int doorRange = 127;
 
 	public final void initialize() {
 		FontHolder.setTable(itemTable);
 		Camera.setViewport(FontHolder.screenWidth, FontHolder.screenHeight);
-		ObjectPool.allocate(90, 10);
+		GameObject.allocate(90, 10);
 
 		for(int i = 0; i < 90; ++i) {
-			ObjectPool.set(i, new GameActor());
+			GameObject.set(i, new GameActor());
 		}
 
 		for(int i = 0; i < idIconPairs.length; ++i) {
@@ -81,11 +94,11 @@ public class GameCore {
 		try {
 			int index;
 			DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/res/cfg"));
-			entries = new MapSprite[textCount = stream.readByte()];
+			entries = new SpriteSheet[textCount = stream.readByte()];
 			images = new Image[imageCount = stream.readByte()];
 			frameCount = stream.readByte();
 			imageFlags = ArrayUtil.readInts(stream, imageCount * frameCount);
-			ObjectPool.load(stream);
+			GameObject.load(stream);
 			ArrayUtil.load(stream);
 			loadEvents(stream);
 			stream.close();
@@ -126,7 +139,7 @@ public class GameCore {
 		int index = 0;
 		while(index < textCount) {
 			int next = index + 1;
-			entries[index] = new MapSprite();
+			entries[index] = new SpriteSheet();
 			entries[index].read(stream);
 			index = next;
 		}
@@ -176,7 +189,7 @@ public class GameCore {
 
 				return 100;
 			} else if(step == 0) {
-				GameActor.leaveScene();
+				GameActor.leaveMap();
 				return 9;
 			} else if(step >= 10 && step < imageCount + 10) {
 				int imageIndex = step - 10;
@@ -191,7 +204,7 @@ public class GameCore {
 				return step;
 			}
 			// The final step, imageCount + 10, reads the map data and only then sets currentMap.
-			DataInputStream stream = new DataInputStream("".getClass().getResourceAsStream("/res/l" + map));
+			DataInputStream stream = new DataInputStream(GameCore.class.getResourceAsStream("/res/l" + map));
 			Camera.loadMap(stream);
 			stream.close();
 			currentMap = map;
@@ -273,6 +286,13 @@ public class GameCore {
 		playSound(bgmIds[currentMap], -1);
 	}
 
+	/**
+	 * Called when a battle ends: the map enemy that started it is removed.
+	 */
+	static void restoreScene() {
+		GameActor.focused.dispose(false);
+	}
+
 	public static void stopSound() {
 		if(currentPlayer < 0) {
 			return;
@@ -346,7 +366,7 @@ public class GameCore {
 	 */
 	public final void listEquippable(final GameActor actor, final int slot) {
 		if(actor != null) {
-			int classType = actor.classType;
+			int classType = actor.kind;
 			int count = 0;
 			int itemId;
 			for(itemId = 1; itemId < GameActor.inventory.length; ++itemId) {

@@ -18,7 +18,7 @@ public final class ItemSlotView extends ScrollingTextMenu {
 	private static int[] savedLayout = new int[6];
 	private static String[] slotLabels = {"武器:--", "盔甲:--", "坐骑:--"};
 
-	public ItemSlotView(int index, MapSprite sprite, EventEntry renderer, Font font) {
+	public ItemSlotView(int index, SpriteSheet sprite, EventEntry renderer, Font font) {
 		super(128, 2, font);
 		textRenderer = renderer;
 		setDefaultColor('\n');
@@ -32,7 +32,7 @@ public final class ItemSlotView extends ScrollingTextMenu {
 	public final void setItemInfo(int itemId, int quantity, boolean flag) {
 		// An empty slot takes its label from the current row count, so empty rows must be added in
 		// label order, and at most three can be added.
-		int row = addItem(itemId == 0 ? slotLabels[count] : new StringBuffer(String.valueOf(GameScene.getItemName(itemId))).append("\n").append(GameScene.getItemStats(itemId)).toString(), true);
+		int row = addItem(itemId == 0 ? slotLabels[count] : new StringBuffer(String.valueOf(GameScene.getItemName(itemId))).append("\n").append(GameScene.getStatText(itemId)).toString(), true);
 		setCell(row, 0, itemId);
 		setCell(row, 1, quantity);
 	}

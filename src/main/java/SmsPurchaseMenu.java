@@ -122,7 +122,7 @@ public final class SmsPurchaseMenu {
 				saveState();
 			} else {
 				// At the level cap, a level card cannot be bought, so confirming does nothing.
-				if (FontHolder.isKeyHit(16389)) {
+				if (FontHolder.isPressed(16389)) {
 					if (selectedItem == 1
 							&& GameActor.units[0][0].stats[0] == GameActor.maxLevel) {
 						break;
@@ -131,15 +131,15 @@ public final class SmsPurchaseMenu {
 						new SmsSender();
 					}
 				}
-				if (FontHolder.isKeyHit(16390)) {
+				if (FontHolder.isPressed(16390)) {
 					rewardPending = false;
 					// Cancelling a revive (item 8) ends the battle instead of returning.
 					// Cancelling item 16 clears the battle state before returning.
 					if (selectedItem == 8) {
-						GameActor.exitBattle(true);
-						Camera.setView(-2);
+						GameActor.endBattle(true);
+						Camera.startTransition(-2);
 						GameScene.currentState = 11;
-						GameScene.popupActive = true;
+						GameScene.textScreenDirty = true;
 					} else if (selectedItem == 16) {
 						GameScene.battleState = 0;
 						Camera.resetView();
@@ -154,7 +154,7 @@ public final class SmsPurchaseMenu {
 		case 1:
 			break;
 		case 2:
-			if (FontHolder.isKeyHit(16389)) {
+			if (FontHolder.isPressed(16389)) {
 				if (selectedItem == 1) {
 					// In hard mode the level-card check uses 99 instead of maxLevel.
 					if (GameActor.hardMode) {
@@ -168,13 +168,13 @@ public final class SmsPurchaseMenu {
 				screenState = 1;
 				new SmsSender();
 			}
-			if (FontHolder.isKeyHit(16390)) {
+			if (FontHolder.isPressed(16390)) {
 				rewardPending = false;
 				if (selectedItem == 8) {
-					GameActor.exitBattle(true);
-					Camera.setView(-2);
+					GameActor.endBattle(true);
+					Camera.startTransition(-2);
 					GameScene.currentState = 11;
-					GameScene.popupActive = true;
+					GameScene.textScreenDirty = true;
 				} else if (selectedItem == 16) {
 					GameScene.battleState = 0;
 					Camera.resetView();
@@ -224,7 +224,7 @@ public final class SmsPurchaseMenu {
 						needsRedraw = true;
 						// levelRange covers the levels gained, from prevLevel to lastLevel.
 						// needsRedraw tells the caller to show them.
-						levelRange = GameActor.units[0][0].collectItems(
+						levelRange = GameActor.units[0][0].learnSkillsBetween(
 								prevLevel, lastLevel);
 						GameActor.units[0][0].recalcStats(false, true);
 					}
@@ -236,7 +236,7 @@ public final class SmsPurchaseMenu {
 					GameActor.gold += 2000;
 					break;
 				case 3:
-					GameScene.purchaseMode = 2;
+					GameScene.expRate = 2;
 					GameActor.gold += 2000;
 					break;
 				case 4:
@@ -259,15 +259,15 @@ public final class SmsPurchaseMenu {
 					GameActor.gold += 10000 + 2000;
 					break; // 合计游戏币
 				case 8:
-					GameActor.resetParty();
+					GameActor.healParty();
 					GameActor.gold += 2000;
 					break;
 				case 9:
 					GameActor u;
-					// acquire may return null; in that case only the gold bonus is given.
-					if ((u = (GameActor) ObjectPool.acquire(dialogType, 0, 5, 5)) != null) {
+					// create may return null; in that case only the gold bonus is given.
+					if ((u = (GameActor) GameObject.create(dialogType, 0, 5, 5)) != null) {
 
-						u.setFocus();
+						u.startInteraction();
 					}
 					GameActor.gold += 2000;
 					break;
@@ -283,7 +283,7 @@ public final class SmsPurchaseMenu {
 			screenState = 4;
 			break;
 		case 4:
-			if (FontHolder.isKeyHit(16389)) {
+			if (FontHolder.isPressed(16389)) {
 				System.out.println("smsIndex: " + selectedItem + ","
 						+ Config.values[selectedItem]);
 				// Confirm on the result screen either finishes the purchase, with the same
@@ -518,7 +518,7 @@ public final class SmsPurchaseMenu {
 			try {
 				// write(int) keeps only the low 8 bits, so purchaseMode and goldRate survive a
 				// save and load only within 0..255.
-				dos.write(GameScene.purchaseMode);
+				dos.write(GameScene.expRate);
 				dos.write(GameScene.goldRate);
 				dos.writeBoolean(GameActor.hardMode);
 				dos.writeByte(GameScene.flyMode);
@@ -569,7 +569,7 @@ public final class SmsPurchaseMenu {
 				int i;
 				ByteArrayInputStream is = new ByteArrayInputStream(record);
 				in = new DataInputStream(is);
-				GameScene.purchaseMode = in.read();
+				GameScene.expRate = in.read();
 				GameScene.goldRate = in.read();
 				GameActor.hardMode = in.readBoolean();
 				GameScene.flyMode = in.readByte();

@@ -13,27 +13,27 @@ public final class GameScene extends GameCore {
     private static String[] textLines;
     /**
      * Record-store names for the save slots; GameCore.saveSlot indexes this array, so it must have
-     * at least as many entries as GameCore.saveSlots.
+     * at least as many entries as GameCore.savedTimes.
      */
     public static final String[] qingjianVariants = {"qingjian2_0", "qingjian2_1", "qingjian2_2", "qingjian2_free"};
-    private static Sprite activeScreen;
-    private static Sprite nextScreen;
-    private static Sprite qualityFrame;
-    private static Sprite frameNormal;
-    private static Sprite frameGood;
-    private static Sprite frameRare;
-    private static Sprite frameEpic;
-    private static Sprite bodyIcon;
-    private static Sprite headIcon;
-    private static Sprite effectSprite;
+    private static GameObject activeScreen;
+    private static GameObject nextScreen;
+    private static GameObject qualityFrame;
+    private static GameObject frameNormal;
+    private static GameObject frameGood;
+    private static GameObject frameRare;
+    private static GameObject frameEpic;
+    private static GameObject bodyIcon;
+    private static GameObject headIcon;
+    private static GameObject effectSprite;
     private static SpriteSheet uiSheet;
     private static SpriteSheet iconSheet;
     static SpriteSheet spriteSheet;
     private static Image splashImage;
     private static int[] menuRect = new int[4];
     private static int[] popupRect = new int[6];
-    private static TextList messageBox;
-    private static ItemList itemList;
+    private static ScrollingTextMenu messageBox;
+    private static ItemSlotView itemList;
     static boolean textScreenDirty;
     private static String itemDescription;
     static boolean messageActive;
@@ -151,6 +151,11 @@ public final class GameScene extends GameCore {
     private static int[] savedEquipIndex = new int[4];
     static boolean scriptedBattle = false;
     static boolean battleWon = false;
+    /**
+     * Read by an opened chest (kind 76, anim 93), which is removed on its next update while this
+     * is false; a type-1 door clears it.
+     */
+    static boolean doorPending;
     private static int failCounter = 0;
     private static int summonCounter = 0;
     /**
@@ -168,7 +173,7 @@ public final class GameScene extends GameCore {
      */
     public static void pauseGame() {
         if (GameCore.soundOn) {
-            GameCore.stopMusic();
+            GameCore.stopSound();
             GameCore.soundOn = false;
         }
         if (currentState == 6 || currentState == 20) {
@@ -248,16 +253,16 @@ public final class GameScene extends GameCore {
         for (int i = 0; i < 5; i++) {
             if (i == categoryIndex) {
                 uiSheet.drawFrame(graphics, 12, 1 + i * 34, bounds[3], false);
-                GameCore.fonts[0].drawString(tabNames[i], graphics, 7 + i * 34, GameCore.fonts[0].getHeight() + 5, 20);
+                GameCore.events[0].drawString(tabNames[i], graphics, 7 + i * 34, GameCore.events[0].getHeight() + 5, 20);
             } else {
-                GameCore.fonts[0].drawString(tabNames[i], graphics, 7 + i * 34, GameCore.fonts[0].getHeight() + 7, 20);
+                GameCore.events[0].drawString(tabNames[i], graphics, 7 + i * 34, GameCore.events[0].getHeight() + 7, 20);
             }
         }
     }
 
     private static void drawMoneyBar(Graphics graphics) {
         uiSheet.drawFrame(graphics, 6, 50, FontHolder.screenH - 4, false);
-        GameCore.fonts[1].drawString(String.valueOf(GameActor.gold), graphics, 70, FontHolder.screenH - 5, 20);
+        GameCore.events[1].drawString(String.valueOf(GameActor.gold), graphics, 70, FontHolder.screenH - 5, 20);
     }
 
     /**
@@ -276,11 +281,11 @@ public final class GameScene extends GameCore {
         int rightX = leftX + width;
         if (leftText != null && !"".equals(leftText)) {
             uiSheet.drawFrame(graphics, 19, leftX, buttonY, false);
-            GameCore.fonts[0].drawString(leftText, graphics, leftX + 4, buttonY - 3, 20);
+            GameCore.events[0].drawString(leftText, graphics, leftX + 4, buttonY - 3, 20);
         }
         if (rightText != null && !"".equals(rightText)) {
             uiSheet.drawFrame(graphics, 19, rightX - bounds[2], buttonY, false);
-            GameCore.fonts[0].drawString(rightText, graphics, rightX - 4, buttonY - 3, 24);
+            GameCore.events[0].drawString(rightText, graphics, rightX - 4, buttonY - 3, 24);
         }
     }
 
@@ -293,21 +298,21 @@ public final class GameScene extends GameCore {
         drawTabPage(graphics, 0);
         drawTitlePanel(graphics, 0, 22, FontHolder.screenW, 108);
         drawTitlePanel(graphics, 0, 131, FontHolder.screenW, FontHolder.screenH - 22 - 108 - 20);
-        GameCore.fonts[0].drawString("\u6b66", graphics, 3, 42, 20);
+        GameCore.events[0].drawString("\u6b66", graphics, 3, 42, 20);
         for (int i = 0; i < 18; i++) {
             graphics.setColor(6040576);
             graphics.fillRect(18 + i % 9 * 17, 26 + i / 9 * 17, 16, 16);
             graphics.setColor(12152111);
             graphics.fillRect(19 + i % 9 * 17, 27 + i / 9 * 17, 14, 14);
         }
-        GameCore.fonts[0].drawString("\u9632", graphics, 3, 76, 20);
+        GameCore.events[0].drawString("\u9632", graphics, 3, 76, 20);
         for (int i = 0; i < 18; i++) {
             graphics.setColor(6040576);
             graphics.fillRect(18 + i % 9 * 17, 60 + i / 9 * 17, 16, 16);
             graphics.setColor(12152111);
             graphics.fillRect(19 + i % 9 * 17, 61 + i / 9 * 17, 14, 14);
         }
-        GameCore.fonts[0].drawString("\u9970", graphics, 3, 110, 20);
+        GameCore.events[0].drawString("\u9970", graphics, 3, 110, 20);
         for (int i = 0; i < 18; i++) {
             graphics.setColor(6040576);
             graphics.fillRect(18 + i % 9 * 17, 94 + i / 9 * 17, 16, 16);
@@ -346,25 +351,25 @@ public final class GameScene extends GameCore {
                     // high.
                     graphics.drawRect(19 + cursor % 9 * 17, 27 + (kind << 1) * 17 + cursor / 9 * 17, 13, 13);
                     graphics.setColor(0);
-                    graphics.drawString(GameCore.texts[EventTable.itemData[selected * 12 + 4]], 6, 135, 20);
+                    graphics.drawString(GameCore.textTable[GameTables.eventTable[selected * 12 + 4]], 6, 135, 20);
                     String stats = "";
                     switch (kind) {
                         case 0:
-                            stats = stats + "\u653b:+" + EventTable.itemData[selected * 12 + 2]
-                                    + ",\u66b4\u51fb\u7387:+" + EventTable.itemData[selected * 12 + 10];
+                            stats = stats + "\u653b:+" + GameTables.eventTable[selected * 12 + 2]
+                                    + ",\u66b4\u51fb\u7387:+" + GameTables.eventTable[selected * 12 + 10];
                             break;
                         case 1:
-                            stats = stats + "\u9632:+" + EventTable.itemData[selected * 12 + 3];
+                            stats = stats + "\u9632:+" + GameTables.eventTable[selected * 12 + 3];
                             break;
                         case 2:
-                            stats = stats + "\u653b:+" + EventTable.itemData[selected * 12 + 2] + ",\u9632:+"
-                                    + EventTable.itemData[selected * 12 + 3] + ",\u66b4\u51fb\u7387:+"
-                                    + EventTable.itemData[selected * 12 + 10];
+                            stats = stats + "\u653b:+" + GameTables.eventTable[selected * 12 + 2] + ",\u9632:+"
+                                    + GameTables.eventTable[selected * 12 + 3] + ",\u66b4\u51fb\u7387:+"
+                                    + GameTables.eventTable[selected * 12 + 10];
                             break;
                         default:
                             break;
                     }
-                    String[] lines = wrapText(stats + "," + GameCore.texts[EventTable.itemData[selected * 12 + 5]],
+                    String[] lines = wrapText(stats + "," + GameCore.textTable[GameTables.eventTable[selected * 12 + 5]],
                             FontHolder.screenW - 12, FontHolder.font);
                     for (int i = 0; i < lines.length; i++) {
                         graphics.drawString(lines[i], 6, 135 + FontHolder.font.getHeight() * (i + 1), 20);
@@ -373,9 +378,9 @@ public final class GameScene extends GameCore {
                     // item.
                     this.highlightedItem = selected;
                 }
-                spriteSheet.drawFrame(graphics, EventTable.itemData[lists[kind][slot] * 12 + 8], 20 + 17 * (slot % 9),
+                spriteSheet.drawFrame(graphics, GameTables.eventTable[lists[kind][slot] * 12 + 8], 20 + 17 * (slot % 9),
                         28 + (kind << 1) * 17 + slot / 9 * 17, false);
-                GameCore.fonts[1].drawString(String.valueOf(GameActor.inventory[lists[kind][slot]]), graphics,
+                GameCore.events[1].drawString(String.valueOf(GameActor.inventory[lists[kind][slot]]), graphics,
                         32 + 17 * (slot % 9), 40 + (kind << 1) * 17 + slot / 9 * 17, 24);
             }
         }
@@ -397,11 +402,11 @@ public final class GameScene extends GameCore {
                     int defenseDiff = 0;
                     // Field 6 picks the slot to compare: 0 weapon (stat 2), 1 armour (stat 3), 2
                     // ornament (stat 4).
-                    switch (EventTable.itemData[this.highlightedItem * 12 + 6]) {
+                    switch (GameTables.eventTable[this.highlightedItem * 12 + 6]) {
                         case 0: {
                             int equipped = actor.getStat(2);
-                            short oldAttack = EventTable.itemData[equipped * 12 + 2];
-                            short newAttack = EventTable.itemData[this.highlightedItem * 12 + 2];
+                            short oldAttack = GameTables.eventTable[equipped * 12 + 2];
+                            short newAttack = GameTables.eventTable[this.highlightedItem * 12 + 2];
                             if (newAttack > oldAttack) {
                                 attackTrend = 1;
                                 attackDiff = newAttack - oldAttack;
@@ -409,8 +414,8 @@ public final class GameScene extends GameCore {
                                 attackTrend = 2;
                                 attackDiff = oldAttack - newAttack;
                             }
-                            short oldDefense = EventTable.itemData[equipped * 12 + 3];
-                            short newDefense = EventTable.itemData[this.highlightedItem * 12 + 3];
+                            short oldDefense = GameTables.eventTable[equipped * 12 + 3];
+                            short newDefense = GameTables.eventTable[this.highlightedItem * 12 + 3];
                             if (newDefense > oldDefense) {
                                 defenseTrend = 1;
                                 defenseDiff = newDefense - oldDefense;
@@ -422,8 +427,8 @@ public final class GameScene extends GameCore {
                         }
                         case 1: {
                             int equipped = actor.getStat(3);
-                            short oldAttack = EventTable.itemData[equipped * 12 + 2];
-                            short newAttack = EventTable.itemData[this.highlightedItem * 12 + 2];
+                            short oldAttack = GameTables.eventTable[equipped * 12 + 2];
+                            short newAttack = GameTables.eventTable[this.highlightedItem * 12 + 2];
                             if (newAttack > oldAttack) {
                                 attackTrend = 1;
                                 attackDiff = newAttack - oldAttack;
@@ -431,8 +436,8 @@ public final class GameScene extends GameCore {
                                 attackTrend = 2;
                                 attackDiff = oldAttack - newAttack;
                             }
-                            short oldDefense = EventTable.itemData[equipped * 12 + 3];
-                            short newDefense = EventTable.itemData[this.highlightedItem * 12 + 3];
+                            short oldDefense = GameTables.eventTable[equipped * 12 + 3];
+                            short newDefense = GameTables.eventTable[this.highlightedItem * 12 + 3];
                             if (newDefense > oldDefense) {
                                 defenseTrend = 1;
                                 defenseDiff = newDefense - oldDefense;
@@ -444,8 +449,8 @@ public final class GameScene extends GameCore {
                         }
                         case 2: {
                             int equipped = actor.getStat(4);
-                            short oldAttack = EventTable.itemData[equipped * 12 + 2];
-                            short newAttack = EventTable.itemData[this.highlightedItem * 12 + 2];
+                            short oldAttack = GameTables.eventTable[equipped * 12 + 2];
+                            short newAttack = GameTables.eventTable[this.highlightedItem * 12 + 2];
                             if (newAttack > oldAttack) {
                                 attackTrend = 1;
                                 attackDiff = newAttack - oldAttack;
@@ -453,8 +458,8 @@ public final class GameScene extends GameCore {
                                 attackTrend = 2;
                                 attackDiff = oldAttack - newAttack;
                             }
-                            short oldDefense = EventTable.itemData[equipped * 12 + 3];
-                            short newDefense = EventTable.itemData[this.highlightedItem * 12 + 3];
+                            short oldDefense = GameTables.eventTable[equipped * 12 + 3];
+                            short newDefense = GameTables.eventTable[this.highlightedItem * 12 + 3];
                             if (newDefense > oldDefense) {
                                 defenseTrend = 1;
                                 defenseDiff = newDefense - oldDefense;
@@ -472,7 +477,7 @@ public final class GameScene extends GameCore {
                         // Arrows and numbers only appear if this member's kind may wear the item,
                         // checked against field 9.
                         if (GameCore.canEquip(GameActor.getUnit(0, targetPlayer).kind,
-                                EventTable.itemData[this.highlightedItem * 12 + 9])) {
+                                GameTables.eventTable[this.highlightedItem * 12 + 9])) {
                             graphics.setColor(0);
                             if (attackTrend == 1) {
                                 uiSheet.drawFrame(graphics, 10, left + 93, top + 52 + member * 26, false);
@@ -504,7 +509,7 @@ public final class GameScene extends GameCore {
                             }
                         }
                     }
-                    GameCore.fonts[0].drawString(GameCore.texts[actor.getStat(6)], graphics, left + 24,
+                    GameCore.events[0].drawString(GameCore.textTable[actor.getStat(6)], graphics, left + 24,
                             top + 52 + member * 26, 0);
                 }
             }
@@ -513,13 +518,13 @@ public final class GameScene extends GameCore {
                 graphics.drawLine(left + 24, top + 53 + line * 26, left + 170 - 24, top + 53 + line * 26);
             }
             graphics.drawLine(left + 24, top + 22, left + 170 - 24, top + 22);
-            GameCore.fonts[0].drawString("\u7ed9\u8c01\u88c5\u5907\uff1a", graphics, left + 24, top + 22, 0);
+            GameCore.events[0].drawString("\u7ed9\u8c01\u88c5\u5907\uff1a", graphics, left + 24, top + 22, 0);
             // Swap order matters: the old piece goes back to the bag, stats are recomputed with
             // the slot empty, and anything recalcStats left in the slot is also returned before
             // the new piece is put on and taken from the bag.
             if (FontHolder.isPressed(16388) || FontHolder.isPressed(16389) || FontHolder.isPressed(53)) {
                 short slotType;
-                switch (slotType = EventTable.itemData[this.highlightedItem * 12 + 6]) {
+                switch (slotType = GameTables.eventTable[this.highlightedItem * 12 + 6]) {
                     case 0:
                     case 1:
                     case 2: {
@@ -527,18 +532,18 @@ public final class GameScene extends GameCore {
                         int previous = target.getStat(slotType + 2);
                         // Returns from the whole draw method, so the popup stays open and the
                         // money bar is not drawn this frame.
-                        if (!GameCore.canEquip(target.kind, EventTable.itemData[this.highlightedItem * 12 + 9])) {
+                        if (!GameCore.canEquip(target.kind, GameTables.eventTable[this.highlightedItem * 12 + 9])) {
                             return;
                         }
                         GameActor.getUnit(0, targetPlayer).setStat(slotType + 2, 0);
-                        GameActor.addItem(previous, 1);
+                        GameActor.addInventory(previous, 1);
                         GameActor.getUnit(0, targetPlayer).recalcStats(true, true);
                         int leftover;
                         if ((leftover = GameActor.getUnit(0, targetPlayer).getStat(slotType + 2)) != 0) {
-                            GameActor.addItem(leftover, 1);
+                            GameActor.addInventory(leftover, 1);
                         }
                         GameActor.getUnit(0, targetPlayer).setStat(slotType + 2, this.highlightedItem);
-                        GameActor.addItem(this.highlightedItem, -1);
+                        GameActor.addInventory(this.highlightedItem, -1);
                         GameActor.getUnit(0, targetPlayer).recalcStats(true, true);
                         // When the last copy is used up, or the cursor points past the shortened
                         // list, step the cursor back and keep it at 0 or more.
@@ -639,7 +644,7 @@ public final class GameScene extends GameCore {
      * alone.
      */
     private static boolean isUsableItem(int itemId) {
-        if (EventTable.itemData[itemId * 12 + 6] != 3 && EventTable.itemData[itemId * 12 + 6] != 5) {
+        if (GameTables.eventTable[itemId * 12 + 6] != 3 && GameTables.eventTable[itemId * 12 + 6] != 5) {
             return false;
         }
         return true;
@@ -683,28 +688,28 @@ public final class GameScene extends GameCore {
                 graphics.setColor(16776582);
                 graphics.drawRect(5 + itemCursor % 10 * 17, itemCursor / 10 * 17 + 31, 13, 13);
                 graphics.setColor(0);
-                graphics.drawString(GameCore.texts[EventTable.itemData[item * 12 + 4]], 4, 110, 20);
+                graphics.drawString(GameCore.textTable[GameTables.eventTable[item * 12 + 4]], 4, 110, 20);
                 String bonus = "";
                 String text;
-                if (EventTable.itemData[item * 12 + 6] == 3) {
-                    if (EventTable.itemData[item * 12] > 0) {
-                        bonus = bonus + " \u8840:+" + EventTable.itemData[item * 12];
+                if (GameTables.eventTable[item * 12 + 6] == 3) {
+                    if (GameTables.eventTable[item * 12] > 0) {
+                        bonus = bonus + " \u8840:+" + GameTables.eventTable[item * 12];
                     }
-                    if (EventTable.itemData[item * 12 + 1] > 0) {
-                        bonus = bonus + " \u771f\u6c14:+" + EventTable.itemData[item * 12 + 1];
+                    if (GameTables.eventTable[item * 12 + 1] > 0) {
+                        bonus = bonus + " \u771f\u6c14:+" + GameTables.eventTable[item * 12 + 1];
                     }
-                    text = "\u4ef7\u683c:" + EventTable.itemData[item * 12 + 7] + bonus;
+                    text = "\u4ef7\u683c:" + GameTables.eventTable[item * 12 + 7] + bonus;
                 } else {
-                    text = bonus + GameCore.texts[EventTable.itemData[item * 12 + 5]];
+                    text = bonus + GameCore.textTable[GameTables.eventTable[item * 12 + 5]];
                 }
                 String[] lines = wrapText(text, FontHolder.screenW - 8, FontHolder.font);
                 for (int i = 0; i < lines.length; i++) {
                     graphics.drawString(lines[i], 4, 125 + FontHolder.font.getHeight() * i, 20);
                 }
             }
-            spriteSheet.drawFrame(graphics, EventTable.itemData[items[slot] * 12 + 8], 6 + 17 * (slot % 10),
+            spriteSheet.drawFrame(graphics, GameTables.eventTable[items[slot] * 12 + 8], 6 + 17 * (slot % 10),
                     32 + 17 * (slot / 10), false);
-            GameCore.fonts[1].drawString(String.valueOf(GameActor.inventory[items[slot]]), graphics,
+            GameCore.events[1].drawString(String.valueOf(GameActor.inventory[items[slot]]), graphics,
                     18 + 17 * (slot % 10), 44 + 17 * (slot / 10), 24);
         }
         if (itemPopupOpen) {
@@ -715,14 +720,14 @@ public final class GameScene extends GameCore {
             drawConfirmButtons(graphics, "\u786e\u5b9a", "\u8fd4\u56de", 170, 132);
             // A kind of -2 would mark every member as a target, but only kind 3 items reach this
             // popup.
-            boolean allTargets = EventTable.itemData[items[itemCursor] * 12 + 6] == -2;
+            boolean allTargets = GameTables.eventTable[items[itemCursor] * 12 + 6] == -2;
             for (int member = 0; member < GameActor.unitCounts[0]; member++) {
                 GameActor actor;
                 if ((actor = GameActor.getUnit(0, member)) != null) {
                     if (member == targetPlayer || allTargets) {
                         uiSheet.drawFrame(graphics, 3, left + 10, top + 52 + member * 26, false);
                     }
-                    GameCore.fonts[0].drawString(GameCore.texts[actor.getStat(6)], graphics, left + 24,
+                    GameCore.events[0].drawString(GameCore.textTable[actor.getStat(6)], graphics, left + 24,
                             top + 52 + member * 26, 0);
                     drawGauge(graphics, left + 85, top + 43 + 9 + member * 26, 50);
                     drawGauge(graphics, left + 85, top + 42 + member * 26, 50);
@@ -743,7 +748,7 @@ public final class GameScene extends GameCore {
                 graphics.drawLine(left + 24, top + 53 + line * 26, left + 170 - 24, top + 53 + line * 26);
             }
             graphics.drawLine(left + 24, top + 22, left + 170 - 24, top + 22);
-            GameCore.fonts[0].drawString("\u7ed9\u8c01\u4f7f\u7528\uff1a", graphics, left + 24, top + 22, 0);
+            GameCore.events[0].drawString("\u7ed9\u8c01\u4f7f\u7528\uff1a", graphics, left + 24, top + 22, 0);
             if (FontHolder.isPressed(16390)) {
                 itemPopupOpen = false;
             }
@@ -763,8 +768,8 @@ public final class GameScene extends GameCore {
                 // One copy is spent, then field 0 is added to HP (stat 8) and field 1 to MP (stat
                 // 13) of the chosen member.
                 GameActor.inventory[items[itemCursor]]--;
-                short hp = EventTable.itemData[items[itemCursor] * 12];
-                short mp = EventTable.itemData[items[itemCursor] * 12 + 1];
+                short hp = GameTables.eventTable[items[itemCursor] * 12];
+                short mp = GameTables.eventTable[items[itemCursor] * 12 + 1];
                 GameActor.getUnit(0, targetPlayer).addStat(8, hp);
                 GameActor.getUnit(0, targetPlayer).addStat(13, mp);
                 // After the last copy is used the item drops out of the list; if the cursor was on
@@ -800,7 +805,7 @@ public final class GameScene extends GameCore {
             // Only kind 3 items open the target popup; kind 5 items can be viewed but not used
             // here.
             if ((FontHolder.isPressed(16389) || FontHolder.isPressed(16388))
-                    && EventTable.itemData[items[itemCursor] * 12 + 6] == 3) {
+                    && GameTables.eventTable[items[itemCursor] * 12 + 6] == 3) {
                 itemPopupOpen = true;
                 targetPlayer = 0;
             }
@@ -837,7 +842,7 @@ public final class GameScene extends GameCore {
     }
 
     /**
-     * Quest tab: a three-row window over GameActor.quests, starting at scrollTop, with
+     * Quest tab: a three-row window over GameActor.taskIds, starting at scrollTop, with
      * scrollCursor 0..2 inside it, and the selected quest's text below.
      */
     private static void drawQuestPage(Graphics graphics) {
@@ -856,18 +861,18 @@ public final class GameScene extends GameCore {
         graphics.setColor(0);
         int row = 0;
         for (int index = scrollTop; index < scrollTop + 3; index++, row++) {
-            if (index < GameActor.quests.size()) {
+            if (index < GameActor.taskIds.size()) {
                 graphics.drawString(
-                        GameCore.texts[214 + (Integer.parseInt(GameActor.quests.elementAt(index).toString()) << 1)], 14,
+                        GameCore.textTable[214 + (Integer.parseInt(GameActor.taskIds.elementAt(index).toString()) << 1)], 14,
                         47 + row * 18, 36);
             }
         }
         graphics.setColor(0);
         // With no quests nothing is read, because scrollTop + scrollCursor would not index a list
         // entry.
-        if (GameActor.quests.size() > 0) {
-            String text = GameCore.texts[215
-                    + (Integer.parseInt(GameActor.quests.elementAt(scrollTop + scrollCursor).toString()) << 1)];
+        if (GameActor.taskIds.size() > 0) {
+            String text = GameCore.textTable[215
+                    + (Integer.parseInt(GameActor.taskIds.elementAt(scrollTop + scrollCursor).toString()) << 1)];
             int line = 0;
             // Characters per line are measured with one wide CJK glyph, and the text is broken at
             // a fixed count instead of by measured width.
@@ -892,15 +897,15 @@ public final class GameScene extends GameCore {
         if (FontHolder.isPressed(16385)) {
             // Moving down from the bottom row scrolls the window but keeps its last three quests
             // in view, or stays at 0 when there are fewer than three.
-            if (scrollCursor == 2 && ++scrollTop > GameActor.quests.size() - 3
-                    && (scrollTop = GameActor.quests.size() - 3) < 0) {
+            if (scrollCursor == 2 && ++scrollTop > GameActor.taskIds.size() - 3
+                    && (scrollTop = GameActor.taskIds.size() - 3) < 0) {
                 scrollTop = 0;
             }
             if (++scrollCursor > 2) {
                 scrollCursor = 2;
             }
             // Holds the cursor on a real entry when the list is shorter than the three-row window.
-            if (scrollCursor > GameActor.quests.size() - 1 && (scrollCursor = GameActor.quests.size() - 1) < 0) {
+            if (scrollCursor > GameActor.taskIds.size() - 1 && (scrollCursor = GameActor.taskIds.size() - 1) < 0) {
                 scrollCursor = 0;
             }
         }
@@ -924,13 +929,13 @@ public final class GameScene extends GameCore {
      * equipped.
      */
     private static int getItemKind(int itemId) {
-        if (EventTable.itemData[itemId * 12 + 6] == 0) {
+        if (GameTables.eventTable[itemId * 12 + 6] == 0) {
             return 0;
         }
-        if (EventTable.itemData[itemId * 12 + 6] == 1) {
+        if (GameTables.eventTable[itemId * 12 + 6] == 1) {
             return 1;
         }
-        if (EventTable.itemData[itemId * 12 + 6] == 2) {
+        if (GameTables.eventTable[itemId * 12 + 6] == 2) {
             return 2;
         }
         return -1;
@@ -982,72 +987,72 @@ public final class GameScene extends GameCore {
                         }
                         if (member == GameCore.activeMember) {
                             int rowY = rows[GameCore.activeMember][member];
-                            qualityFrame.moveTo(24, rowY + 60, false);
+                            qualityFrame.setPosition(24, rowY + 60, false);
                             qualityFrame.paint(graphics, 0, 0);
-                            GameCore.fonts[0].drawString(GameCore.texts[actor.getStat(6)], graphics, 26,
-                                    rowY + 70 + GameCore.fonts[0].getHeight(), 17);
+                            GameCore.events[0].drawString(GameCore.textTable[actor.getStat(6)], graphics, 26,
+                                    rowY + 70 + GameCore.events[0].getHeight(), 17);
                             graphics.setColor(12152111);
-                            graphics.fillRect(56, rowY + 10 + GameCore.fonts[0].getHeight() - 8, 100, 8);
-                            GameCore.fonts[0].drawString("\u7b49\u7ea7" + actor.getStat(0) + " \u7ea7", graphics, 58,
-                                    rowY + 10 + GameCore.fonts[0].getHeight(), 20);
-                            GameCore.fonts[1].drawString(String.valueOf(actor.getStat(0)), graphics, 86,
-                                    rowY + 12 + GameCore.fonts[1].getHeight(), 20);
-                            graphics.fillRect(56, rowY + 10 + 13 + GameCore.fonts[0].getHeight() - 8, 100, 8);
-                            GameCore.fonts[0].drawString("\u66b4\u51fb", graphics, 58,
-                                    rowY + 10 + 13 + GameCore.fonts[0].getHeight(), 20);
+                            graphics.fillRect(56, rowY + 10 + GameCore.events[0].getHeight() - 8, 100, 8);
+                            GameCore.events[0].drawString("\u7b49\u7ea7" + actor.getStat(0) + " \u7ea7", graphics, 58,
+                                    rowY + 10 + GameCore.events[0].getHeight(), 20);
+                            GameCore.events[1].drawString(String.valueOf(actor.getStat(0)), graphics, 86,
+                                    rowY + 12 + GameCore.events[1].getHeight(), 20);
+                            graphics.fillRect(56, rowY + 10 + 13 + GameCore.events[0].getHeight() - 8, 100, 8);
+                            GameCore.events[0].drawString("\u66b4\u51fb", graphics, 58,
+                                    rowY + 10 + 13 + GameCore.events[0].getHeight(), 20);
                             // Critical value is field 11 of the weapon (stat 2) plus field 11 of
                             // the ornament (stat 4).
-                            GameCore.fonts[1].drawString(String.valueOf(EventTable.itemData[actor.getStat(2) * 12 + 11]
-                                    + EventTable.itemData[actor.getStat(4) * 12 + 11]), graphics, 86,
-                                    rowY + 12 + 13 + GameCore.fonts[1].getHeight(), 20);
-                            graphics.fillRect(56, rowY + 10 + 26 + GameCore.fonts[0].getHeight() - 8, 100, 8);
-                            GameCore.fonts[0].drawString("\u653b\u51fb", graphics, 58,
-                                    rowY + 10 + 26 + GameCore.fonts[0].getHeight(), 20);
-                            GameCore.fonts[1].drawString(String.valueOf(actor.getStat(18)), graphics, 86,
-                                    rowY + 12 + 26 + GameCore.fonts[1].getHeight(), 20);
-                            graphics.fillRect(56, rowY + 10 + 39 + GameCore.fonts[0].getHeight() - 8, 100, 8);
-                            GameCore.fonts[0].drawString("\u9632\u5fa1", graphics, 58,
-                                    rowY + 10 + 39 + GameCore.fonts[0].getHeight(), 20);
-                            GameCore.fonts[1].drawString(String.valueOf(actor.getStat(23)), graphics, 86,
-                                    rowY + 12 + 39 + GameCore.fonts[1].getHeight(), 20);
-                            graphics.fillRect(56, rowY + 10 + 52 + GameCore.fonts[0].getHeight() - 8, 100, 8);
-                            GameCore.fonts[0].drawString("\u4f53\u529b", graphics, 58,
-                                    rowY + 10 + 52 + GameCore.fonts[0].getHeight(), 20);
-                            GameCore.fonts[1].drawString(actor.getStat(8) + "/" + actor.getStat(9), graphics, 86,
-                                    rowY + 12 + 52 + GameCore.fonts[1].getHeight(), 20);
+                            GameCore.events[1].drawString(String.valueOf(GameTables.eventTable[actor.getStat(2) * 12 + 11]
+                                    + GameTables.eventTable[actor.getStat(4) * 12 + 11]), graphics, 86,
+                                    rowY + 12 + 13 + GameCore.events[1].getHeight(), 20);
+                            graphics.fillRect(56, rowY + 10 + 26 + GameCore.events[0].getHeight() - 8, 100, 8);
+                            GameCore.events[0].drawString("\u653b\u51fb", graphics, 58,
+                                    rowY + 10 + 26 + GameCore.events[0].getHeight(), 20);
+                            GameCore.events[1].drawString(String.valueOf(actor.getStat(18)), graphics, 86,
+                                    rowY + 12 + 26 + GameCore.events[1].getHeight(), 20);
+                            graphics.fillRect(56, rowY + 10 + 39 + GameCore.events[0].getHeight() - 8, 100, 8);
+                            GameCore.events[0].drawString("\u9632\u5fa1", graphics, 58,
+                                    rowY + 10 + 39 + GameCore.events[0].getHeight(), 20);
+                            GameCore.events[1].drawString(String.valueOf(actor.getStat(23)), graphics, 86,
+                                    rowY + 12 + 39 + GameCore.events[1].getHeight(), 20);
+                            graphics.fillRect(56, rowY + 10 + 52 + GameCore.events[0].getHeight() - 8, 100, 8);
+                            GameCore.events[0].drawString("\u4f53\u529b", graphics, 58,
+                                    rowY + 10 + 52 + GameCore.events[0].getHeight(), 20);
+                            GameCore.events[1].drawString(actor.getStat(8) + "/" + actor.getStat(9), graphics, 86,
+                                    rowY + 12 + 52 + GameCore.events[1].getHeight(), 20);
                             for (int i = 0; i < 62; i++) {
                                 // Bar length is current over max scaled to 62 pixels; max must be
                                 // non-zero.
                                 if (i < 62 * actor.getStat(8) / actor.getStat(9)) {
                                     uiSheet.drawFrame(graphics, 22, 86 + i * 1,
-                                            rowY + 12 + 52 + GameCore.fonts[1].getHeight() + 3, false);
+                                            rowY + 12 + 52 + GameCore.events[1].getHeight() + 3, false);
                                 }
                             }
-                            graphics.fillRect(56, rowY + 10 + 65 + GameCore.fonts[0].getHeight() - 8, 100, 8);
-                            GameCore.fonts[0].drawString("\u771f\u6c14", graphics, 58,
-                                    rowY + 10 + 65 + GameCore.fonts[0].getHeight(), 20);
-                            GameCore.fonts[1].drawString(actor.getStat(13) + "/" + actor.getStat(14), graphics, 86,
-                                    rowY + 12 + 65 + GameCore.fonts[1].getHeight(), 20);
+                            graphics.fillRect(56, rowY + 10 + 65 + GameCore.events[0].getHeight() - 8, 100, 8);
+                            GameCore.events[0].drawString("\u771f\u6c14", graphics, 58,
+                                    rowY + 10 + 65 + GameCore.events[0].getHeight(), 20);
+                            GameCore.events[1].drawString(actor.getStat(13) + "/" + actor.getStat(14), graphics, 86,
+                                    rowY + 12 + 65 + GameCore.events[1].getHeight(), 20);
                             for (int i = 0; i < 62; i++) {
                                 if (i < 62 * actor.getStat(13) / actor.getStat(14)) {
                                     uiSheet.drawFrame(graphics, 23, 86 + i * 1,
-                                            rowY + 12 + 65 + GameCore.fonts[1].getHeight() + 3, false);
+                                            rowY + 12 + 65 + GameCore.events[1].getHeight() + 3, false);
                                 }
                             }
-                            graphics.fillRect(56, rowY + 10 + 78 + GameCore.fonts[0].getHeight() - 8, 100, 8);
-                            GameCore.fonts[0].drawString("\u7ecf\u9a8c", graphics, 58,
-                                    rowY + 10 + 78 + GameCore.fonts[0].getHeight(), 20);
-                            GameCore.fonts[1].drawString(actor.getStat(1) + "/"
-                                    + (actor.getStat(0) >= EventTable.expTable.length ? 0
-                                            : (int) EventTable.expTable[actor.getStat(0)]),
-                                    graphics, 86, rowY + 12 + 78 + GameCore.fonts[1].getHeight(), 20);
+                            graphics.fillRect(56, rowY + 10 + 78 + GameCore.events[0].getHeight() - 8, 100, 8);
+                            GameCore.events[0].drawString("\u7ecf\u9a8c", graphics, 58,
+                                    rowY + 10 + 78 + GameCore.events[0].getHeight(), 20);
+                            GameCore.events[1].drawString(actor.getStat(1) + "/"
+                                    + (actor.getStat(0) >= GameTables.thresholdTable.length ? 0
+                                            : (int) GameTables.thresholdTable[actor.getStat(0)]),
+                                    graphics, 86, rowY + 12 + 78 + GameCore.events[1].getHeight(), 20);
                             for (int i = 0; i < 62; i++) {
                                 // Past the end of the experience table the divisor is 0, so a
                                 // member at the top of the table divides by zero here.
-                                if (i < 62 * actor.getStat(1) / (actor.getStat(0) >= EventTable.expTable.length
-                                        ? (short) 0 : EventTable.expTable[actor.getStat(0)])) {
+                                if (i < 62 * actor.getStat(1) / (actor.getStat(0) >= GameTables.thresholdTable.length
+                                        ? (short) 0 : GameTables.thresholdTable[actor.getStat(0)])) {
                                     uiSheet.drawFrame(graphics, 24, 86 + i * 1,
-                                            rowY + 12 + 78 + GameCore.fonts[1].getHeight() + 3, false);
+                                            rowY + 12 + 78 + GameCore.events[1].getHeight() + 3, false);
                                 }
                             }
                             drawMoneyBar(graphics);
@@ -1056,8 +1061,8 @@ public final class GameScene extends GameCore {
                             this.equipTarget = actor;
                         } else {
                             int rowY = rows[GameCore.activeMember][member];
-                            GameCore.fonts[0].drawString(GameCore.texts[actor.getStat(6)], graphics,
-                                    FontHolder.centerX, rowY + 5 + GameCore.fonts[0].getHeight(), 17);
+                            GameCore.events[0].drawString(GameCore.textTable[actor.getStat(6)], graphics,
+                                    FontHolder.centerX, rowY + 5 + GameCore.events[0].getHeight(), 17);
                         }
                     }
                 } else {
@@ -1070,8 +1075,8 @@ public final class GameScene extends GameCore {
                         if (tab == equipSubMode) {
                             uiSheet.drawFrame(graphics, 12, 1 + (tab - 1) * bounds[2], 22, false);
                         }
-                        GameCore.fonts[0].drawString(subTabNames[tab - 1], graphics, 7 + 34 * (tab - 1),
-                                GameCore.fonts[0].getHeight() + 7, 20);
+                        GameCore.events[0].drawString(subTabNames[tab - 1], graphics, 7 + 34 * (tab - 1),
+                                GameCore.events[0].getHeight() + 7, 20);
                     }
                     if (equipSubMode == 1) {
                         // Slot view: three rows for weapon, armour and ornament (stats 2..4); a
@@ -1081,9 +1086,9 @@ public final class GameScene extends GameCore {
                             graphics.drawString("\u786e\u5b9a\u66f4\u6362\u88c5\u5907", FontHolder.centerX,
                                     FontHolder.screenH, 33);
                             drawTitlePanel(graphics, 0, 22, FontHolder.screenW, 20);
-                            GameCore.fonts[0].drawString(GameCore.texts[this.equipTarget.getStat(6)], graphics,
+                            GameCore.events[0].drawString(GameCore.textTable[this.equipTarget.getStat(6)], graphics,
                                     FontHolder.centerX,
-                                    25 + (20 - GameCore.fonts[0].getHeight()) / 2 + GameCore.fonts[0].getHeight(), 17);
+                                    25 + (20 - GameCore.events[0].getHeight()) / 2 + GameCore.events[0].getHeight(), 17);
                             drawFramedPanel(graphics, 0, 43, FontHolder.screenW, 84);
                             for (int i = 0; i < 3; i++) {
                                 if (i == scrollCursor) {
@@ -1106,27 +1111,27 @@ public final class GameScene extends GameCore {
                             graphics.setColor(0);
                             for (int i = 0; i < 3; i++) {
                                 short nameId;
-                                graphics.drawString((nameId = EventTable.itemData[this.equipTarget.getStat(i + 2) * 12
-                                        + 4]) == -1 ? "" : GameCore.texts[nameId], 37, 68 + i * 23, 36);
+                                graphics.drawString((nameId = GameTables.eventTable[this.equipTarget.getStat(i + 2) * 12
+                                        + 4]) == -1 ? "" : GameCore.textTable[nameId], 37, 68 + i * 23, 36);
                             }
                             int equipped = this.equipTarget.getStat(2 + scrollCursor);
-                            short nameId = EventTable.itemData[equipped * 12 + 4];
+                            short nameId = GameTables.eventTable[equipped * 12 + 4];
                             drawFramedPanel(graphics, 0, 128, FontHolder.screenW, FontHolder.screenH - 128 - 19);
                             if (nameId != -1) {
                                 graphics.setColor(0);
                                 switch (scrollCursor) {
                                     case 0: {
                                         short attack;
-                                        if ((attack = EventTable.itemData[equipped * 12 + 2]) != 0) {
+                                        if ((attack = GameTables.eventTable[equipped * 12 + 2]) != 0) {
                                             graphics.drawString("\u653b\u51fb+" + attack, 6, 131, 0);
                                         }
                                         String critText = "";
                                         short crit;
-                                        if ((crit = EventTable.itemData[equipped * 12 + 11]) != 0) {
+                                        if ((crit = GameTables.eventTable[equipped * 12 + 11]) != 0) {
                                             critText = critText + "\u66b4\u51fb+" + crit + " ";
                                         }
                                         short critRate;
-                                        if ((critRate = EventTable.itemData[equipped * 12 + 10]) != 0) {
+                                        if ((critRate = GameTables.eventTable[equipped * 12 + 10]) != 0) {
                                             critText = critText + "\u66b4\u51fb\u7387\uff1a" + critRate;
                                         }
                                         graphics.drawString(critText, 6, 131 + FontHolder.font.getHeight(), 0);
@@ -1134,7 +1139,7 @@ public final class GameScene extends GameCore {
                                     }
                                     case 1: {
                                         short defense;
-                                        if ((defense = EventTable.itemData[equipped * 12 + 3]) != 0) {
+                                        if ((defense = GameTables.eventTable[equipped * 12 + 3]) != 0) {
                                             graphics.drawString("\u9632\u5fa1+" + defense, 6, 131, 0);
                                         }
                                         break;
@@ -1142,21 +1147,21 @@ public final class GameScene extends GameCore {
                                     case 2: {
                                         String statText = "";
                                         short attack;
-                                        if ((attack = EventTable.itemData[equipped * 12 + 2]) != 0) {
+                                        if ((attack = GameTables.eventTable[equipped * 12 + 2]) != 0) {
                                             statText = statText + "\u653b\u51fb+" + attack + " ";
                                         }
                                         short defense;
-                                        if ((defense = EventTable.itemData[equipped * 12 + 3]) != 0) {
+                                        if ((defense = GameTables.eventTable[equipped * 12 + 3]) != 0) {
                                             statText = statText + "\u9632\u5fa1+" + defense;
                                         }
                                         graphics.drawString(statText, 6, 131, 0);
                                         String critText = "";
                                         short crit;
-                                        if ((crit = EventTable.itemData[equipped * 12 + 11]) != 0) {
+                                        if ((crit = GameTables.eventTable[equipped * 12 + 11]) != 0) {
                                             critText = critText + "\u66b4\u51fb+" + crit + " ";
                                         }
                                         short critRate;
-                                        if ((critRate = EventTable.itemData[equipped * 12 + 10]) != 0) {
+                                        if ((critRate = GameTables.eventTable[equipped * 12 + 10]) != 0) {
                                             critText = critText + "\u66b4\u51fb\u7387\uff1a" + critRate;
                                         }
                                         graphics.drawString(critText, 6, 131 + FontHolder.font.getHeight(), 0);
@@ -1176,7 +1181,7 @@ public final class GameScene extends GameCore {
                             // for that slot and resets the scroll position for it.
                             if (FontHolder.isPressed(16388) || FontHolder.isPressed(16389)) {
                                 slotSelected = true;
-                                collectEquipment(this.equipTarget, scrollCursor);
+                                listEquippable(this.equipTarget, scrollCursor);
                                 scrollTop = 0;
                                 scrollCursor = 0;
                             }
@@ -1187,9 +1192,9 @@ public final class GameScene extends GameCore {
                             drawFramedPanel(graphics, 0, 0, FontHolder.screenW, FontHolder.screenH - 19);
                             graphics.setColor(0);
                             graphics.drawString("\u88c5\u5907\u5217\u8868", FontHolder.centerX, 10, 17);
-                            if (listItems != null && listItems.length > 0) {
+                            if (targetIds != null && targetIds.length > 0) {
                                 for (int index = scrollTop; index < scrollTop + visibleRows + 1; index++) {
-                                    if (index < listItems.length) {
+                                    if (index < targetIds.length) {
                                         int rowY = 40 + (FontHolder.font.getHeight() + 4) * (index - scrollTop);
                                         if (scrollTop + scrollCursor == index) {
                                             graphics.setColor(12152111);
@@ -1197,9 +1202,9 @@ public final class GameScene extends GameCore {
                                                     FontHolder.font.getHeight() + 4);
                                         }
                                         graphics.setColor(0);
-                                        String name = GameCore.texts[EventTable.itemData[listItems[index] * 12 + 4]];
+                                        String name = GameCore.textTable[GameTables.eventTable[targetIds[index] * 12 + 4]];
                                         byte owned;
-                                        if ((owned = GameActor.inventory[listItems[index]]) > 0) {
+                                        if ((owned = GameActor.inventory[targetIds[index]]) > 0) {
                                             graphics.drawString("x " + owned + " ", FontHolder.screenW - 10, rowY + 3,
                                                     24);
                                         }
@@ -1215,30 +1220,30 @@ public final class GameScene extends GameCore {
                             drawConfirmButtons(graphics, "\u786e\u5b9a", "\u8fd4\u56de", FontHolder.screenW,
                                     FontHolder.screenH);
                             for (int index = scrollTop; index < scrollTop + visibleRows + 1; index++) {
-                                if (index < listItems.length && scrollTop + scrollCursor == index) {
+                                if (index < targetIds.length && scrollTop + scrollCursor == index) {
                                     int boxY = 40 + (FontHolder.font.getHeight() + 4) * (index - scrollTop + 1);
-                                    int item = listItems[index];
+                                    int item = targetIds[index];
                                     drawRoundPanel(graphics, 10, boxY, FontHolder.screenW - 20,
                                             (FontHolder.font.getHeight() << 1) + 10);
                                     graphics.setColor(15120444);
                                     short attack;
-                                    if ((attack = EventTable.itemData[item * 12 + 2]) != 0) {
+                                    if ((attack = GameTables.eventTable[item * 12 + 2]) != 0) {
                                         graphics.drawString("\u653b\u51fb+" + attack, 15, boxY + 5, 0);
                                     }
                                     short defense;
-                                    if ((defense = EventTable.itemData[item * 12 + 3]) != 0 && attack != 0) {
+                                    if ((defense = GameTables.eventTable[item * 12 + 3]) != 0 && attack != 0) {
                                         graphics.drawString("\u9632\u5fa1+" + defense, 15,
                                                 boxY + 5 + FontHolder.font.getHeight(), 0);
                                     } else if (defense != 0) {
                                         graphics.drawString("\u9632\u5fa1+" + defense, 15, boxY + 5, 0);
                                     }
                                     short crit;
-                                    if ((crit = EventTable.itemData[item * 12 + 11]) != 0) {
+                                    if ((crit = GameTables.eventTable[item * 12 + 11]) != 0) {
                                         graphics.drawString("\u66b4\u51fb\u529b+" + crit, FontHolder.centerX, boxY + 5,
                                                 0);
                                     }
                                     short critRate;
-                                    if ((critRate = EventTable.itemData[item * 12 + 10]) != 0 && defense != 0) {
+                                    if ((critRate = GameTables.eventTable[item * 12 + 10]) != 0 && defense != 0) {
                                         graphics.drawString("\u66b4\u51fb\u7387+" + critRate, FontHolder.centerX,
                                                 boxY + 5 + FontHolder.font.getHeight(), 0);
                                     } else if (critRate != 0) {
@@ -1250,20 +1255,20 @@ public final class GameScene extends GameCore {
                             // The old piece goes back to the bag before the new one is taken, then
                             // stats are recomputed and the candidate list rebuilt, since the
                             // counts have changed.
-                            if ((FontHolder.isPressed(16388) || FontHolder.isPressed(16389)) && listItems != null
-                                    && listItems.length > 0) {
-                                GameActor.addItem(this.equipTarget.getStat(
-                                        2 + EventTable.itemData[listItems[scrollCursor + scrollTop] * 12 + 6]), 1);
+                            if ((FontHolder.isPressed(16388) || FontHolder.isPressed(16389)) && targetIds != null
+                                    && targetIds.length > 0) {
+                                GameActor.addInventory(this.equipTarget.getStat(
+                                        2 + GameTables.eventTable[targetIds[scrollCursor + scrollTop] * 12 + 6]), 1);
                                 int chosen;
-                                GameActor.addItem(chosen = listItems[scrollCursor + scrollTop], -1);
+                                GameActor.addInventory(chosen = targetIds[scrollCursor + scrollTop], -1);
                                 this.equipTarget.setStat(
-                                        2 + EventTable.itemData[listItems[scrollCursor + scrollTop] * 12 + 6], chosen);
+                                        2 + GameTables.eventTable[targetIds[scrollCursor + scrollTop] * 12 + 6], chosen);
                                 this.equipTarget.recalcStats(true, true);
-                                collectEquipment(this.equipTarget,
-                                        EventTable.itemData[listItems[scrollCursor + scrollTop] * 12 + 6]);
+                                listEquippable(this.equipTarget,
+                                        GameTables.eventTable[targetIds[scrollCursor + scrollTop] * 12 + 6]);
                                 // Keeps the cursor inside the rebuilt list if it got shorter.
-                                if (scrollCursor + scrollTop > listItems.length - 1) {
-                                    scrollCursor = listItems.length - 1 - scrollTop;
+                                if (scrollCursor + scrollTop > targetIds.length - 1) {
+                                    scrollCursor = targetIds.length - 1 - scrollTop;
                                 }
                             }
                             if (FontHolder.isPressed(16390)) {
@@ -1282,31 +1287,31 @@ public final class GameScene extends GameCore {
                             if (FontHolder.isPressed(16385)) {
                                 // Scrolls only when the cursor is already on the last visible row,
                                 // and stops so the last entry stays in view.
-                                if (scrollCursor != listItems.length - 1 && scrollCursor == visibleRows
-                                        && ++scrollTop + visibleRows >= listItems.length - 1) {
-                                    scrollTop = listItems.length - visibleRows - 1;
+                                if (scrollCursor != targetIds.length - 1 && scrollCursor == visibleRows
+                                        && ++scrollTop + visibleRows >= targetIds.length - 1) {
+                                    scrollTop = targetIds.length - visibleRows - 1;
                                 }
                                 if (++scrollCursor > visibleRows) {
                                     scrollCursor = visibleRows;
                                 }
-                                if (scrollCursor > listItems.length - 1) {
-                                    scrollCursor = listItems.length - 1;
+                                if (scrollCursor > targetIds.length - 1) {
+                                    scrollCursor = targetIds.length - 1;
                                 }
                             }
                         }
                     }
-                    // Skills view: listItems holds raw itemData offsets, not item ids, which is
+                    // Skills view: targetIds holds raw eventTable offsets, not item ids, which is
                     // why fields are read as offset + n and never multiplied by 12 here.
                     if (equipSubMode == 2) {
                         graphics.setColor(0);
                         graphics.drawString("\u786e\u5b9a\u4f7f\u7528\u6280\u80fd", FontHolder.centerX,
                                 FontHolder.screenH, 33);
                         // The skill list is rebuilt every frame from the target's learned skills.
-                        collectSkills(this.equipTarget);
+                        listItems(this.equipTarget);
                         drawTitlePanel(graphics, 0, 22, FontHolder.screenW, 20);
                         String mpText = this.equipTarget.getStat(13) + "/" + this.equipTarget.getStat(14);
-                        GameCore.fonts[1].drawString(mpText, graphics, 110, 36, 0);
-                        GameCore.fonts[0].drawString("\u771f\u6c14\uff1a", graphics, 6, 39, 0);
+                        GameCore.events[1].drawString(mpText, graphics, 110, 36, 0);
+                        GameCore.events[0].drawString("\u771f\u6c14\uff1a", graphics, 6, 39, 0);
                         drawGauge(graphics, 40, 38, 50);
                         for (int i = 0; i < 50; i++) {
                             if (i < 50 * this.equipTarget.getStat(13) / this.equipTarget.getStat(14)) {
@@ -1335,20 +1340,20 @@ public final class GameScene extends GameCore {
                         graphics.setColor(0);
                         int row = 0;
                         for (int index = scrollTop; index < scrollTop + 3; index++, row++) {
-                            if (index < listItems.length) {
-                                graphics.drawString(GameCore.texts[EventTable.itemData[listItems[index] + 4]], 37,
+                            if (index < targetIds.length) {
+                                graphics.drawString(GameCore.textTable[GameTables.eventTable[targetIds[index] + 4]], 37,
                                         68 + row * 24, 36);
                             }
                         }
                         drawFramedPanel(graphics, 0, 128, FontHolder.screenW, FontHolder.screenH - 128 - 19);
                         graphics.setColor(0);
-                        int skill = listItems[scrollCursor + scrollTop];
-                        String text = " \u771f\u6c14:" + EventTable.itemData[skill + 7] + ","
-                                + GameCore.texts[EventTable.itemData[skill + 5]];
+                        int skill = targetIds[scrollCursor + scrollTop];
+                        String text = " \u771f\u6c14:" + GameTables.eventTable[skill + 7] + ","
+                                + GameCore.textTable[GameTables.eventTable[skill + 5]];
                         // Field 0 of a skill is the HP it restores; only a positive value is
                         // shown.
-                        if (EventTable.itemData[skill] > 0) {
-                            text = text + " \u8840:+" + EventTable.itemData[skill];
+                        if (GameTables.eventTable[skill] > 0) {
+                            text = text + " \u8840:+" + GameTables.eventTable[skill];
                         }
                         int line = 0;
                         int width = 0;
@@ -1370,14 +1375,14 @@ public final class GameScene extends GameCore {
                             drawConfirmButtons(graphics, "\u786e\u5b9a", "\u8fd4\u56de", 170, 132);
                             // Kind -2 marks a skill that affects every member, so all rows are
                             // marked and all get the heal.
-                            boolean allTargets = EventTable.itemData[listItems[scrollCursor + scrollTop] + 6] == -2;
+                            boolean allTargets = GameTables.eventTable[targetIds[scrollCursor + scrollTop] + 6] == -2;
                             for (int member = 0; member < GameActor.unitCounts[0]; member++) {
                                 GameActor actor;
                                 if ((actor = GameActor.getUnit(0, member)) != null) {
                                     if (member == this.targetPlayer || allTargets) {
                                         uiSheet.drawFrame(graphics, 3, left + 10, top + 52 + member * 26, false);
                                     }
-                                    GameCore.fonts[0].drawString(GameCore.texts[actor.getStat(6)], graphics, left + 24,
+                                    GameCore.events[0].drawString(GameCore.textTable[actor.getStat(6)], graphics, left + 24,
                                             top + 52 + member * 26, 0);
                                     drawGauge(graphics, left + 85, top + 43 + 9 + member * 26, 50);
                                     drawGauge(graphics, left + 85, top + 42 + member * 26, 50);
@@ -1398,7 +1403,7 @@ public final class GameScene extends GameCore {
                                 graphics.drawLine(left + 24, top + 53 + i * 26, left + 170 - 24, top + 53 + i * 26);
                             }
                             graphics.drawLine(left + 24, top + 22, left + 170 - 24, top + 22);
-                            GameCore.fonts[0].drawString("\u7ed9\u8c01\u4f7f\u7528\uff1a", graphics, left + 24,
+                            GameCore.events[0].drawString("\u7ed9\u8c01\u4f7f\u7528\uff1a", graphics, left + 24,
                                     top + 22, 0);
                             if (FontHolder.isPressed(16390)) {
                                 skillTargetOpen = false;
@@ -1416,12 +1421,12 @@ public final class GameScene extends GameCore {
                                 }
                             }
                             if (FontHolder.isPressed(16389) || FontHolder.isPressed(16388) || FontHolder.isPressed(53)) {
-                                short cost = EventTable.itemData[listItems[scrollCursor + scrollTop] + 7];
+                                short cost = GameTables.eventTable[targetIds[scrollCursor + scrollTop] + 7];
                                 // MP cost is field 7 and is taken from the caster, not the target;
                                 // a skill with a cost of 0 or less cannot be used from this menu.
                                 if (this.equipTarget.getStat(13) >= cost && cost > 0) {
                                     this.equipTarget.addStat(13, -cost);
-                                    short heal = EventTable.itemData[listItems[scrollCursor + scrollTop]];
+                                    short heal = GameTables.eventTable[targetIds[scrollCursor + scrollTop]];
                                     if (allTargets) {
                                         for (int member = 0; member < GameActor.unitCounts[0]; member++) {
                                             GameActor.getUnit(0, member).addStat(8, heal);
@@ -1449,13 +1454,13 @@ public final class GameScene extends GameCore {
                                 if (++scrollCursor > 2) {
                                     scrollCursor = 2;
                                 }
-                                if (scrollCursor > listItems.length - 1) {
-                                    scrollCursor = listItems.length - 1;
+                                if (scrollCursor > targetIds.length - 1) {
+                                    scrollCursor = targetIds.length - 1;
                                 }
                                 // Scrolling past the last three rows is held back, but a list
                                 // shorter than three gives a negative scrollTop here.
-                                if (scrollCursor == 2 && ++scrollTop > listItems.length - 3) {
-                                    scrollTop = listItems.length - 3;
+                                if (scrollCursor == 2 && ++scrollTop > targetIds.length - 3) {
+                                    scrollTop = targetIds.length - 3;
                                 }
                             }
                         }
@@ -1553,7 +1558,7 @@ public final class GameScene extends GameCore {
                 graphics.drawString(shopItemNames[shopOrder[index]], 14, 47 + row * 20, 36);
             }
         }
-        String text = GameCore.texts[57 + shopOrder[scrollCursor + scrollTop]] + ".";
+        String text = GameCore.textTable[57 + shopOrder[scrollCursor + scrollTop]] + ".";
         // The switch uses the list position, which matches the product id only while shopOrder is
         // the identity order set when the menu opens.
         switch (scrollCursor + scrollTop) {
@@ -1574,7 +1579,7 @@ public final class GameScene extends GameCore {
                 }
                 break;
             case 4:
-                if (GameActor.levelCapRemoved) {
+                if (GameActor.hardMode) {
                     text = "\u5df2\u7ecf\u6253\u5f00\u7b49\u7ea7\u4e0a\u9650\u7684\u9650\u5236!";
                 }
                 break;
@@ -1609,15 +1614,15 @@ public final class GameScene extends GameCore {
         }
         // After a level-card purchase, a popup shows the new level and each learned skill; a 0
         // entry in learnedSkills ends the list.
-        if (PaymentScreen.levelUp) {
-            popupTitle = GameCore.texts[GameActor.units[0][0].getStat(6)];
-            popupLines[0] = "\u606d\u559c\u5347\u7ea7\u5230" + PaymentScreen.newLevel + "\u7ea7";
+        if (SmsPurchaseMenu.needsRedraw) {
+            popupTitle = GameCore.textTable[GameActor.units[0][0].getStat(6)];
+            popupLines[0] = "\u606d\u559c\u5347\u7ea7\u5230" + SmsPurchaseMenu.lastLevel + "\u7ea7";
             lineCount++;
-            if (PaymentScreen.learnedSkills != null && PaymentScreen.learnedSkills.length != 0) {
-                int length = PaymentScreen.learnedSkills.length;
-                for (int i = 0; i < length && PaymentScreen.learnedSkills[i] != 0; i++) {
+            if (SmsPurchaseMenu.levelRange != null && SmsPurchaseMenu.levelRange.length != 0) {
+                int length = SmsPurchaseMenu.levelRange.length;
+                for (int i = 0; i < length && SmsPurchaseMenu.levelRange[i] != 0; i++) {
                     lineCount++;
-                    popupLines[i + 1] = "\u5b66\u4f1a\u6280\u80fd:" + getItemName(PaymentScreen.learnedSkills[i] * 12);
+                    popupLines[i + 1] = "\u5b66\u4f1a\u6280\u80fd:" + getItemName(SmsPurchaseMenu.levelRange[i] * 12);
                 }
             }
             openPopup(lineCount, popupTitle, -1, false, -2);
@@ -1658,7 +1663,7 @@ public final class GameScene extends GameCore {
                     // Products that are already owned or not yet allowed stay on this page; the
                     // rest go to the payment screen with the product id.
                     if (shopSelection == 2 && goldRate == 3 || shopSelection == 3 && expRate == 2
-                            || shopSelection == 4 && GameActor.levelCapRemoved) {
+                            || shopSelection == 4 && GameActor.hardMode) {
                         break;
                     }
                     // The flight product is sold only while flyMode is 0 and is sent to payment as
@@ -1673,7 +1678,7 @@ public final class GameScene extends GameCore {
                             || shopSelection == 6 && discountOwned) {
                         break;
                     }
-                    PaymentScreen.product = shopSelection;
+                    SmsPurchaseMenu.selectedItem = shopSelection;
                     setScene(18);
                     break;
                 }
@@ -1689,12 +1694,12 @@ public final class GameScene extends GameCore {
      */
     public final boolean paintScene(Graphics graphics) {
         graphics.setFont(FontHolder.font);
-        // Most states ignore this counter; the loading state overwrites it with GameCore.loadStep
+        // Most states ignore this counter; the loading state overwrites it with GameCore.loadMapStep
         // each frame.
         loadProgress++;
         switch (currentState) {
             case 0:
-                (activeScreen = Sprite.create(82, 0, FontHolder.centerX, FontHolder.centerY))
+                (activeScreen = GameObject.create(82, 0, FontHolder.centerX, FontHolder.centerY))
                         .setPosition(FontHolder.centerX, FontHolder.centerY);
                 currentState = 1;
                 break;
@@ -1703,10 +1708,10 @@ public final class GameScene extends GameCore {
             case 1:
                 FontHolder.clearScreen(16777215);
                 activeScreen.paint(graphics, 0, 0);
-                if (activeScreen.finished) {
-                    (activeScreen = Sprite.create(83, 0, FontHolder.centerX, FontHolder.centerY))
+                if (activeScreen.animDone) {
+                    (activeScreen = GameObject.create(83, 0, FontHolder.centerX, FontHolder.centerY))
                             .setPosition(FontHolder.centerX, FontHolder.centerY);
-                    (nextScreen = Sprite.create(83, 1, 0, 0)).setPosition(FontHolder.centerX, FontHolder.screenH - 10);
+                    (nextScreen = GameObject.create(83, 1, 0, 0)).setPosition(FontHolder.centerX, FontHolder.screenH - 10);
                     currentState = 2;
                 }
                 break;
@@ -1714,10 +1719,10 @@ public final class GameScene extends GameCore {
                 FontHolder.clearScreen(0);
                 activeScreen.paint(graphics, 0, 0);
                 nextScreen.paint(graphics, 0, 0);
-                if (activeScreen.finished) {
+                if (activeScreen.animDone) {
                     // The intro images are released and collected before the first menu loads its
                     // own sprites.
-                    GameCore.releaseImage(activeScreen.sheet.image);
+                    GameCore.releaseImage(activeScreen.sheet.imageId);
                     activeScreen.dispose(true);
                     activeScreen = null;
                     nextScreen.dispose(true);
@@ -1731,20 +1736,20 @@ public final class GameScene extends GameCore {
                 // cursor is the item's label.
                 titleCursor = moveIndex(titleCursor, 0, titleItemCount, 3);
                 graphics.drawImage(splashImage, FontHolder.centerX, 0, 17);
-                GameCore.playTrack(0, -1);
-                String label = GameCore.texts[0 + titleCursor];
+                GameCore.playSound(0, -1);
+                String label = GameCore.textTable[0 + titleCursor];
                 if (titleCursor == 3) {
-                    label = label + (GameCore.soundOn ? GameCore.texts[7] : GameCore.texts[8]);
+                    label = label + (GameCore.soundOn ? GameCore.textTable[7] : GameCore.textTable[8]);
                 }
-                GameCore.fonts[0].drawString(label, graphics, FontHolder.centerX, FontHolder.screenH - 12, 17);
+                GameCore.events[0].drawString(label, graphics, FontHolder.centerX, FontHolder.screenH - 12, 17);
                 uiSheet.drawFrame(graphics, 3, FontHolder.centerX - 33, FontHolder.screenH - 12, true);
                 uiSheet.drawFrame(graphics, 3, FontHolder.centerX + 33, FontHolder.screenH - 12, false);
                 if (FontHolder.isPressed(32772)) {
                     switch (titleCursor) {
                         case 0:
                             startGame(-3, 0);
-                            PaymentScreen.reset();
-                            GameActor.needsInit = true;
+                            SmsPurchaseMenu.loadState();
+                            GameActor.autoAttack = true;
                             firstFrame = true;
                             break;
                         case 1:
@@ -1764,10 +1769,10 @@ public final class GameScene extends GameCore {
                         // Flips the sound flag and starts or stops the title music to match.
                         case 3:
                             if (GameCore.soundOn = !GameCore.soundOn) {
-                                GameCore.playTrack(0, -1);
+                                GameCore.playSound(0, -1);
                                 break;
                             }
-                            GameCore.stopMusic();
+                            GameCore.stopSound();
                             break;
                         case 4:
                             setScene(8);
@@ -1785,9 +1790,9 @@ public final class GameScene extends GameCore {
                 break;
             }
             case 5:
-                // loadStep returns progress 0..100 for the map; the red bar grows to screenW - 80
+                // loadMapStep returns progress 0..100 for the map; the red bar grows to screenW - 80
                 // pixels at 100, where the map starts.
-                loadProgress = GameCore.loadStep(GameCore.currentMap, loadProgress);
+                loadProgress = GameCore.loadMapStep(GameCore.currentMap, loadProgress);
                 FontHolder.clearScreen(0);
                 graphics.setColor(16711680);
                 graphics.fillRect(40, (FontHolder.screenH << 1) / 3 - 20, loadProgress * (FontHolder.screenW - 80) / 100,
@@ -1937,11 +1942,11 @@ public final class GameScene extends GameCore {
                                         popupBounds[2] = FontHolder.screenW - 12;
                                         messageBox.setArea(popupBounds[0] + 8, popupBounds[3] - popupBounds[5] + 20,
                                                 popupBounds[2] - 16, itemList.lineHeight << 1, 0);
-                                        messageBox.addText(GameCore.texts[getScriptArray(dialogId)[dialogIndex + 2]],
+                                        messageBox.addItem(GameCore.textTable[getScriptArray(dialogId)[dialogIndex + 2]],
                                                 false);
-                                        Sprite speaker;
+                                        GameObject speaker;
                                         if (getScriptArray(dialogId)[dialogIndex + 3] != -1
-                                                && (speaker = (GameActor) Sprite
+                                                && (speaker = (GameActor) GameObject
                                                         .findById(getScriptArray(dialogId)[dialogIndex + 3])) != null) {
                                             speaker.playAction(75, getScriptArray(dialogId)[dialogIndex + 4], false);
                                         }
@@ -1979,7 +1984,7 @@ public final class GameScene extends GameCore {
                             }
                             if (wipeOffset >= FontHolder.screenW) {
                                 if (wipeOffset < FontHolder.screenW + transitionStep) {
-                                    GameActor.pendingWarp.apply();
+                                    GameActor.focused.startBattle();
                                 } else if (wipeOffset >= FontHolder.screenW << 1) {
                                     wipeOffset = -1;
                                     Camera.active = true;
@@ -1991,7 +1996,7 @@ public final class GameScene extends GameCore {
                             Camera.unload();
                             // Exit targets inside the map range load that map; -2 leads to the
                             // game-over screen and anything else back to the title.
-                            if (Camera.exitTarget >= 0 && Camera.exitTarget < GameCore.mapCount - 1) {
+                            if (Camera.exitTarget >= 0 && Camera.exitTarget < GameCore.frameCount - 1) {
                                 GameCore.currentMap = Camera.exitTarget;
                                 setScene(5);
                             } else if (Camera.exitTarget == -2) {
@@ -2031,38 +2036,38 @@ public final class GameScene extends GameCore {
                                 scrollCursor = 0;
                                 shopSelection = 0;
                                 categoryIndex = 4;
-                            } else if (FontHolder.isPressed(42) && GameActor.player.controllable) {
+                            } else if (FontHolder.isPressed(42) && GameActor.hero.enabled) {
                                 // flyMode 1 = bought, 0 = available to buy, -1 = story not reached
                                 // yet; maps with a hint entry do not allow flight.
                                 if (flyMode == 1) {
                                     int map = GameCore.currentMap;
-                                    if (GameCore.flyHintIndex[map] != -1) {
-                                        GameCore.inFlight = false;
-                                        showMessage(GameCore.hints[GameCore.flyHintIndex[GameCore.currentMap]]);
+                                    if (GameCore.skipFlags[map] != -1) {
+                                        GameCore.fullScreen = false;
+                                        showMessage(GameCore.sceneMessages[GameCore.skipFlags[GameCore.currentMap]]);
                                     } else {
-                                        GameCore.inFlight = true;
-                                        GameActor.player.setMode(9);
-                                        GameCore.onGround = false;
-                                        GameActor.player.visible = false;
+                                        GameCore.fullScreen = true;
+                                        GameActor.hero.setControlMode(9);
+                                        GameCore.soundEnabled = false;
+                                        GameActor.hero.visible = false;
                                         setScene(20);
                                     }
                                 } else if (flyMode == -1) {
                                     showMessage("\u5267\u60c5\u672a\u5f00\u542f\uff01");
                                 } else {
                                     setScene(18);
-                                    PaymentScreen.product = 17;
+                                    SmsPurchaseMenu.selectedItem = 17;
                                 }
-                            } else if (GameActor.nearbyActor != null && (FontHolder.isPressed(32772)
-                                    || GameActor.nearbyActor.isNear(GameActor.touchArea))) {
-                                // Kind 76 actors are handled by GameActor.interact; any other
+                            } else if (GameActor.target != null && (FontHolder.isPressed(32772)
+                                    || GameActor.target.canMoveBy(GameActor.dirOffsets))) {
+                                // Kind 76 actors are handled by GameActor.openChest; any other
                                 // nearby actor turns the player and opens its dialog script.
-                                switch (GameActor.nearbyActor.kind) {
+                                switch (GameActor.target.kind) {
                                     case 76:
-                                        GameActor.interact(GameActor.nearbyActor);
+                                        GameActor.openChest(GameActor.target);
                                         break;
                                     default:
-                                        GameActor.player.faceTo(GameActor.nearbyActor);
-                                        openDialogById(GameActor.nearbyActor.getScriptId());
+                                        GameActor.hero.faceEachOther(GameActor.target);
+                                        openDialogById(GameActor.target.getBonus());
                                         break;
                                 }
                             }
@@ -2173,10 +2178,10 @@ public final class GameScene extends GameCore {
                 }
                 if (mainMenuOpen) {
                     // Confirm closes the level-up popup that a store purchase opened.
-                    if (PaymentScreen.levelUp && FontHolder.isPressed(32772)) {
+                    if (SmsPurchaseMenu.needsRedraw && FontHolder.isPressed(32772)) {
                         hideMessage();
-                        PaymentScreen.levelUp = false;
-                        PaymentScreen.learnedSkills = null;
+                        SmsPurchaseMenu.needsRedraw = false;
+                        SmsPurchaseMenu.levelRange = null;
                     }
                     drawMainMenu(graphics, categoryIndex);
                     if (menuActive && !memberDetailOpen) {
@@ -2235,15 +2240,15 @@ public final class GameScene extends GameCore {
                     fillColorRect(graphics, 0, 0, FontHolder.screenW, FontHolder.screenH, 6040576);
                     drawTabBar(graphics, 1);
                     drawFramedPanel(graphics, 0, 22, FontHolder.screenW, FontHolder.screenH - 22 - 19);
-                    GameCore.fonts[0].drawString("\u7cfb\u7edf", graphics, 6,
-                            26 - (28 - GameCore.fonts[0].getHeight()) / 2, 20);
-                    int lineTop = GameCore.fonts[0].getHeight();
+                    GameCore.events[0].drawString("\u7cfb\u7edf", graphics, 6,
+                            26 - (28 - GameCore.events[0].getHeight()) / 2, 20);
+                    int lineTop = GameCore.events[0].getHeight();
                     for (int i = 0; i < systemMenu.length; i++) {
                         String label = systemMenu[i];
                         if (i == 2) {
                             label = label + (GameCore.soundOn ? "\u5f00\u542f" : "\u5173\u95ed");
                         }
-                        GameCore.fonts[0].drawString(label, graphics, FontHolder.centerX, lineTop + 30 + i * 18, 17);
+                        GameCore.events[0].drawString(label, graphics, FontHolder.centerX, lineTop + 30 + i * 18, 17);
                         if (i == systemCursor) {
                             uiSheet.drawFrame(graphics, 3, FontHolder.centerX - 33, 43 + i * 18, true);
                             uiSheet.drawFrame(graphics, 3, FontHolder.centerX + 33, 43 + i * 18, false);
@@ -2266,15 +2271,15 @@ public final class GameScene extends GameCore {
                                     case 2:
                                         // Music is restarted only outside battle.
                                         if (!(GameCore.soundOn = !GameCore.soundOn)) {
-                                            GameCore.stopMusic();
+                                            GameCore.stopSound();
                                             break;
                                         }
                                         if (!inBattle) {
-                                            GameCore.playMusic();
+                                            GameCore.playMapMusic();
                                         }
                                         break;
                                     case 3:
-                                        PaymentScreen.product = 0;
+                                        SmsPurchaseMenu.selectedItem = 0;
                                         setScene(18);
                                         break;
                                     case 4:
@@ -2282,7 +2287,7 @@ public final class GameScene extends GameCore {
                                             showMessage("\u60a8\u5df2\u7ecf\u8d2d\u4e70\u4e86\u6253\u6298\u5361");
                                             break systemInput;
                                         }
-                                        PaymentScreen.product = 6;
+                                        SmsPurchaseMenu.selectedItem = 6;
                                         setScene(18);
                                         break;
                                     case 5:
@@ -2290,7 +2295,7 @@ public final class GameScene extends GameCore {
                                             showMessage("\u60a8\u5df2\u7ecf\u8d2d\u4e70\u4e86\u53cc\u500d\u7ecf\u9a8c");
                                             break systemInput;
                                         }
-                                        PaymentScreen.product = 3;
+                                        SmsPurchaseMenu.selectedItem = 3;
                                         setScene(18);
                                         break;
                                     case 6:
@@ -2302,7 +2307,7 @@ public final class GameScene extends GameCore {
                                             showMessage("\u60a8\u5df2\u7ecf\u8d2d\u4e70\u4e86\u5927\u96d5");
                                             break systemInput;
                                         }
-                                        PaymentScreen.product = 17;
+                                        SmsPurchaseMenu.selectedItem = 17;
                                         setScene(18);
                                         break;
                                     case 7:
@@ -2331,7 +2336,7 @@ public final class GameScene extends GameCore {
             // Help and about pages scroll while the key is held; confirm or back returns to the
             // state saved by setScene.
             case 9: {
-                TextList list = itemList;
+                ScrollingTextMenu list = itemList;
                 if (FontHolder.isHeld(32768)) {
                     list.scrollBy(-4);
                 } else if (FontHolder.isHeld(32769)) {
@@ -2345,7 +2350,7 @@ public final class GameScene extends GameCore {
                 break;
             }
             case 11:
-                drawTextScreen(graphics, GameCore.texts[19], GameCore.texts[23], GameCore.texts[24], true);
+                drawTextScreen(graphics, GameCore.textTable[19], GameCore.textTable[23], GameCore.textTable[24], true);
                 if (FontHolder.isPressed(16390)) {
                     setScene(4);
                     break;
@@ -2355,7 +2360,7 @@ public final class GameScene extends GameCore {
                 }
                 break;
             case 12:
-                drawTextScreen(graphics, GameCore.texts[17], GameCore.texts[23], GameCore.texts[24], true);
+                drawTextScreen(graphics, GameCore.textTable[17], GameCore.textTable[23], GameCore.textTable[24], true);
                 if (FontHolder.isPressed(16390)) {
                     setScene(4);
                     break;
@@ -2367,7 +2372,7 @@ public final class GameScene extends GameCore {
             // Sound prompt at start: confirm turns sound on, back or the select key turns it off,
             // and both go to the title.
             case 13: {
-                drawTextScreen(graphics, GameCore.texts[28], GameCore.texts[23], GameCore.texts[24], true);
+                drawTextScreen(graphics, GameCore.textTable[28], GameCore.textTable[23], GameCore.textTable[24], true);
                 if (!FontHolder.isPressed(16390) && !FontHolder.isPressed(32772)) {
                     if (FontHolder.isPressed(16389)) {
                         GameCore.soundOn = true;
@@ -2397,7 +2402,7 @@ public final class GameScene extends GameCore {
                             break;
                         }
                         if (menuCursor == 1) {
-                            openChoicePopup(1, value, EventTable.itemData[value + 4]);
+                            openChoicePopup(1, value, GameTables.eventTable[value + 4]);
                             break;
                         }
                         // Bag slots stop at 99 of an item.
@@ -2406,13 +2411,13 @@ public final class GameScene extends GameCore {
                             break;
                         }
                         // The discount card cuts prices to 7/10, e.g. 125 becomes 87.
-                        if ((discountOwned ? EventTable.itemData[value + 7] * 7 / 10
-                                : (int) EventTable.itemData[value + 7]) <= GameActor.gold) {
-                            openChoicePopup(0, value, EventTable.itemData[value + 4]);
+                        if ((discountOwned ? GameTables.eventTable[value + 7] * 7 / 10
+                                : (int) GameTables.eventTable[value + 7]) <= GameActor.gold) {
+                            openChoicePopup(0, value, GameTables.eventTable[value + 4]);
                             break;
                         }
                         setScene(18);
-                        PaymentScreen.product = 9;
+                        SmsPurchaseMenu.selectedItem = 9;
                         break;
                     }
                     default:
@@ -2429,7 +2434,7 @@ public final class GameScene extends GameCore {
                 keepSelection = true;
                 break;
             // Battle list screen: menuCursor 2 lists skills, 3 items and 4 the battle shop;
-            // confirm sets battleValue to the chosen itemData offset and returns to the map state
+            // confirm sets battleValue to the chosen eventTable offset and returns to the map state
             // in target selection.
             case 15: {
                 drawSceneFrame(graphics, menuCursor);
@@ -2453,8 +2458,8 @@ public final class GameScene extends GameCore {
                 }
                 GameActor actor = GameActor.getUnit(0, GameCore.activeMember);
                 // A skill needs enough MP (field 7) and enough gold against field 9.
-                if (menuCursor == 2 && (actor.getStat(13) < EventTable.itemData[battleValue + 7]
-                        || GameActor.gold < EventTable.itemData[battleValue + 9])) {
+                if (menuCursor == 2 && (actor.getStat(13) < GameTables.eventTable[battleValue + 7]
+                        || GameActor.gold < GameTables.eventTable[battleValue + 9])) {
                     showMessage("\u771f\u6c14\u4e0d\u8db3");
                     break;
                 }
@@ -2463,29 +2468,29 @@ public final class GameScene extends GameCore {
                 }
                 // A battle-shop buy leaves gold strictly above zero; exact gold falls through both
                 // checks and reaches target selection.
-                if (menuCursor == 4 && GameActor.gold - (discountOwned ? EventTable.itemData[battleValue + 7] * 7 / 10
-                        : (int) EventTable.itemData[battleValue + 7]) > 0) {
+                if (menuCursor == 4 && GameActor.gold - (discountOwned ? GameTables.eventTable[battleValue + 7] * 7 / 10
+                        : (int) GameTables.eventTable[battleValue + 7]) > 0) {
                     if (GameActor.inventory[battleValue / 12] >= 99) {
                         showMessage("\u5305\u4e2d\u8be5\u7269\u54c1\u5df2\u6ee1\uff01");
                         break;
                     }
-                    GameActor.gold -= discountOwned ? EventTable.itemData[battleValue + 7] * 7 / 10
-                            : (int) EventTable.itemData[battleValue + 7];
-                    GameActor.addItem(battleValue / 12, 1);
+                    GameActor.gold -= discountOwned ? GameTables.eventTable[battleValue + 7] * 7 / 10
+                            : (int) GameTables.eventTable[battleValue + 7];
+                    GameActor.addInventory(battleValue / 12, 1);
                     break;
                 }
-                if (menuCursor == 4 && GameActor.gold - (discountOwned ? EventTable.itemData[battleValue + 7] * 7 / 10
-                        : (int) EventTable.itemData[battleValue + 7]) < 0) {
+                if (menuCursor == 4 && GameActor.gold - (discountOwned ? GameTables.eventTable[battleValue + 7] * 7 / 10
+                        : (int) GameTables.eventTable[battleValue + 7]) < 0) {
                     setScene(18);
-                    PaymentScreen.product = 9;
+                    SmsPurchaseMenu.selectedItem = 9;
                     break;
                 }
                 battleState = 2;
                 // Negative field 0 means damage, so the target starts on the first live enemy;
                 // otherwise on the active member.
                 if (targetEnemies = battleAction != 8
-                        && (EventTable.itemData[battleValue] < 0 || battleValue <= 0)) {
-                    targetIndex = GameActor.firstAlive(1, false);
+                        && (GameTables.eventTable[battleValue] < 0 || battleValue <= 0)) {
+                    targetIndex = GameActor.firstLivingIndex(1, false);
                     targetRole = GameActor.getUnit(1, targetIndex);
                 } else {
                     targetIndex = GameCore.activeMember;
@@ -2495,7 +2500,7 @@ public final class GameScene extends GameCore {
                 break;
             }
             case 16:
-                drawTextScreen(graphics, GameCore.texts[20], GameCore.texts[23], GameCore.texts[24], true);
+                drawTextScreen(graphics, GameCore.textTable[20], GameCore.textTable[23], GameCore.textTable[24], true);
                 if (FontHolder.isPressed(16389)) {
                     Camera.unload();
                     equipMenuOpen = false;
@@ -2510,8 +2515,8 @@ public final class GameScene extends GameCore {
                 break;
             // The payment screen draws and updates itself; it sets the next state itself.
             case 18:
-                PaymentScreen.paint(graphics);
-                PaymentScreen.update();
+                SmsPurchaseMenu.paint(graphics);
+                SmsPurchaseMenu.update();
                 break;
             case 19: {
                 fillColorRect(graphics, 0, 0, FontHolder.screenW, FontHolder.screenH, 6040576);
@@ -2519,13 +2524,13 @@ public final class GameScene extends GameCore {
                 // rounded up.
                 int rowHeight = (FontHolder.screenH - 16 - 19) % 3 == 0 ? (FontHolder.screenH - 16 - 19) / 3
                         : (FontHolder.screenH - 16 - 19) / 3 + 1;
-                for (int i = 0; i < GameCore.saveSlots.length; i++) {
+                for (int i = 0; i < 3; i++) {
                     drawFramedPanel(graphics, 0, 15 + i * rowHeight, FontHolder.screenW, rowHeight - 1);
                 }
-                GameCore.fonts[0].drawString(systemMenu[systemCursor], graphics, FontHolder.centerX,
-                        GameCore.fonts[0].getHeight() + (16 - GameCore.fonts[0].getHeight() >> 1), 17);
+                GameCore.events[0].drawString(systemMenu[systemCursor], graphics, FontHolder.centerX,
+                        GameCore.events[0].getHeight() + (16 - GameCore.events[0].getHeight() >> 1), 17);
                 drawConfirmButtons(graphics, "\u786e\u5b9a", "\u8fd4\u56de", FontHolder.screenW, FontHolder.screenH);
-                int length = GameCore.saveSlots.length;
+                int length = 3;
                 for (int i = 0; i < length; i++) {
                     if (i == GameCore.saveSlot) {
                         graphics.setColor(12152111);
@@ -2533,11 +2538,11 @@ public final class GameScene extends GameCore {
                     }
                     graphics.setColor(0);
                     // An empty slot holds the string "null".
-                    if (!GameCore.saveSlots[i].equals("null")) {
+                    if (!GameCore.savedTimes[i].equals("null")) {
                         // the slot label keeps its two lines apart with a 't'
-                        int split = GameCore.saveSlots[i].indexOf("t");
-                        graphics.drawString(GameCore.saveSlots[i].substring(0, split), 10, 2 + rowHeight * i + 20, 20);
-                        graphics.drawString(GameCore.saveSlots[i].substring(split + 1), 10, 2 + rowHeight * i + 40, 20);
+                        int split = GameCore.savedTimes[i].indexOf("t");
+                        graphics.drawString(GameCore.savedTimes[i].substring(0, split), 10, 2 + rowHeight * i + 20, 20);
+                        graphics.drawString(GameCore.savedTimes[i].substring(split + 1), 10, 2 + rowHeight * i + 40, 20);
                     } else {
                         graphics.drawString("\u6682\u65e0\u8bb0\u5f55", FontHolder.centerX,
                                 2 + rowHeight * i + (rowHeight - FontHolder.font.getHeight() >> 1), 17);
@@ -2553,17 +2558,17 @@ public final class GameScene extends GameCore {
                     // A save writes the slot label, current state, header and data under the
                     // slot's record name; a load is allowed only for a used slot.
                     if (systemCursor == 0) {
-                        GameCore.saveSlots[GameCore.saveSlot] = GameCore.makeSlotLabel();
-                        GameCore.captureState();
-                        GameActor.writeHeader(qingjianVariants[GameCore.saveSlot], 2);
-                        GameCore.saveGame(qingjianVariants[GameCore.saveSlot]);
-                        GameActor.writeData(qingjianVariants[GameCore.saveSlot]);
-                    } else if (systemCursor == 1 && !GameCore.saveSlots[GameCore.saveSlot].equals("null")) {
-                        GameCore.loadGame(qingjianVariants[GameCore.saveSlot]);
-                        GameActor.readData(qingjianVariants[GameCore.saveSlot]);
+                        GameCore.savedTimes[GameCore.saveSlot] = GameCore.getSaveSummary();
+                        GameCore.saveTimes();
+                        GameActor.saveGame(qingjianVariants[GameCore.saveSlot], 2);
+                        GameCore.savePersonState(qingjianVariants[GameCore.saveSlot]);
+                        GameActor.saveTasks(qingjianVariants[GameCore.saveSlot]);
+                    } else if (systemCursor == 1 && !GameCore.savedTimes[GameCore.saveSlot].equals("null")) {
+                        GameCore.loadPersonState(qingjianVariants[GameCore.saveSlot]);
+                        GameActor.loadTasks(qingjianVariants[GameCore.saveSlot]);
                         startGame(-2, 0);
-                        PaymentScreen.reset();
-                        GameActor.needsInit = true;
+                        SmsPurchaseMenu.loadState();
+                        GameActor.autoAttack = true;
                         systemPageOpen = false;
                     }
                 }
@@ -2597,16 +2602,16 @@ public final class GameScene extends GameCore {
                 // gets a hint.
                 if (FontHolder.isPressed(42)) {
                     // tile 10 and blocked tiles are not valid landing spots
-                    if (Camera.tileAt(0, GameActor.player.x >> 4, GameActor.player.y >> 4) != 10
-                            && !Camera.isBlocked(GameActor.player.tileInfo)) {
-                        GameCore.inFlight = false;
-                        GameCore.onGround = true;
-                        GameActor.player.setMode(1);
-                        GameActor.player.visible = true;
+                    if (Camera.tileAt(0, GameActor.hero.posX >> 4, GameActor.hero.posY >> 4) != 10
+                            && !Camera.isBlocked(GameActor.hero.blockState)) {
+                        GameCore.fullScreen = false;
+                        GameCore.soundEnabled = true;
+                        GameActor.hero.setControlMode(1);
+                        GameActor.hero.visible = true;
                         setScene(6);
                         break;
                     }
-                    GameCore.inFlight = true;
+                    GameCore.fullScreen = true;
                     showMessage("\u8bf7\u9009\u62e9\u6b63\u786e\u7684\u964d\u843d\u70b9.");
                 }
                 break;
@@ -2639,20 +2644,20 @@ public final class GameScene extends GameCore {
                 if (startMode != -2) {
                     break load;
                 }
-                if (GameActor.readHeader(qingjianVariants[GameCore.saveSlot], 2, 1, null)) {
-                    startEntry = GameActor.saveHeader[1];
-                    GameCore.currentMap = GameActor.saveHeader[2];
+                if (GameActor.loadGame(qingjianVariants[GameCore.saveSlot], 2, 1, null)) {
+                    startEntry = GameActor.saveBuffer[1];
+                    GameCore.currentMap = GameActor.saveBuffer[2];
                     setScene(5);
                     break load;
                 }
             }
-            GameActor.resetGame();
-            GameActor.quests.removeAllElements();
+            GameActor.clearFlags();
+            GameActor.taskIds.removeAllElements();
             startEntry = 0;
             startMode = -1;
         }
         if (startMode == -1) {
-            GameCore.currentMap = GameCore.mapEntries[startEntry][0];
+            GameCore.currentMap = GameCore.mountStats[startEntry][0];
             setScene(5);
         }
     }
@@ -2669,29 +2674,29 @@ public final class GameScene extends GameCore {
         // Each case sets state-specific values, then the new state is stored and pending keys
         // cleared so a press is not taken twice.
         if (state == 4 && activeScreen == null) {
-            uiSheet = (activeScreen = Sprite.create(85, -1, 0, 0)).sheet;
+            uiSheet = (activeScreen = GameObject.create(85, -1, 0, 0)).sheet;
             if (iconSheet == null) {
-                iconSheet = Sprite.create(84, -1, 0, 0).sheet;
+                iconSheet = GameObject.create(84, -1, 0, 0).sheet;
             }
             if (qualityFrame == null) {
-                frameNormal = Sprite.create(71, 0, 0, 0);
-                frameGood = Sprite.create(71, 1, 0, 0);
-                frameRare = Sprite.create(71, 2, 0, 0);
-                frameEpic = Sprite.create(71, 3, 0, 0);
+                frameNormal = GameObject.create(71, 0, 0, 0);
+                frameGood = GameObject.create(71, 1, 0, 0);
+                frameRare = GameObject.create(71, 2, 0, 0);
+                frameEpic = GameObject.create(71, 3, 0, 0);
             }
             if (bodyIcon == null) {
-                bodyIcon = Sprite.create(86, 1, 0, 0);
+                bodyIcon = GameObject.create(86, 1, 0, 0);
             }
             if (headIcon == null) {
-                headIcon = Sprite.create(86, 0, 0, 0);
+                headIcon = GameObject.create(86, 0, 0, 0);
             }
             if (spriteSheet == null) {
-                spriteSheet = GameCore.sheets[Sprite.sheetIndex(74)];
+                spriteSheet = GameCore.entries[GameObject.sheetIndex(74)];
             }
-            GameCore.retainImage(spriteSheet.image);
-            itemList = new ItemList(128, uiSheet, GameCore.fonts[1], FontHolder.font);
+            GameCore.ensureImage(spriteSheet.imageId);
+            itemList = new ItemSlotView(128, uiSheet, GameCore.events[1], FontHolder.font);
             if (messageBox == null) {
-                messageBox = new TextList(20, 0, FontHolder.font);
+                messageBox = new ScrollingTextMenu(20, 0, FontHolder.font);
             }
         }
         switch (state) {
@@ -2700,14 +2705,14 @@ public final class GameScene extends GameCore {
                 if (splashImage == null) {
                     splashImage = FontHolder.loadImage("/res/splash.png");
                 }
-                FontHolder.softKeys = GameCore.softKeySets[1];
+                FontHolder.softKeys = GameCore.itemTable[1];
                 break;
             // The loading tip is cut into lines of a fixed character count, measured with one CJK
             // glyph; colour markers do not count.
             case 5: {
-                GameCore.stopMusic();
+                GameCore.stopSound();
                 splashImage = null;
-                String tip = GameCore.tips[ArrayUtil.random(0, GameCore.tips.length - 1)];
+                String tip = GameCore.tipTexts[ArrayUtil.random(0, GameCore.tipTexts.length - 1)];
                 int perLine = (FontHolder.screenW - 10) / FontHolder.font.stringWidth("\u6e38");
                 int charCount = 0;
                 for (int i = 0; i < tip.length(); i++) {
@@ -2741,7 +2746,7 @@ public final class GameScene extends GameCore {
                 if (currentState == 16) {
                     systemPageOpen = true;
                 }
-                FontHolder.softKeys = GameCore.softKeySets[3];
+                FontHolder.softKeys = GameCore.itemTable[3];
                 break;
             // The main menu is an overlay on the map state: currentState stays 6 and the method
             // returns before the shared assignment at the end.
@@ -2751,7 +2756,7 @@ public final class GameScene extends GameCore {
                 keepSelection = true;
                 GameCore.activeMember = 0;
                 itemDescription = "";
-                FontHolder.softKeys = GameCore.softKeySets[2];
+                FontHolder.softKeys = GameCore.itemTable[2];
                 currentState = 6;
                 mainMenuOpen = true;
                 scrollCursor = 0;
@@ -2762,7 +2767,7 @@ public final class GameScene extends GameCore {
             case 9:
                 needsRedraw = true;
                 returnState = currentState;
-                FontHolder.softKeys = GameCore.softKeySets[2];
+                FontHolder.softKeys = GameCore.itemTable[2];
                 break;
             case 11:
             case 12:
@@ -2771,7 +2776,7 @@ public final class GameScene extends GameCore {
                 mainMenuOpen = false;
                 systemPageOpen = false;
                 textScreenDirty = true;
-                FontHolder.softKeys = GameCore.softKeySets[0];
+                FontHolder.softKeys = GameCore.itemTable[0];
                 break;
             case 14:
             case 15:
@@ -2781,18 +2786,18 @@ public final class GameScene extends GameCore {
                 break;
             case 18:
                 returnState = currentState;
-                PaymentScreen.step = 0;
+                SmsPurchaseMenu.screenState = 0;
                 break;
             case 19:
                 returnState = currentState;
                 if (currentState == 11) {
                     systemCursor = 1;
                 }
-                GameCore.readSlotLabels();
+                GameCore.loadTimes();
                 break;
             case 21:
                 returnState = currentState;
-                FontHolder.softKeys = GameCore.softKeySets[2];
+                FontHolder.softKeys = GameCore.itemTable[2];
                 break;
             default:
                 break;
@@ -2838,26 +2843,26 @@ public final class GameScene extends GameCore {
                             (20 - FontHolder.font.getHeight()) / 2, 20);
                 }
                 if (mode == 0) {
-                    GameCore.fonts[0].drawString("\u73b0\u6709\uff1a", graphics, 15, 41, 20);
+                    GameCore.events[0].drawString("\u73b0\u6709\uff1a", graphics, 15, 41, 20);
                     int selected;
                     if ((selected = itemList.getSelected()) != -1) {
                         int value = itemList.getCell(selected, 0);
                         byte owned = GameActor.inventory[value / 12];
-                        GameCore.fonts[1].drawString(String.valueOf(owned), graphics, 45, 41, 20);
+                        GameCore.events[1].drawString(String.valueOf(owned), graphics, 45, 41, 20);
                     }
                 }
-                GameCore.fonts[0].drawString("\u91d1\u94b1\uff1a" + GameActor.gold, graphics, FontHolder.screenW - 15, 41,
+                GameCore.events[0].drawString("\u91d1\u94b1\uff1a" + GameActor.gold, graphics, FontHolder.screenW - 15, 41,
                         24);
-                GameCore.fonts[1].drawString(String.valueOf(GameActor.gold), graphics, FontHolder.screenW - 15, 41, 24);
+                GameCore.events[1].drawString(String.valueOf(GameActor.gold), graphics, FontHolder.screenW - 15, 41, 24);
                 break;
             case 2:
             case 3:
                 drawTitlePanel(graphics, 0, 0, FontHolder.screenW, 20);
                 drawTitlePanel(graphics, 0, 21, FontHolder.screenW, 80);
-                GameCore.fonts[0].drawString("\u771f\u6c14\uff1a", graphics, 15, 41, 20);
-                GameCore.fonts[1].drawString(actor.getStat(13) + "/" + actor.getStat(14), graphics, 45, 41, 20);
-                GameCore.fonts[0].drawString(itemPageTabs[mode], graphics, FontHolder.centerX,
-                        20 - (20 - GameCore.fonts[0].getHeight()) / 2, 17);
+                GameCore.events[0].drawString("\u771f\u6c14\uff1a", graphics, 15, 41, 20);
+                GameCore.events[1].drawString(actor.getStat(13) + "/" + actor.getStat(14), graphics, 45, 41, 20);
+                GameCore.events[0].drawString(itemPageTabs[mode], graphics, FontHolder.centerX,
+                        20 - (20 - GameCore.events[0].getHeight()) / 2, 17);
                 break;
             case 4: {
                 drawTitlePanel(graphics, 0, 0, FontHolder.screenW, 20);
@@ -2865,16 +2870,16 @@ public final class GameScene extends GameCore {
                 graphics.setColor(0);
                 graphics.drawString(itemPageTabs[mode], FontHolder.centerX, (20 - graphics.getFont().getHeight()) / 2,
                         17);
-                GameCore.fonts[0].drawString("\u73b0\u6709\uff1a", graphics, 15, 41, 20);
+                GameCore.events[0].drawString("\u73b0\u6709\uff1a", graphics, 15, 41, 20);
                 int selected;
                 if ((selected = itemList.getSelected()) != -1) {
                     int value = itemList.getCell(selected, 0);
                     byte owned = GameActor.inventory[value / 12];
-                    GameCore.fonts[1].drawString(String.valueOf(owned), graphics, 45, 41, 20);
+                    GameCore.events[1].drawString(String.valueOf(owned), graphics, 45, 41, 20);
                 }
-                GameCore.fonts[0].drawString("\u91d1\u94b1\uff1a" + GameActor.gold, graphics, FontHolder.screenW - 15, 41,
+                GameCore.events[0].drawString("\u91d1\u94b1\uff1a" + GameActor.gold, graphics, FontHolder.screenW - 15, 41,
                         24);
-                GameCore.fonts[1].drawString(String.valueOf(GameActor.gold), graphics, FontHolder.screenW - 15, 41, 24);
+                GameCore.events[1].drawString(String.valueOf(GameActor.gold), graphics, FontHolder.screenW - 15, 41, 24);
                 break;
             }
             case 5:
@@ -2882,12 +2887,12 @@ public final class GameScene extends GameCore {
                 drawTabBar(graphics, 1);
                 drawFramedPanel(graphics, 0, 22, FontHolder.screenW, FontHolder.screenH - 22 - 19);
                 if (mode == 5) {
-                    GameCore.fonts[0].drawString(itemPageTabs[mode], graphics, 7,
-                            23 - (22 - GameCore.fonts[0].getHeight()) / 2, 20);
+                    GameCore.events[0].drawString(itemPageTabs[mode], graphics, 7,
+                            23 - (22 - GameCore.events[0].getHeight()) / 2, 20);
                     break;
                 }
-                GameCore.fonts[0].drawString(itemPageTabs[mode], graphics, 7,
-                        23 - (22 - GameCore.fonts[0].getHeight()) / 2, 20);
+                GameCore.events[0].drawString(itemPageTabs[mode], graphics, 7,
+                        23 - (22 - GameCore.events[0].getHeight()) / 2, 20);
                 break;
             default:
                 break;
@@ -2931,7 +2936,7 @@ public final class GameScene extends GameCore {
     }
 
     /**
-     * Fills itemList for a mode with itemData offsets (item id * 12) as the cell value and the
+     * Fills itemList for a mode with eventTable offsets (item id * 12) as the cell value and the
      * count shown next to it.
      */
     private static void setupItemList(int[] bounds, int mode) {
@@ -2941,49 +2946,49 @@ public final class GameScene extends GameCore {
             itemList.setBounds(bounds, 0);
         }
         itemList.clear();
-        itemList.textMode = false;
+        itemList.compactMode = false;
         GameActor actor = GameActor.getUnit(0, GameCore.activeMember);
         switch (mode) {
             case 0:
                 itemList.selectable = false;
-                for (int i = 0; i < EventTable.shopGroups[GameActor.shopId].length; i++) {
-                    itemList.addItem(EventTable.shopGroups[GameActor.shopId][i] * 12, -1, true);
+                for (int i = 0; i < GameTables.shopGroups[GameActor.dialogId].length; i++) {
+                    itemList.setItemInfo(GameTables.shopGroups[GameActor.dialogId][i] * 12, -1, true);
                 }
                 break;
             case 1:
                 itemList.selectable = false;
                 for (int i = 1; i < GameActor.inventory.length; i++) {
-                    if (GameActor.inventory[i] > 0 && EventTable.itemData[i * 12 + 6] != 5) {
-                        itemList.addItem(i * 12, GameActor.inventory[i], true);
+                    if (GameActor.inventory[i] > 0 && GameTables.eventTable[i * 12 + 6] != 5) {
+                        itemList.setItemInfo(i * 12, GameActor.inventory[i], true);
                     }
                 }
                 break;
             case 2:
                 itemList.selectable = false;
                 for (int i = 0; i < actor.stats[29]; i++) {
-                    itemList.addItem(actor.stats[i + 30] * 12, -2, true);
+                    itemList.setItemInfo(actor.stats[i + 30] * 12, -2, true);
                 }
                 break;
             case 3:
                 itemList.selectable = false;
                 for (int i = 0; i < GameActor.inventory.length; i++) {
-                    if (GameActor.inventory[i] > 0 && EventTable.itemData[i * 12 + 6] == 3) {
-                        itemList.addItem(i * 12, GameActor.inventory[i], true);
+                    if (GameActor.inventory[i] > 0 && GameTables.eventTable[i * 12 + 6] == 3) {
+                        itemList.setItemInfo(i * 12, GameActor.inventory[i], true);
                     }
                 }
                 break;
             case 4:
                 itemList.selectable = false;
-                for (int i = 0; i < GameActor.shopStock.length; i++) {
-                    itemList.addItem(GameActor.shopStock[i] * 12, -1, true);
+                for (int i = 0; i < GameActor.frameIds.length; i++) {
+                    itemList.setItemInfo(GameActor.frameIds[i] * 12, -1, true);
                 }
                 break;
             case 5:
             case 6: {
-                itemList.textMode = true;
+                itemList.compactMode = true;
                 itemList.anchor = 17;
-                itemList.setMarker('+');
-                itemList.addText(GameCore.texts[mode == 5 ? 29 : 30], false);
+                itemList.setDefaultColor('+');
+                itemList.addItem(GameCore.textTable[mode == 5 ? 29 : 30], false);
                 break;
             }
             default:
@@ -3006,7 +3011,7 @@ public final class GameScene extends GameCore {
         itemList.setScroll(0);
     }
 
-    private static void handleListInput(TextList list, int mode) {
+    private static void handleListInput(ScrollingTextMenu list, int mode) {
         if (FontHolder.isPressed(32768)) {
             list.moveSelection(-1);
             showItemInfo(list, mode);
@@ -3024,84 +3029,84 @@ public final class GameScene extends GameCore {
      * Builds itemDescription for the selected row; selling (mode 1) shows half the price for
      * equipment and a tenth for kind 3 items, buying shows the full and the 7/10 price.
      */
-    private static void showItemInfo(TextList list, int mode) {
+    private static void showItemInfo(ScrollingTextMenu list, int mode) {
         int selected;
         if ((selected = list.getSelected()) == -1) {
             itemDescription = "";
             return;
         }
         int item = list.getCell(selected, 0);
-        short descriptionId = EventTable.itemData[item + 5];
-        short kind = EventTable.itemData[item + 6];
+        short descriptionId = GameTables.eventTable[item + 5];
+        short kind = GameTables.eventTable[item + 6];
         String text = "";
         switch (kind) {
             case -2:
             case -1:
-                text = "\u8017\u771f\u6c14:" + EventTable.itemData[item + 7];
-                if (EventTable.itemData[item] > 0) {
-                    text = text + " \u8840:+" + EventTable.itemData[item];
+                text = "\u8017\u771f\u6c14:" + GameTables.eventTable[item + 7];
+                if (GameTables.eventTable[item] > 0) {
+                    text = text + " \u8840:+" + GameTables.eventTable[item];
                 }
                 break;
             case 0: {
                 String price;
                 if (mode == 1) {
-                    price = "\u5356\u4ef7:" + (EventTable.itemData[item + 7] >> 1);
+                    price = "\u5356\u4ef7:" + (GameTables.eventTable[item + 7] >> 1);
                 } else {
-                    String base = "\u4ef7\u683c:" + EventTable.itemData[item + 7];
-                    price = base + " \u6253\u6298\u4ef7:" + EventTable.itemData[item + 7] * 7 / 10;
+                    String base = "\u4ef7\u683c:" + GameTables.eventTable[item + 7];
+                    price = base + " \u6253\u6298\u4ef7:" + GameTables.eventTable[item + 7] * 7 / 10;
                 }
-                text = price + " \u66b4\u51fb\u7387:+" + EventTable.itemData[item + 10] + " \u66b4\u51fb:+"
-                        + EventTable.itemData[item + 11] + " \u653b\u51fb:+" + EventTable.itemData[item + 2];
+                text = price + " \u66b4\u51fb\u7387:+" + GameTables.eventTable[item + 10] + " \u66b4\u51fb:+"
+                        + GameTables.eventTable[item + 11] + " \u653b\u51fb:+" + GameTables.eventTable[item + 2];
                 break;
             }
             case 1: {
                 String price;
                 if (mode == 1) {
-                    price = "\u5356\u4ef7:" + (EventTable.itemData[item + 7] >> 1);
+                    price = "\u5356\u4ef7:" + (GameTables.eventTable[item + 7] >> 1);
                 } else {
-                    String base = "\u4ef7\u683c:" + EventTable.itemData[item + 7];
-                    price = base + " \u6253\u6298\u4ef7:" + EventTable.itemData[item + 7] * 7 / 10;
+                    String base = "\u4ef7\u683c:" + GameTables.eventTable[item + 7];
+                    price = base + " \u6253\u6298\u4ef7:" + GameTables.eventTable[item + 7] * 7 / 10;
                 }
-                text = price + " \u9632\u5fa1:+" + EventTable.itemData[item + 3];
+                text = price + " \u9632\u5fa1:+" + GameTables.eventTable[item + 3];
                 break;
             }
             case 2: {
                 String price;
                 if (mode == 1) {
-                    price = "\u5356\u4ef7:" + (EventTable.itemData[item + 7] >> 1);
+                    price = "\u5356\u4ef7:" + (GameTables.eventTable[item + 7] >> 1);
                 } else {
-                    String base = "\u4ef7\u683c:" + EventTable.itemData[item + 7];
-                    price = base + " \u6253\u6298\u4ef7:" + EventTable.itemData[item + 7] * 7 / 10;
+                    String base = "\u4ef7\u683c:" + GameTables.eventTable[item + 7];
+                    price = base + " \u6253\u6298\u4ef7:" + GameTables.eventTable[item + 7] * 7 / 10;
                 }
-                String stats = price + " \u66b4\u51fb\u7387:+" + EventTable.itemData[item + 10] + " \u66b4\u51fb:+"
-                        + EventTable.itemData[item + 11] + " \u653b\u51fb:+" + EventTable.itemData[item + 2];
-                text = stats + " \u9632\u5fa1:+" + EventTable.itemData[item + 3];
+                String stats = price + " \u66b4\u51fb\u7387:+" + GameTables.eventTable[item + 10] + " \u66b4\u51fb:+"
+                        + GameTables.eventTable[item + 11] + " \u653b\u51fb:+" + GameTables.eventTable[item + 2];
+                text = stats + " \u9632\u5fa1:+" + GameTables.eventTable[item + 3];
                 break;
             }
             case 3:
                 if (mode == 1) {
-                    text = "\u5356\u4ef7:" + EventTable.itemData[item + 7] / 10;
+                    text = "\u5356\u4ef7:" + GameTables.eventTable[item + 7] / 10;
                 } else {
-                    String base = "\u4ef7\u683c:" + EventTable.itemData[item + 7];
-                    text = base + " \u6253\u6298\u4ef7:" + EventTable.itemData[item + 7] * 7 / 10;
+                    String base = "\u4ef7\u683c:" + GameTables.eventTable[item + 7];
+                    text = base + " \u6253\u6298\u4ef7:" + GameTables.eventTable[item + 7] * 7 / 10;
                 }
-                if (EventTable.itemData[item] > 0) {
-                    text = text + " \u8840:+" + EventTable.itemData[item];
+                if (GameTables.eventTable[item] > 0) {
+                    text = text + " \u8840:+" + GameTables.eventTable[item];
                 }
-                if (EventTable.itemData[item + 1] > 0) {
-                    text = text + " \u771f\u6c14:+" + EventTable.itemData[item + 1];
+                if (GameTables.eventTable[item + 1] > 0) {
+                    text = text + " \u771f\u6c14:+" + GameTables.eventTable[item + 1];
                 }
                 break;
             case 4:
-                text = "\u4ef7\u683c:" + EventTable.itemData[item + 7] + text;
+                text = "\u4ef7\u683c:" + GameTables.eventTable[item + 7] + text;
                 break;
             case 5:
-                text = "\u4ef7\u683c:" + EventTable.itemData[item + 7] + text;
+                text = "\u4ef7\u683c:" + GameTables.eventTable[item + 7] + text;
                 break;
             default:
                 break;
         }
-        itemDescription = descriptionId == -1 ? "" : text + " " + GameCore.texts[descriptionId];
+        itemDescription = descriptionId == -1 ? "" : text + " " + GameCore.textTable[descriptionId];
         if ((mode == 0 || mode == 4) && !discountOwned) {
             itemDescription = itemDescription + "(\u672a\u8d2d\u6253\u6298\u5361)";
         }
@@ -3165,10 +3170,10 @@ public final class GameScene extends GameCore {
         selectedItem = value;
         int i;
         for (i = 0; i < choiceTable[table].length; i += 2) {
-            popupLines[i >> 1] = GameCore.texts[choiceTable[table][i]];
+            popupLines[i >> 1] = GameCore.textTable[choiceTable[table][i]];
             popupActions[i >> 1] = (byte) choiceTable[table][i + 1];
         }
-        openPopup(i >> 1, titleId >= 0 ? GameCore.texts[titleId] : null, 0, false, table);
+        openPopup(i >> 1, titleId >= 0 ? GameCore.textTable[titleId] : null, 0, false, table);
     }
 
     /**
@@ -3209,12 +3214,12 @@ public final class GameScene extends GameCore {
         switch (type) {
             case 0: {
                 GameActor actor = GameActor.units[0][index];
-                popupTitle = GameCore.texts[actor.getStat(6)];
+                popupTitle = GameCore.textTable[actor.getStat(6)];
                 // Experience is split evenly and rounded down, e.g. 100 among 3 members gives each
                 // 33.
-                int exp = GameActor.rewards[0] / GameActor.unitCounts[0];
+                int exp = GameActor.bonusTotals[0] / GameActor.unitCounts[0];
                 lineCount = 1;
-                if (actor.stats[0] >= GameActor.levelCap && !GameActor.levelCapRemoved) {
+                if (actor.stats[0] >= GameActor.maxLevel && !GameActor.hardMode) {
                     popupLines[0] = "\u60a8\u5df2\u5230\u8fbe\u7b49\u7ea7\u4e0a\u9650";
                     break;
                 }
@@ -3222,7 +3227,7 @@ public final class GameScene extends GameCore {
                         + "\u70b9";
                 rewardBase = actor.stats[0];
                 int level;
-                if ((level = actor.gainExp(exp * expRate)) > 0) {
+                if ((level = actor.addExperience(exp * expRate)) > 0) {
                     lineCount++;
                     popupLines[1] = "\u5347\u7ea7\u5230" + level + "\u7ea7";
                     // Several levels at once hand off to state 4, which learns one skill per
@@ -3233,7 +3238,7 @@ public final class GameScene extends GameCore {
                         break;
                     }
                     int skill;
-                    if ((skill = actor.skillForLevel(level)) >= 0) {
+                    if ((skill = actor.skillAtLevel(level)) >= 0) {
                         actor.learnSkill(skill);
                         lineCount++;
                         popupLines[2] = "\u5b66\u4f1a:" + getItemName(skill * 12);
@@ -3245,16 +3250,16 @@ public final class GameScene extends GameCore {
                 popupTitle = null;
                 lineCount = 1;
                 popupLines[0] = "\u83b7\u5f97\u91d1\u94b1"
-                        + (goldRate == 3 ? GameActor.rewards[1] + "*" + goldRate : String.valueOf(GameActor.rewards[1]))
+                        + (goldRate == 3 ? GameActor.bonusTotals[1] + "*" + goldRate : String.valueOf(GameActor.bonusTotals[1]))
                         + "\u4e24";
-                GameActor.gold += GameActor.rewards[1] * goldRate;
+                GameActor.gold += GameActor.bonusTotals[1] * goldRate;
                 break;
             case 2: {
                 popupTitle = null;
                 lineCount = 1;
-                popupLines[0] = "\u83b7\u5f97:" + getItemName(GameActor.rewards[index] * 12) + "x"
-                        + GameActor.rewards[index + 1];
-                GameActor.addItem(GameActor.rewards[index], GameActor.rewards[index + 1]);
+                popupLines[0] = "\u83b7\u5f97:" + getItemName(GameActor.bonusTotals[index] * 12) + "x"
+                        + GameActor.bonusTotals[index + 1];
+                GameActor.addInventory(GameActor.bonusTotals[index], GameActor.bonusTotals[index + 1]);
                 break;
             }
             case 3: {
@@ -3263,7 +3268,7 @@ public final class GameScene extends GameCore {
                 lineCount = 1;
                 rewardBase++;
                 int skill;
-                if ((skill = actor.skillForLevel(rewardBase)) >= 0) {
+                if ((skill = actor.skillAtLevel(rewardBase)) >= 0) {
                     actor.learnSkill(skill);
                     popupLines[0] = "\u5b66\u4f1a:" + getItemName(skill * 12);
                     break;
@@ -3280,7 +3285,7 @@ public final class GameScene extends GameCore {
 
     public static void showTaskUpdate(int taskId) {
         popupTitle = "\u4efb\u52a1\u66f4\u65b0";
-        popupLines[0] = GameCore.texts[214 + (taskId << 1)];
+        popupLines[0] = GameCore.textTable[214 + (taskId << 1)];
         openPopup(1, popupTitle, -1, false, -1);
     }
 
@@ -3319,8 +3324,8 @@ public final class GameScene extends GameCore {
         if (popupType == 2) {
             // battle command wheel around the acting member
             GameActor actor;
-            int centerX = (actor = GameActor.getUnit(0, selectedItem)).x - Camera.offsetX - 55;
-            int centerY = actor.y - Camera.offsetY - 10;
+            int centerX = (actor = GameActor.getUnit(0, selectedItem)).posX - Camera.offsetX - 55;
+            int centerY = actor.posY - Camera.offsetY - 10;
             sinTable = new short[360];
             // Builds a 1024-scaled sine table by stepping a spring in fixed point at 57 steps per
             // radian, then fixes up the values at 180 and 270 degrees.
@@ -3347,10 +3352,10 @@ public final class GameScene extends GameCore {
                 }
             }
             if (wheelState[actor.kind] == 6) {
-                bodyIcon.moveTo(centerX + 8, centerY, false);
+                bodyIcon.setPosition(centerX + 8, centerY, false);
                 bodyIcon.paint(graphics, 0, 0);
             } else {
-                headIcon.moveTo(centerX + 9, centerY, false);
+                headIcon.setPosition(centerX + 9, centerY, false);
                 headIcon.paint(graphics, 0, 0);
             }
             if (FontHolder.isPressed(32771) && !isFixedUnit(actor.kind)) {
@@ -3410,7 +3415,7 @@ public final class GameScene extends GameCore {
             }
             if (popupSmallText) {
                 if (popupSelect >= 0) {
-                    GameCore.fonts[1].drawString(popupLines[line], graphics, popupRect[0] + 15, y, 20);
+                    GameCore.events[1].drawString(popupLines[line], graphics, popupRect[0] + 15, y, 20);
                 } else {
                     graphics.drawString(popupLines[line], popupRect[0] + 15, y, 20);
                 }
@@ -3477,22 +3482,22 @@ public final class GameScene extends GameCore {
         battleAction = action;
         switch (action) {
             case 4: {
-                short price = EventTable.itemData[selectedItem + 7];
+                short price = GameTables.eventTable[selectedItem + 7];
                 if ((discountOwned ? price * 7 / 10 : (int) price) <= GameActor.gold) {
                     GameActor.gold -= discountOwned ? price * 7 / 10 : (int) price;
-                    GameActor.addItem(selectedItem / 12, 1);
+                    GameActor.addInventory(selectedItem / 12, 1);
                 }
                 break;
             }
             case 5: {
-                short price = EventTable.itemData[selectedItem + 7];
+                short price = GameTables.eventTable[selectedItem + 7];
                 // Kind 3 items sell for a tenth of their price, everything else for half.
-                if (EventTable.itemData[selectedItem + 6] == 3) {
+                if (GameTables.eventTable[selectedItem + 6] == 3) {
                     GameActor.gold += price / 10;
                 } else {
                     GameActor.gold += price / 2;
                 }
-                GameActor.addItem(selectedItem / 12, -1);
+                GameActor.addInventory(selectedItem / 12, -1);
                 break;
             }
             default:
@@ -3538,14 +3543,14 @@ public final class GameScene extends GameCore {
         messageBox.clear();
         messageBox.pageHeight = messageBox.lineHeight << 1;
         messageBox.selectable = false;
-        messageBox.addText(GameCore.texts[getScriptArray(dialogId)[2]], false);
-        Sprite speaker;
+        messageBox.addItem(GameCore.textTable[getScriptArray(dialogId)[2]], false);
+        GameObject speaker;
         if (getScriptArray(dialogId)[dialogIndex + 3] != -1
-                && (speaker = (GameActor) Sprite.findById(getScriptArray(dialogId)[dialogIndex + 3])) != null) {
+                && (speaker = (GameActor) GameObject.findById(getScriptArray(dialogId)[dialogIndex + 3])) != null) {
             speaker.playAction(75, getScriptArray(dialogId)[dialogIndex + 4], false);
         }
         FontHolder.savedSoftKeys = FontHolder.softKeys;
-        FontHolder.softKeys = GameCore.softKeySets[4];
+        FontHolder.softKeys = GameCore.itemTable[4];
     }
 
     private static void closeDialog() {
@@ -3573,8 +3578,8 @@ public final class GameScene extends GameCore {
                 graphics.setColor(0);
                 int hp = enemy.getStat(8);
                 int maxHp = enemy.getStat(9);
-                int x = enemy.x - Camera.offsetX - 10;
-                int y = enemy.y - Camera.offsetY + 3;
+                int x = enemy.posX - Camera.offsetX - 10;
+                int y = enemy.posY - Camera.offsetY + 3;
                 if (hp != 0) {
                     graphics.drawRoundRect(x, y, 20, 3, 7, 7);
                     graphics.setColor(16711680);
@@ -3602,7 +3607,7 @@ public final class GameScene extends GameCore {
                         case 6:
                             battleState = 2;
                             targetEnemies = true;
-                            targetIndex = GameActor.firstAlive(1, false);
+                            targetIndex = GameActor.firstLivingIndex(1, false);
                             targetRole = GameActor.getUnit(1, targetIndex);
                             break;
                         case 7:
@@ -3612,15 +3617,15 @@ public final class GameScene extends GameCore {
                             battleState = 0;
                             break;
                         case 9:
-                            actor.fled = true;
+                            actor.shielded = true;
                             actor = nextMember(false);
                             break;
                         case 10:
-                            if (!GameActor.getUnit(1, 0).hasFlag(0, 1) && !GameActor.isBossFight(0)) {
+                            if (!GameActor.getUnit(1, 0).hasFixedEncounter(0, 1) && !GameActor.isBossFight(0)) {
                                 int roll;
                                 // Fleeing fails against a marked leader or a boss; otherwise a
                                 // roll of 1..19 out of 100 succeeds.
-                                if ((roll = GameActor.random(100)) > 0 && roll < 20) {
+                                if ((roll = GameActor.randomInt(100)) > 0 && roll < 20) {
                                     battleValue = 0;
                                     battleState = 8;
                                     break;
@@ -3631,11 +3636,11 @@ public final class GameScene extends GameCore {
                             break;
                         case 11:
                             setScene(18);
-                            PaymentScreen.product = 16;
+                            SmsPurchaseMenu.selectedItem = 16;
                             battleState = 11;
                             Camera.flash(16711680);
                             if (effectSprite == null) {
-                                (effectSprite = Sprite.create(70, -1, 0, 0)).setAnimation(70, 3, false, true);
+                                (effectSprite = GameObject.create(70, -1, 0, 0)).playEffect(70, 3, false, true);
                             }
                             break;
                         case 12:
@@ -3654,11 +3659,11 @@ public final class GameScene extends GameCore {
                 int delta = moveIndex(0, -2, 2, 3);
                 int side = targetEnemies ? 1 : 0;
                 if (delta != 0) {
-                    targetIndex = GameActor.nextAlive(side, targetIndex, delta, false);
+                    targetIndex = GameActor.nextUnitIndex(side, targetIndex, delta, false);
                     targetRole = GameActor.getUnit(side, targetIndex);
                 } else {
                     int picked;
-                    if (FontHolder.isHeld(63) && (picked = GameActor.pickAt(side, false)) >= 0) {
+                    if (FontHolder.isHeld(63) && (picked = GameActor.firstMovableIndex(side, false)) >= 0) {
                         if (targetIndex == picked) {
                             battleState = 3;
                         } else {
@@ -3674,62 +3679,62 @@ public final class GameScene extends GameCore {
                     break;
                 }
                 battleState = 3;
-                actor.stopAction();
+                actor.rememberHome();
                 if (battleAction == 6) {
-                    actor.moveTo(targetRole.x + 40, targetRole.y, false);
+                    actor.setPosition(targetRole.posX + 40, targetRole.posY, false);
                 }
                 break;
             }
             case 3:
-                actor.target = targetRole;
+                actor.linkedUnit = targetRole;
                 switch (battleAction) {
                     case 6:
                         battleValue = 0;
-                        actor.hpDelta = 0;
-                        actor.startAction(3);
+                        actor.baseDamage = 0;
+                        actor.runCommand(3);
                         break;
                     case 7: {
-                        actor.addStat(13, -EventTable.itemData[battleValue + 7]);
-                        actor.castSkill(battleValue / 12);
-                        if (EventTable.itemData[battleValue] < 0) {
-                            actor.hpDelta = EventTable.itemData[battleValue];
-                            actor.startAction(2);
+                        actor.addStat(13, -GameTables.eventTable[battleValue + 7]);
+                        actor.setStatus(battleValue / 12);
+                        if (GameTables.eventTable[battleValue] < 0) {
+                            actor.baseDamage = GameTables.eventTable[battleValue];
+                            actor.runCommand(2);
                             break;
                         }
                     }
                     // a healing skill goes on like an item
                     case 8: {
                         if (battleAction == 8) {
-                            GameActor.addItem(battleValue / 12, -1);
+                            GameActor.addInventory(battleValue / 12, -1);
                         }
-                        actor.startAction(1);
-                        actor.effectId = 11;
+                        actor.runCommand(1);
+                        actor.scriptPos = 11;
                         // Kind -2 applies the item or skill to every live unit on the target side.
-                        if (EventTable.itemData[battleValue + 6] == -2) {
+                        if (GameTables.eventTable[battleValue + 6] == -2) {
                             int side = targetEnemies ? 1 : 0;
                             for (int i = 0; i < GameActor.unitCounts[side]; i++) {
                                 GameActor member;
                                 if ((member = GameActor.units[side][i]).getStat(8) > 0) {
                                     if (member != actor) {
-                                        member.startAction(8);
+                                        member.runCommand(8);
                                     }
-                                    member.effectId = 11;
-                                    member.hpDelta = EventTable.itemData[battleValue];
-                                    member.mpDelta = EventTable.itemData[battleValue + 1];
-                                    member.addStat(8, member.hpDelta);
-                                    member.addStat(13, member.mpDelta);
+                                    member.scriptPos = 11;
+                                    member.baseDamage = GameTables.eventTable[battleValue];
+                                    member.lastOpcode = GameTables.eventTable[battleValue + 1];
+                                    member.addStat(8, member.baseDamage);
+                                    member.addStat(13, member.lastOpcode);
                                 }
                             }
                             break;
                         }
                         if (targetRole != actor) {
-                            targetRole.startAction(8);
+                            targetRole.runCommand(8);
                         }
-                        targetRole.effectId = 11;
-                        targetRole.hpDelta = EventTable.itemData[battleValue];
-                        targetRole.mpDelta = EventTable.itemData[battleValue + 1];
-                        targetRole.addStat(8, targetRole.hpDelta);
-                        targetRole.addStat(13, targetRole.mpDelta);
+                        targetRole.scriptPos = 11;
+                        targetRole.baseDamage = GameTables.eventTable[battleValue];
+                        targetRole.lastOpcode = GameTables.eventTable[battleValue + 1];
+                        targetRole.addStat(8, targetRole.baseDamage);
+                        targetRole.addStat(13, targetRole.lastOpcode);
                         break;
                     }
                     default:
@@ -3738,23 +3743,23 @@ public final class GameScene extends GameCore {
                 battleState = 4;
                 break;
             case 4: {
-                if (EventTable.itemData[battleValue + 6] == -2) {
+                if (GameTables.eventTable[battleValue + 6] == -2) {
                     int side = targetEnemies ? 1 : 0;
                     for (int i = 0; i < GameActor.unitCounts[side]; i++) {
                         drawDamage(graphics, GameActor.units[side][i],
-                                battleAction != 8 && EventTable.itemData[battleValue] < 0 ? actor.target.effectId
-                                        : actor.effectId);
+                                battleAction != 8 && GameTables.eventTable[battleValue] < 0 ? actor.linkedUnit.scriptPos
+                                        : actor.scriptPos);
                     }
                 } else {
-                    drawDamage(graphics, actor.target,
-                            battleAction != 8 && (EventTable.itemData[battleValue] < 0 || battleValue <= 0)
-                                    ? actor.target.effectId : actor.effectId);
+                    drawDamage(graphics, actor.linkedUnit,
+                            battleAction != 8 && (GameTables.eventTable[battleValue] < 0 || battleValue <= 0)
+                                    ? actor.linkedUnit.scriptPos : actor.scriptPos);
                 }
                 // After the action ends the actor walks home, then victory is checked before the
                 // next member acts.
                 if (actor.isActionDone()) {
-                    actor.moveTo(actor.homeX, actor.homeY, false);
-                    if (GameActor.allDown(1)) {
+                    actor.setPosition(actor.originX, actor.originY, false);
+                    if (GameActor.isGroupDefeated(1)) {
                         battleWon = true;
                         scriptedBattle = false;
                         startVictory();
@@ -3764,45 +3769,45 @@ public final class GameScene extends GameCore {
                     GameActor leader;
                     // An enemy leader in state 17 skips the enemy turn and gives the turn back to
                     // the party.
-                    if ((leader = GameActor.units[1][0]).state == 17) {
-                        leader.state = -1;
+                    if ((leader = GameActor.units[1][0]).effect == 17) {
+                        leader.effect = -1;
                         battleState = 0;
-                        GameCore.activeMember = GameActor.firstAlive(0, false);
+                        GameCore.activeMember = GameActor.firstLivingIndex(0, false);
                         actor = GameActor.getUnit(0, GameCore.activeMember);
-                        GameActor.beginSide(0);
+                        GameActor.clearShields(0);
                     }
                 }
                 break;
             }
             case 5: {
                 GameActor enemy;
-                (enemy = GameActor.getUnit(1, menuCursor)).beginTurn();
-                enemy.startAction(3);
+                (enemy = GameActor.getUnit(1, menuCursor)).chooseSkill();
+                enemy.runCommand(3);
                 battleState = 6;
                 break;
             }
             case 6: {
                 GameActor enemy = GameActor.getUnit(1, menuCursor);
-                if (EventTable.itemData[battleValue + 6] == -2) {
+                if (GameTables.eventTable[battleValue + 6] == -2) {
                     for (int i = 0; i < GameActor.unitCounts[0]; i++) {
                         GameActor member;
                         if ((member = GameActor.units[0][i]).getStat(8) > 0) {
-                            drawDamage(graphics, member, enemy.target.effectId);
+                            drawDamage(graphics, member, enemy.linkedUnit.scriptPos);
                         }
                     }
                 } else {
-                    drawDamage(graphics, enemy.target, enemy.target.effectId);
+                    drawDamage(graphics, enemy.linkedUnit, enemy.linkedUnit.scriptPos);
                 }
                 // After each enemy the next live enemy attacks through state 100; when the index
                 // wraps, the party's turn begins.
                 if (enemy.isActionDone()) {
-                    enemy.moveTo(enemy.homeX, enemy.homeY, false);
-                    if (GameActor.allDown(0)) {
+                    enemy.setPosition(enemy.originX, enemy.originY, false);
+                    if (GameActor.isGroupDefeated(0)) {
                         battleWon = false;
                         // A scripted battle may be lost: the party is restored and the battle ends
                         // instead of going to payment.
                         if (scriptedBattle) {
-                            GameActor.restoreParty();
+                            GameActor.healParty();
                             battleState = 8;
                             targetIndex = 0;
                             battleValue = 0;
@@ -3811,21 +3816,21 @@ public final class GameScene extends GameCore {
                             break;
                         }
                         setScene(18);
-                        PaymentScreen.product = 8;
+                        SmsPurchaseMenu.selectedItem = 8;
                         break;
                     }
-                    int next = GameActor.nextAlive(1, menuCursor, 1, false);
+                    int next = GameActor.nextUnitIndex(1, menuCursor, 1, false);
                     if (menuCursor >= next) {
                         battleState = 0;
-                        GameCore.activeMember = GameActor.firstAlive(0, false);
+                        GameCore.activeMember = GameActor.firstLivingIndex(0, false);
                         actor = GameActor.getUnit(0, GameCore.activeMember);
-                        GameActor.beginSide(0);
+                        GameActor.clearShields(0);
                     } else {
                         menuCursor = next;
                         battleState = 100;
                     }
-                    GameActor.resetSide(0);
-                    GameActor.resetSide(1);
+                    GameActor.clearDamage(0);
+                    GameActor.clearDamage(1);
                 }
                 break;
             }
@@ -3843,17 +3848,17 @@ public final class GameScene extends GameCore {
                     case 0:
                         if (advance) {
                             int next;
-                            if ((next = GameActor.nextAlive(0, rewardCursor, 1, true)) > rewardCursor) {
+                            if ((next = GameActor.nextUnitIndex(0, rewardCursor, 1, true)) > rewardCursor) {
                                 rewardCursor = next;
                                 showRewardResult(next, 0);
                                 advance = false;
                                 break;
                             }
-                            if (GameActor.rewards[1] > 0) {
+                            if (GameActor.bonusTotals[1] > 0) {
                                 showRewardResult(rewardCursor, 1);
                                 break;
                             }
-                            if (GameActor.rewardEnd > 0) {
+                            if (GameActor.bonusCount > 0) {
                                 rewardCursor = 2;
                                 showRewardResult(2, 2);
                                 break;
@@ -3863,7 +3868,7 @@ public final class GameScene extends GameCore {
                         break;
                     case 1:
                         if (advance) {
-                            if (GameActor.rewardEnd > 0) {
+                            if (GameActor.bonusCount > 0) {
                                 rewardCursor = 2;
                                 showRewardResult(2, 2);
                                 break;
@@ -3872,7 +3877,7 @@ public final class GameScene extends GameCore {
                         }
                         break;
                     case 2:
-                        if (advance && (rewardCursor += 2) < GameActor.rewardEnd) {
+                        if (advance && (rewardCursor += 2) < (GameActor.bonusCount << 1) + 2) {
                             showRewardResult(rewardCursor, 2);
                             advance = false;
                         }
@@ -3902,26 +3907,26 @@ public final class GameScene extends GameCore {
                 break;
             }
             case 8:
-                GameActor.setSideFrame(0, 8, 0);
+                GameActor.shiftParty(0, 8, 0);
                 if (++battleValue > 15) {
                     GameActor.endBattle(true);
                 }
                 break;
             case 11:
-                effectSprite.drawAt(graphics, GameActor.player.x - Camera.offsetX - 120,
-                        GameActor.player.y - Camera.offsetY - 30);
-                effectSprite.drawAt(graphics, GameActor.player.x - Camera.offsetX - 70,
-                        GameActor.player.y - Camera.offsetY + 30);
-                effectSprite.drawAt(graphics, GameActor.player.x - Camera.offsetX - 85,
-                        GameActor.player.y - Camera.offsetY + 80);
+                effectSprite.drawAt(graphics, GameActor.hero.posX - Camera.offsetX - 120,
+                        GameActor.hero.posY - Camera.offsetY - 30);
+                effectSprite.drawAt(graphics, GameActor.hero.posX - Camera.offsetX - 70,
+                        GameActor.hero.posY - Camera.offsetY + 30);
+                effectSprite.drawAt(graphics, GameActor.hero.posX - Camera.offsetX - 85,
+                        GameActor.hero.posY - Camera.offsetY + 80);
                 // The summon effect plays for ten frames, then the fight ends in victory with the
                 // enemies removed.
                 if (summonCounter++ > 9) {
                     summonCounter = 0;
                     startVictory();
-                    GameActor.clearSide(1);
-                    Camera.restoreMap();
-                    Sprite.paused = false;
+                    GameActor.clearParty(1);
+                    Camera.resetView();
+                    GameObject.paused = false;
                     if (effectSprite != null) {
                         effectSprite.dispose(true);
                         effectSprite = null;
@@ -3938,13 +3943,13 @@ public final class GameScene extends GameCore {
                 break;
             case 100: {
                 GameActor enemy;
-                (enemy = GameActor.getUnit(1, menuCursor)).target = GameActor.pickTarget(0, false);
+                (enemy = GameActor.getUnit(1, menuCursor)).linkedUnit = GameActor.randomLivingPartyMember(0, false);
                 // The third enemy always aims at the first member while that member lives.
                 if (menuCursor == 2 && GameActor.units[0][0].getStat(8) > 0) {
-                    enemy.target = GameActor.units[0][0];
+                    enemy.linkedUnit = GameActor.units[0][0];
                 }
-                enemy.stopAction();
-                enemy.moveTo(enemy.target.x - 50, enemy.target.y, true);
+                enemy.rememberHome();
+                enemy.setPosition(enemy.linkedUnit.posX - 50, enemy.linkedUnit.posY, true);
                 battleState = 5;
                 break;
             }
@@ -3955,21 +3960,21 @@ public final class GameScene extends GameCore {
         // affected unit while targeting.
         if (battleState < 3 && inBattle) {
             if (battleState != 0 && battleState != 1) {
-                if (battleAction != 6 && EventTable.itemData[battleValue + 6] == -2) {
+                if (battleAction != 6 && GameTables.eventTable[battleValue + 6] == -2) {
                     int side = targetEnemies ? 1 : 0;
                     for (int i = 0; i < GameActor.unitCounts[side]; i++) {
                         GameActor member = GameActor.units[side][i];
                         if (member.getStat(8) > 0) {
-                            activeScreen.drawFrameAt(graphics, 4, member.x - Camera.offsetX,
-                                    member.y - Camera.offsetY - 40);
+                            activeScreen.drawFrameAt(graphics, 4, member.posX - Camera.offsetX,
+                                    member.posY - Camera.offsetY - 40);
                         }
                     }
                 } else {
-                    activeScreen.drawFrameAt(graphics, 4, targetRole.x - Camera.offsetX,
-                            targetRole.y - Camera.offsetY - 40);
+                    activeScreen.drawFrameAt(graphics, 4, targetRole.posX - Camera.offsetX,
+                            targetRole.posY - Camera.offsetY - 40);
                 }
             } else {
-                activeScreen.drawFrameAt(graphics, 4, actor.x - Camera.offsetX, actor.y - Camera.offsetY - 40);
+                activeScreen.drawFrameAt(graphics, 4, actor.posX - Camera.offsetX, actor.posY - Camera.offsetY - 40);
             }
         }
         int[] bounds = new int[6];
@@ -3984,7 +3989,7 @@ public final class GameScene extends GameCore {
         uiSheet.drawFrame(graphics, 21, FontHolder.screenW - bounds[2], FontHolder.screenH, false);
         for (int i = 0; i < GameActor.unitCounts[0]; i++) {
             GameActor member = GameActor.units[0][i];
-            GameCore.fonts[0].drawString(GameCore.texts[member.getStat(6)], graphics, 9 + i * 55,
+            GameCore.events[0].drawString(GameCore.textTable[member.getStat(6)], graphics, 9 + i * 55,
                     FontHolder.screenH - 40, 20);
             drawGauge(graphics, 6 + i * 55, FontHolder.screenH - 27, 40);
             for (int j = 0; j < 40; j++) {
@@ -4012,34 +4017,34 @@ public final class GameScene extends GameCore {
         targetIndex = 0;
         battleValue = 0;
         rewardCursor = 0;
-        GameActor.setSideState(0, 7);
-        GameActor.computeRewards();
+        GameActor.playVictory(0, 7);
+        GameActor.rollRewards();
         showRewardResult(rewardCursor, 0);
     }
 
     private static void drawDamage(Graphics graphics, GameActor actor, int effect) {
         if (actor != null && effect > 0) {
-            int x = actor.x - Camera.offsetX + (actor.facingLeft ? -45 : -10);
+            int x = actor.posX - Camera.offsetX + (actor.flipped ? -45 : -10);
             // Effect ids of 9 and above push the text 500 pixels down, out of view.
-            int y = actor.y - Camera.offsetY - 15 + (effect >= 9 ? 500 : 0)
+            int y = actor.posY - Camera.offsetY - 15 + (effect >= 9 ? 500 : 0)
                     - yOffsets[!GameActor.fixedDamageText && effect < 9 ? effect % 9 : 0];
             // the damage font draws 'j' as a plus sign and 'a' as a minus sign
-            if (actor.hpDelta != 0) {
-                if (actor.hpDelta > 0) {
-                    String text = "j" + actor.hpDelta;
-                    GameCore.fonts[2].drawString(text, graphics, x, y, 20);
-                } else if (actor.hpDelta < 0) {
-                    String text = "a" + -actor.hpDelta;
-                    int width = GameCore.fonts[2].stringWidth(text);
+            if (actor.baseDamage != 0) {
+                if (actor.baseDamage > 0) {
+                    String text = "j" + actor.baseDamage;
+                    GameCore.events[2].drawString(text, graphics, x, y, 20);
+                } else if (actor.baseDamage < 0) {
+                    String text = "a" + -actor.baseDamage;
+                    int width = GameCore.events[2].stringWidth(text);
                     // Both heights are the same font, so this is always 0.
-                    int lift = GameCore.fonts[2].getHeight() - GameCore.fonts[2].getHeight();
-                    GameCore.fonts[2].drawString(text, graphics, x + (width >> 1),
+                    int lift = GameCore.events[2].getHeight() - GameCore.events[2].getHeight();
+                    GameCore.events[2].drawString(text, graphics, x + (width >> 1),
                             y + (GameActor.fixedDamageText && effect % 3 == 0 ? lift : 0), 3);
                 }
             }
-            if (actor.mpDelta != 0) {
-                String text = actor.mpDelta < 0 ? "a" + -actor.mpDelta : "j" + actor.mpDelta;
-                GameCore.fonts[2].drawString(text, graphics, x, y + 30, 20);
+            if (actor.lastOpcode != 0) {
+                String text = actor.lastOpcode < 0 ? "a" + -actor.lastOpcode : "j" + actor.lastOpcode;
+                GameCore.events[2].drawString(text, graphics, x, y + 30, 20);
             }
         }
     }
@@ -4049,17 +4054,17 @@ public final class GameScene extends GameCore {
      * starts the enemy turn from the first live enemy.
      */
     private static GameActor nextMember(boolean restart) {
-        int next = GameActor.nextAlive(0, GameCore.activeMember, 1, false);
+        int next = GameActor.nextUnitIndex(0, GameCore.activeMember, 1, false);
         if (!restart && next > GameCore.activeMember) {
             battleState = 0;
             GameCore.activeMember = next;
         } else {
             GameCore.activeMember = 0;
-            menuCursor = GameActor.firstAlive(1, false);
+            menuCursor = GameActor.firstLivingIndex(1, false);
             battleState = 100;
         }
-        GameActor.resetSide(1);
-        GameActor.resetSide(0);
+        GameActor.clearDamage(1);
+        GameActor.clearDamage(0);
         return GameActor.getUnit(0, GameCore.activeMember);
     }
 
@@ -4068,12 +4073,12 @@ public final class GameScene extends GameCore {
         if (textScreenDirty) {
             textScreenDirty = false;
             if (messageBox == null) {
-                messageBox = new TextList(20, 0, FontHolder.font);
+                messageBox = new ScrollingTextMenu(20, 0, FontHolder.font);
             }
             messageBox.setArea(10, 10, FontHolder.screenW - 20, FontHolder.screenH - messageBox.lineHeight - 20, 10);
             messageBox.clear();
             messageBox.setAlign(17);
-            messageBox.addText(body, false);
+            messageBox.addItem(body, false);
         }
         FontHolder.clearScreen(0);
         graphics.setColor(16777215);
@@ -4089,21 +4094,21 @@ public final class GameScene extends GameCore {
 
     public static String getItemName(int itemOffset) {
         short nameId;
-        if ((nameId = EventTable.itemData[itemOffset + 4]) == -1) {
+        if ((nameId = GameTables.eventTable[itemOffset + 4]) == -1) {
             return "";
         }
-        return GameCore.texts[nameId];
+        return GameCore.textTable[nameId];
     }
 
     /**
-     * Builds a line of labelled non-zero values from the first four itemData fields, with a plus
+     * Builds a line of labelled non-zero values from the first four eventTable fields, with a plus
      * on positive values.
      */
     public static String getStatText(int itemOffset) {
         StringBuffer buffer = new StringBuffer(30);
         for (int i = 0; i < 4; i++) {
             short value;
-            if ((value = EventTable.itemData[itemOffset + i]) != 0) {
+            if ((value = GameTables.eventTable[itemOffset + i]) != 0) {
                 buffer.append(statLabels[0][i]);
                 if (value > 0) {
                     buffer.append("+");
