@@ -31,9 +31,11 @@ public final class Camera {
 	static int hudOffsetX;
 	static int hudOffsetY;
 	static int flashColor;
-	/** Set by startTransition; GameScene then unloads the map and goes to exitTarget. */
+	/** Set when the exit wipe has covered the screen; GameScene then unloads the map and goes to exitTarget. */
 	static boolean exitRequested;
 	static int exitTarget = -1;
+	/** How far the exit wipe has closed in (px), -1 while no exit is under way. */
+	private static int wipe = -1;
 
 	private static int viewWidth;
 	private static int viewHeight;
@@ -132,6 +134,7 @@ public final class Camera {
 		active = true;
 		exitRequested = false;
 		exitTarget = -1;
+		wipe = -1;
 	}
 
 	/** Disposes every world object; party members are only unlinked, for a door warp to re-register. */
@@ -228,15 +231,18 @@ public final class Camera {
 		quaking = false;
 	}
 
-	/** Leaves the map toward target: a map index, -2 for game over, anything else the title. */
+	/**
+	 * Leaves the map toward target: a map index, -2 for game over, anything else the title. The
+	 * world stops and the screen is wiped to black first; then exitRequested is set.
+	 */
 	public static void startTransition(int target) {
 		exitTarget = target;
-		exitRequested = true;
+		wipe = 0;
 	}
 
 	/** Runs the world one frame, follows the target and draws the map and the world objects. */
 	public static void paint(Graphics g) {
-		if (active && !GameObject.paused) {
+		if (active && !GameObject.paused && wipe < 0) {
 			for (GameObject o = GameObject.first; o != null; o = o.next) {
 				o.tick();
 			}
@@ -312,6 +318,18 @@ public final class Camera {
 		if (flashing && (frameCount & 1) == 0) {
 			g.setColor(flashColor);
 			g.fillRect(0, 0, viewWidth, viewHeight);
+		}
+		if (wipe >= 0) {
+			// odd and even 8-pixel rows close in from opposite sides over 16 frames
+			wipe += viewWidth >> 4;
+			g.setColor(0);
+			for (int row = 0; row < viewHeight; row += 8) {
+				g.fillRect((row & 8) == 0 ? wipe - viewWidth : viewWidth - wipe, row, viewWidth, 8);
+			}
+			if (wipe >= viewWidth) {
+				wipe = -1;
+				exitRequested = true;
+			}
 		}
 	}
 }

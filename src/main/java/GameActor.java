@@ -2875,6 +2875,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
             GameScene.showMessage(new StringBuffer("获得:").append(GameScene.getItemName(code * 12)).toString());
         }
         gameActor.setAnimation(93, 0);
+        gameActor.flags &= ~0x40000;
     }
 
     public static void clearFlags() {

@@ -20,8 +20,8 @@ public class ParseTables3 {
         // of the quest in var 6) and 10 (shop keeper).
         t[1] = new short[] {22, 11, 1, 22, 12, 2, 22, 10, 227, 1002, 6, 61, 1, 22, 12, 5, 1004, 1002, 6,
                 61, 2, 22, 12, 6, 1004, -1};
-        // 2, map 1 on every visit: the old man's (13) dialog.
-        t[2] = new short[] {22, 13, 8, 1002, 6, 61, 2, 22, 13, 11, 1004, -1};
+        // 2, map 1 on every visit: the story opens the flight (1036), then the old man's (13) dialog.
+        t[2] = new short[] {1036, 22, 13, 8, 1002, 6, 61, 2, 22, 13, 11, 1004, -1};
         // 6, map 0, confirm key by NPC 12: a dialog and a choice; accepting adds quest 0 and sets
         // var 6 = 1, refusing leaves the script to run again.
         t[6] = new short[] {1013, 12, 0, 0, 11, -1, 1011, 12, 0, 5, 2, 1010, 710, 711, 712, 1016, 9, 0,

@@ -74,10 +74,10 @@ public class CameraTest {
     }
 
     @Test
-    public void startTransitionRequestsTheExit() {
+    public void startTransitionSetsTheTargetAndLeavesTheRequestToTheWipe() {
         Camera.exitRequested = false;
         Camera.startTransition(1);
         assertEquals(1, Camera.exitTarget);
-        assertTrue(Camera.exitRequested);
+        assertFalse(Camera.exitRequested);
     }
 }

@@ -579,7 +579,7 @@ public final class GameScene extends GameCore {
         }
         // Left and right move between kinds and reset all three cursors; moving left past the
         // first kind leaves the grid and hands keys back to the tab bar.
-        if (equipMenuOpen && !equipPopupOpen) {
+        else if (equipMenuOpen) {
             if (FontHolder.isPressed(16385)) {
                 equipCategory++;
                 if (equipCategory <= 2 && lists[equipCategory][24] == 0) {
@@ -785,7 +785,7 @@ public final class GameScene extends GameCore {
                 itemPopupOpen = false;
             }
         }
-        if (itemListOpen && !itemPopupOpen) {
+        else if (itemListOpen) {
             if (FontHolder.isPressed(16386)) {
                 itemCursor--;
                 if (itemCursor < 0) {
@@ -1069,6 +1069,8 @@ public final class GameScene extends GameCore {
                     // Member detail page, with tab 1 for equipment slots and tab 2 for skills;
                     // equipTarget must already be set by the party page.
                     int[] bounds = new int[6];
+                    // The sub-tab keys below count only if no slot list or target popup had them.
+                    boolean subTabKeys = !slotSelected && !skillTargetOpen;
                     drawTabBar(graphics, 2);
                     uiSheet.getFrameBounds(bounds, 19);
                     for (int tab = 1; tab <= 2; tab++) {
@@ -1467,7 +1469,7 @@ public final class GameScene extends GameCore {
                     }
                     // Left and right switch between the two tabs only when no slot list or target
                     // popup is open, and reset the scroll position.
-                    if (!slotSelected && !skillTargetOpen) {
+                    if (subTabKeys && !slotSelected && !skillTargetOpen) {
                         if (FontHolder.isPressed(16386)) {
                             if (--equipSubMode < 1) {
                                 equipSubMode = 2;
@@ -1491,14 +1493,14 @@ public final class GameScene extends GameCore {
                 }
                 // Up and down on the party page change which member is open, wrapping at both
                 // ends.
-                if (FontHolder.isPressed(16384)) {
+                if (!memberDetailOpen && FontHolder.isPressed(16384)) {
                     if (--GameCore.activeMember < 0) {
                         GameCore.activeMember = GameActor.unitCounts[0] - 1;
                     }
                     scrollTop = 0;
                     scrollCursor = 0;
                 }
-                if (FontHolder.isPressed(16385)) {
+                if (!memberDetailOpen && FontHolder.isPressed(16385)) {
                     if (++GameCore.activeMember >= GameActor.unitCounts[0]) {
                         GameCore.activeMember = 0;
                     }
@@ -1841,6 +1843,7 @@ public final class GameScene extends GameCore {
                         if (wipeOffset >= 0) {
                             FontHolder.clearKeys();
                         }
+                        boolean talking = dialogOpen, popupShown = messageActive;
                         Camera.paint(graphics);
                         if (rainEnabled) {
                             // The overlay is filled once and kept; it is dropped when neither rain
@@ -1926,7 +1929,7 @@ public final class GameScene extends GameCore {
                             if (!messageBox.isAtEnd() || dialogIndex < getScriptArray(dialogId).length - 5) {
                                 uiSheet.drawFrame(graphics, 4, FontHolder.centerX, popupBounds[3], false);
                             }
-                            if (FontHolder.isPressed(32769) || FontHolder.isPressed(32772)) {
+                            if (talking && (FontHolder.isPressed(32769) || FontHolder.isPressed(32772))) {
                                 if (messageBox.isAtEnd()) {
                                     // At the end of a page, the last entry closes the dialog;
                                     // otherwise the next entry (text id at +2, speaker id at +3,
@@ -2005,7 +2008,7 @@ public final class GameScene extends GameCore {
                                 paused = false;
                                 setScene(4);
                             }
-                        } else if (!inBattle && !messageActive && !GameActor.scriptRunning && !snowEnabled) {
+                        } else if (!talking && !popupShown && !inBattle && !messageActive && !GameActor.scriptRunning && !snowEnabled) {
                             if (FontHolder.isPressed(16390)) {
                                 setScene(7);
                                 // The shop list order is reset to the identity order each time the
@@ -2183,8 +2186,10 @@ public final class GameScene extends GameCore {
                         SmsPurchaseMenu.needsRedraw = false;
                         SmsPurchaseMenu.levelRange = null;
                     }
+                    // The tab bar takes keys only if it had them before the page used this frame's keys.
+                    boolean tabBarActive = menuActive && !memberDetailOpen;
                     drawMainMenu(graphics, categoryIndex);
-                    if (menuActive && !memberDetailOpen) {
+                    if (tabBarActive) {
                         if (FontHolder.isPressed(16386)) {
                             if (--categoryIndex < 0) {
                                 categoryIndex = 4;
