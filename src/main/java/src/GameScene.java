@@ -2017,6 +2017,7 @@ public final class GameScene extends GameCore {
                                 for (int i = 0; i < shopOrder.length; i++) {
                                     shopOrder[i] = i;
                                 }
+                                shopSelection = 0;
                             } else if (FontHolder.isPressed(16389)) {
                                 systemPageOpen = true;
                             } else if (FontHolder.isPressed(55)) {
