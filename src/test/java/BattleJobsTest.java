@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Random;
 
@@ -11,76 +10,10 @@ import org.junit.Test;
  * battle, the command wheel, attack, skills, items, the battle shop, defend, flee, the enemy turn,
  * victory and defeat; then the rules they rest on, through GameActor's own methods.
  */
-public class BattleJobsTest {
-	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LSOFT = -6, RSOFT = -7;
-
-	/** A field of a game class, private ones too. */
-	static Field field(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
-	}
-
-	static Object scene(String name) throws Exception {
-		return field(GameScene.class, name).get(null);
-	}
-
+public class BattleJobsTest extends GameHarness {
 	/** Makes GameActor's rolls repeatable. */
 	static void seed(long s) throws Exception {
 		field(GameActor.class, "rng").set(null, new Random(s));
-	}
-
-	/** Runs frames until the condition holds (at most n). */
-	interface Cond {
-		boolean ok() throws Exception;
-	}
-
-	static boolean until(Cond c, int n) throws Exception {
-		for (int i = 0; i < n; i++) {
-			if (c.ok()) return true;
-			GameHarness.frames(1);
-		}
-		return c.ok();
-	}
-
-	/** Back to the title the way the game leaves a map, then a new game with its narration skipped. */
-	static void newGame() throws Exception {
-		GameHarness.start();
-		for (int i = 0; i < 50 && GameScene.currentState != 4 && GameActor.hero != null; i++) {
-			if (GameScene.currentState == 6) {
-				if (GameScene.inBattle) GameActor.endBattle(true);
-				GameScene.messageActive = false;
-				GameActor.scriptRunning = false;
-				Camera.startTransition(-1);
-				GameHarness.frames(1);
-			} else {
-				GameHarness.press(RSOFT);
-				GameHarness.frames(1);
-			}
-		}
-		for (int i = 0; i < 400 && GameScene.currentState != 4; i++) {
-			GameHarness.press(RSOFT);
-			GameHarness.frames(2);
-		}
-		GameHarness.press(FIRE);
-		for (int i = 0; i < 400 && GameScene.currentState != 6; i++) GameHarness.frames(1);
-		for (int i = 0; i < 400 && GameActor.scriptRunning; i++) {
-			GameHarness.press(RSOFT);
-			GameHarness.frames(2);
-		}
-		GameHarness.frames(5);
-		assertEquals(6, GameScene.currentState);
-		assertFalse(GameActor.scriptRunning);
-	}
-
-	/** Holds a direction key until the hero reaches the coordinate on that axis, or control is taken. */
-	static void walk(int key, int to) {
-		boolean vertical = key == UP || key == DOWN;
-		for (int i = 0; i < 200 && GameActor.hero.enabled; i++) {
-			int at = vertical ? GameActor.hero.posY : GameActor.hero.posX;
-			if (key == DOWN || key == RIGHT ? at >= to : at <= to) break;
-			GameHarness.hold(key, 1);
-		}
 	}
 
 	/** Waits for the wipe to finish with the battle on. */
@@ -106,16 +39,6 @@ public class BattleJobsTest {
 		awaitBattle();
 	}
 
-	/** Starts a script on a runner object at the hero (the script is the test's own bytecode). */
-	static GameActor runScript(short[] code) throws Exception {
-		GameActor hero = GameActor.hero;
-		GameActor runner = (GameActor) GameObject.create(73, 30, hero.posX, hero.posY);
-		runner.setArea(hero.posX - 20, hero.posY - 20, 40, 40);
-		field(GameActor.class, "scriptCode").set(runner, code);
-		runner.scriptPos = 0;
-		return runner;
-	}
-
 	/** Script: create an enemy of the kind (id -5) in the map enemy's battle area, fight it (opcode), then set flag byte 100. */
 	static short[] fight(int opcode, int kind, int group) {
 		return new short[] {1056, -5, (short) kind, 0, 300, 400, (short) opcode, -5, 0, (short) group, 8, 6, 100, 1, -1};
@@ -129,10 +52,6 @@ public class BattleJobsTest {
 		newGame();
 		runScript(fight(opcode, kind, group));
 		awaitBattle();
-	}
-
-	static GameActor hero() {
-		return GameActor.units[0][0];
 	}
 
 	static GameActor enemy(int i) {
@@ -163,10 +82,6 @@ public class BattleJobsTest {
 		GameHarness.frames(1);
 		assertTrue(until(() -> GameScene.battleState == 0 || GameScene.battleState == 7 || !GameScene.inBattle
 				|| GameScene.currentState != 6, 600));
-	}
-
-	static String popup(int line) throws Exception {
-		return ((String[]) scene("popupLines"))[line];
 	}
 
 	// ---- the jobs, played ----

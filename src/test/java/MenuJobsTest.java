@@ -1,92 +1,12 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 /** Issue 12: the main menu, the system menu and the NPC shop, played through the canvas. */
-public class MenuJobsTest {
-    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
-
-    /** Starts a new game from the title (reached through 回主菜单's confirm screen when a game runs). */
-    static void newGame() throws Exception {
-        GameHarness.start();
-        if (GameScene.currentState == 6) {
-            GameScene.switchScene(16);
-            GameHarness.press(LEFT_SOFT);
-        }
-        for (int i = 0; i < 400 && GameScene.currentState != 4; i++) {
-            GameHarness.press(RIGHT_SOFT);
-            GameHarness.frames(2);
-        }
-        GameHarness.press(FIRE);
-        for (int i = 0; i < 400 && GameScene.currentState != 6; i++) {
-            GameHarness.frames(1);
-        }
-        for (int i = 0; i < 100 && GameActor.scriptRunning; i++) {
-            GameHarness.press(RIGHT_SOFT);
-            GameHarness.frames(1);
-        }
-        GameHarness.frames(5);
-        assertEquals(6, GameScene.currentState);
-        assertEquals(0, GameCore.currentMap);
-    }
-
-    /** A field of GameScene (of the running scene for instance fields), private ones too. */
-    static Object scene(String name) throws Exception {
-        Field f = GameScene.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(FontHolder.game);
-    }
-
-    /** Opens the main menu with the right soft key and moves right to tab n (the menu keeps its last tab). */
-    static void openTab(int n) throws Exception {
-        key(RIGHT_SOFT);
-        assertEquals(Boolean.TRUE, scene("mainMenuOpen"));
-        for (int i = 0; i < 5 && !scene("categoryIndex").equals(n); i++) {
-            key(RIGHT);
-        }
-        assertEquals(n, scene("categoryIndex"));
-    }
-
-    /** Opens the system menu with the left soft key and moves down to item n (the cursor is kept). */
-    static void openSystem(int n) throws Exception {
-        key(LEFT_SOFT);
-        assertEquals(Boolean.TRUE, scene("systemPageOpen"));
-        for (int i = 0; i < 8 && !scene("systemCursor").equals(n); i++) {
-            key(DOWN);
-        }
-        assertEquals(n, scene("systemCursor"));
-    }
-
-    /** Presses a key and lets one more frame pass. */
-    static void key(int code) {
-        GameHarness.press(code);
-        GameHarness.frames(1);
-    }
-
-    /** Holds a direction key until the hero's coordinate passes the target (at most 300 frames). */
-    static void walk(int code, int target) {
-        GameHarness.canvas.keyPressed(code);
-        for (int i = 0; i < 300; i++) {
-            GameActor h = GameActor.hero;
-            int v = code == LEFT || code == RIGHT ? h.posX : h.posY;
-            if (code == LEFT || code == UP ? v <= target : v >= target) {
-                break;
-            }
-            GameHarness.frames(1);
-        }
-        GameHarness.canvas.keyReleased(code);
-        GameHarness.frames(2);
-    }
-
+public class MenuJobsTest extends GameHarness {
     /** The member the party page has open (GameScene.equipTarget). */
     static Object equipTarget() throws Exception {
         return scene("equipTarget");
-    }
-
-    static GameActor hero() {
-        return GameActor.getUnit(0, 0);
     }
 
     /** Confirm on the party page opens the member's page; left moves to sub-tab n (1 装备, 2 技能). */
@@ -118,12 +38,12 @@ public class MenuJobsTest {
         assertEquals(defence + 3, hero().getStat(23));
         assertEquals(1, GameActor.inventory[9]);
         assertEquals(0, GameActor.inventory[10]);
-        key(RIGHT_SOFT);                // list -> slots -> party page -> map
+        key(RSOFT);                // list -> slots -> party page -> map
         assertEquals(Boolean.FALSE, scene("slotSelected"));
-        key(RIGHT_SOFT);
+        key(RSOFT);
         assertEquals(Boolean.FALSE, scene("memberDetailOpen"));
         assertEquals(Boolean.TRUE, scene("mainMenuOpen"));
-        key(RIGHT_SOFT);
+        key(RSOFT);
         assertEquals(Boolean.FALSE, scene("mainMenuOpen"));
     }
 
@@ -139,9 +59,9 @@ public class MenuJobsTest {
         assertEquals(mp - 8, hero().getStat(13));
         assertEquals(80, hero().getStat(8));
         assertEquals(Boolean.FALSE, scene("skillTargetOpen"));
-        key(RIGHT_SOFT);
+        key(RSOFT);
         assertEquals(Boolean.TRUE, scene("mainMenuOpen"));
-        key(RIGHT_SOFT);
+        key(RSOFT);
         assertEquals(Boolean.FALSE, scene("mainMenuOpen"));
     }
 
@@ -160,8 +80,8 @@ public class MenuJobsTest {
         assertEquals(2, hero().getStat(2));
         assertEquals(attack + 6, hero().getStat(18));
         assertEquals(1, GameActor.inventory[1]);
-        key(RIGHT_SOFT);
-        key(RIGHT_SOFT);
+        key(RSOFT);
+        key(RSOFT);
         assertEquals(Boolean.FALSE, scene("mainMenuOpen"));
     }
 
@@ -184,8 +104,8 @@ public class MenuJobsTest {
         key(FIRE);
         assertEquals(Boolean.FALSE, scene("itemPopupOpen"));
         assertEquals(1, GameActor.inventory[55]);
-        key(RIGHT_SOFT);
-        key(RIGHT_SOFT);
+        key(RSOFT);
+        key(RSOFT);
         assertEquals(Boolean.FALSE, scene("mainMenuOpen"));
     }
 
@@ -199,10 +119,10 @@ public class MenuJobsTest {
         assertEquals(3, scene("categoryIndex"));
         key(DOWN);
         assertEquals(1, scene("scrollCursor"));
-        key(RIGHT_SOFT);
+        key(RSOFT);
         assertEquals(Boolean.FALSE, scene("mainMenuOpen"));
         openTab(3);
-        key(RIGHT_SOFT);
+        key(RSOFT);
     }
 
     @Test
@@ -210,10 +130,10 @@ public class MenuJobsTest {
         newGame();
         key(57);
         assertEquals(4, scene("categoryIndex"));
-        key(LEFT_SOFT);                 // 购买金钱
+        key(LSOFT);                 // 购买金钱
         assertEquals(18, GameScene.currentState);
         assertEquals(0, SmsPurchaseMenu.selectedItem);
-        key(RIGHT_SOFT);
+        key(RSOFT);
         assertEquals(6, GameScene.currentState);
         assertEquals(Boolean.TRUE, scene("mainMenuOpen"));
         GameScene.discountOwned = true;
@@ -221,10 +141,10 @@ public class MenuJobsTest {
             key(DOWN);
         }
         assertEquals(6, scene("shopSelection"));
-        key(LEFT_SOFT);                 // 购买打折卡: already owned, stays on the page
+        key(LSOFT);                 // 购买打折卡: already owned, stays on the page
         assertEquals(6, GameScene.currentState);
         GameScene.discountOwned = false;
-        key(RIGHT_SOFT);
+        key(RSOFT);
         assertEquals(Boolean.FALSE, scene("mainMenuOpen"));
     }
 
@@ -234,14 +154,14 @@ public class MenuJobsTest {
         openSystem(0);
         key(FIRE);                      // 保存游戏
         assertEquals(19, GameScene.currentState);
-        key(RIGHT_SOFT);
+        key(RSOFT);
         assertEquals(6, GameScene.currentState);
         key(DOWN);
         key(FIRE);                      // 读取游戏
         assertEquals(19, GameScene.currentState);
         assertEquals(1, scene("systemCursor"));
-        key(RIGHT_SOFT);
-        key(RIGHT_SOFT);
+        key(RSOFT);
+        key(RSOFT);
         assertEquals(Boolean.FALSE, scene("systemPageOpen"));
     }
 
@@ -254,7 +174,7 @@ public class MenuJobsTest {
         assertEquals(!sound, GameCore.soundOn);
         key(FIRE);
         assertEquals(sound, GameCore.soundOn);
-        key(RIGHT_SOFT);
+        key(RSOFT);
     }
 
     @Test
@@ -264,7 +184,7 @@ public class MenuJobsTest {
         key(FIRE);                      // 购买金钱
         assertEquals(18, GameScene.currentState);
         assertEquals(0, SmsPurchaseMenu.selectedItem);
-        key(RIGHT_SOFT);
+        key(RSOFT);
         GameScene.discountOwned = true;
         key(DOWN);
         key(FIRE);                      // 物品打折: owned
@@ -277,13 +197,13 @@ public class MenuJobsTest {
         key(FIRE);                      // 多倍经验
         assertEquals(18, GameScene.currentState);
         assertEquals(3, SmsPurchaseMenu.selectedItem);
-        key(RIGHT_SOFT);
+        key(RSOFT);
         key(DOWN);
         key(FIRE);                      // 召唤大雕: the story has not reached it
         assertTrue(GameScene.messageActive);
         assertEquals(6, GameScene.currentState);
         key(FIRE);
-        key(RIGHT_SOFT);
+        key(RSOFT);
         assertEquals(Boolean.FALSE, scene("systemPageOpen"));
     }
 
@@ -294,11 +214,11 @@ public class MenuJobsTest {
         key(UP);                        // wraps to 回主菜单
         key(FIRE);
         assertEquals(16, GameScene.currentState);
-        key(RIGHT_SOFT);
+        key(RSOFT);
         assertEquals(6, GameScene.currentState);
         assertEquals(Boolean.TRUE, scene("systemPageOpen"));
         key(FIRE);                      // asks again; confirm goes to the title
-        key(LEFT_SOFT);
+        key(LSOFT);
         assertEquals(4, GameScene.currentState);
     }
 
@@ -320,7 +240,7 @@ public class MenuJobsTest {
         key(FIRE);
         assertEquals(80, GameActor.gold);
         assertEquals(1, GameActor.inventory[34]);
-        key(RIGHT_SOFT);
+        key(RSOFT);
         assertEquals(6, GameScene.currentState);
     }
 
@@ -349,7 +269,7 @@ public class MenuJobsTest {
         assertEquals(958, GameActor.gold);
         assertEquals(1, GameActor.inventory[35]);
         GameScene.discountOwned = false;
-        key(RIGHT_SOFT);
+        key(RSOFT);
     }
 
     @Test
@@ -360,10 +280,10 @@ public class MenuJobsTest {
         key(FIRE);
         assertEquals(18, GameScene.currentState);
         assertEquals(9, SmsPurchaseMenu.selectedItem);
-        key(RIGHT_SOFT);
+        key(RSOFT);
         assertEquals(14, GameScene.currentState);
         assertEquals(5, GameActor.gold);
-        key(RIGHT_SOFT);
+        key(RSOFT);
     }
 
     @Test
@@ -380,6 +300,6 @@ public class MenuJobsTest {
         assertEquals(0, GameActor.inventory[2]);
         key(LEFT);
         assertEquals(0, scene("menuCursor"));
-        key(RIGHT_SOFT);
+        key(RSOFT);
     }
 }

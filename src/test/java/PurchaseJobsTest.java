@@ -12,9 +12,7 @@ import org.junit.Test;
  * The SMS purchase screen (state 18) and every place that opens it, played through the canvas.
  * The billing stand-in answers "send failed" unless a test calls SmsSender.answerPaid(true).
  */
-public class PurchaseJobsTest {
-	private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LSOFT = -6, RSOFT = -7;
-
+public class PurchaseJobsTest extends GameHarness {
 	/** Records the text a paint call draws: single chars run together, strings between bars. */
 	static class TextRecorder extends Graphics {
 		final StringBuffer text = new StringBuffer();
@@ -44,28 +42,12 @@ public class PurchaseJobsTest {
 		return g.text.toString();
 	}
 
-	static Object field(Class<?> c, String name) throws Exception {
-		java.lang.reflect.Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(null);
-	}
-
-	/** The line of the open message popup. */
-	static String popup() throws Exception {
-		return ((String[]) field(GameScene.class, "popupLines"))[0];
-	}
-
-	static boolean open(String page) throws Exception {
-		return ((Boolean) field(GameScene.class, page)).booleanValue();
-	}
-
 	/**
 	 * A new game on a fresh install: the "sms" record is gone and the purchase state is as the
-	 * classes start it, so every test begins behind the billing and the story gate. A battle or
-	 * popup the previous test left open is closed, and the game goes back to the title through
-	 * the system menu's "return to the title?" screen (state 16).
+	 * classes start it, so every test begins behind the billing and the story gate. A popup the
+	 * previous test left open is closed, then GameHarness.newGame() starts the game.
 	 */
-	static void newGame() throws Exception {
+	static void freshGame() throws Exception {
 		GameHarness.start();
 		SmsSender.answerPaid(false);
 		try {
@@ -82,43 +64,14 @@ public class PurchaseJobsTest {
 		GameActor.levelCapped = false;
 		java.util.Arrays.fill(SmsPurchaseMenu.flags, false);
 		java.util.Arrays.fill(Config.values, 0);
-		if (GameScene.inBattle) {
-			GameActor.endBattle(true);
-		}
-		if (GameScene.currentState != 4 && GameScene.currentState >= 4) {
-			GameScene.switchScene(16);
-			GameHarness.press(LSOFT);
-		}
-		for (int i = 0; i < 400 && GameScene.currentState != 4; i++) {
-			GameHarness.press(RSOFT);
-			GameHarness.frames(2);
-		}
-		GameHarness.press(FIRE);
-		for (int i = 0; i < 400 && GameScene.currentState != 6; i++) {
-			GameHarness.frames(1);
-		}
-		for (int i = 0; i < 400 && GameActor.scriptRunning; i++) {
-			GameHarness.press(RSOFT);
-			GameHarness.frames(2);
-		}
-		GameHarness.frames(5);
-		assertEquals(6, GameScene.currentState);
+		GameHarness.newGame();
 		assertEquals(0, GameActor.gold);
-	}
-
-	/** Walks the hero along x, then along y, one key frame at a time. */
-	static void walk(int x, int y) {
-		for (int i = 0; i < 300 && Math.abs(GameActor.hero.posX - x) > 3 && !GameScene.inBattle; i++)
-			GameHarness.hold(GameActor.hero.posX < x ? RIGHT : LEFT, 1);
-		for (int i = 0; i < 300 && Math.abs(GameActor.hero.posY - y) > 3 && !GameScene.inBattle; i++)
-			GameHarness.hold(GameActor.hero.posY < y ? DOWN : UP, 1);
-		GameHarness.frames(2);
 	}
 
 	/** Walks into the enemy of map 0 and waits for the battle wheel's first turn. */
 	static void startBattle() {
-		walk(120, 300);
-		walk(280, 360);
+		walkTo(120, 300);
+		walkTo(280, 360);
 		for (int i = 0; i < 100 && !GameScene.inBattle; i++)
 			GameHarness.hold(DOWN, 1);
 		GameHarness.frames(40);
@@ -130,7 +83,7 @@ public class PurchaseJobsTest {
 	static void wheel(int slot) throws Exception {
 		GameHarness.press(FIRE);
 		GameHarness.frames(1);
-		int[] state = (int[]) field(GameScene.class, "wheelState");
+		int[] state = (int[]) scene("wheelState");
 		int kind = GameActor.units[0][0].kind;
 		if (state[kind] == 6)
 			GameHarness.press(UP);
@@ -143,68 +96,49 @@ public class PurchaseJobsTest {
 		GameHarness.frames(2);
 	}
 
-	/** Presses a key on the purchase screen and runs a frame for it to show. */
-	static void sms(int key) {
-		GameHarness.press(key);
-		GameHarness.frames(1);
-	}
-
-	/** Opens the system page (left soft on the map) and confirms item n. */
-	static void systemItem(int n) throws Exception {
-		if (!open("systemPageOpen"))
-			GameHarness.press(LSOFT);
-		for (int i = 0; i < 10 && ((Integer) field(GameScene.class, "systemCursor")).intValue() != n; i++)
-			GameHarness.press(DOWN);
-		GameHarness.press(LSOFT);
-		GameHarness.frames(1);
-	}
-
 	@Test
 	public void purchaseScreenShowsTheProductAndAFailedSendGoesBack() throws Exception {
-		newGame();
+		freshGame();
 		systemItem(3);
 		assertEquals(18, GameScene.currentState);
 		assertEquals(0, SmsPurchaseMenu.selectedItem);
 		String shown = purchaseScreen();
 		assertTrue(shown, shown.startsWith("点击“确定”，可购买游戏币10000两。"));
 		assertTrue(shown, shown.contains("|确定|") && shown.contains("|取消|"));
-		sms(LSOFT);
+		key(LSOFT);
 		assertEquals(2, SmsPurchaseMenu.screenState);
 		shown = purchaseScreen();
 		assertTrue(shown, shown.contains("|发送失败!请重试!|") && shown.contains("|重试|") && shown.contains("|返回|"));
-		sms(LSOFT);
+		key(LSOFT);
 		assertEquals(2, SmsPurchaseMenu.screenState);
-		sms(RSOFT);
+		key(RSOFT);
 		assertEquals(6, GameScene.currentState);
-		assertTrue(open("systemPageOpen"));
+		assertTrue(flag("systemPageOpen"));
 		assertEquals(0, GameActor.gold);
 		assertEquals(0, Config.values[0]);
 	}
 
 	@Test
 	public void systemMenuOffersGoldDiscountAndDoubleExp() throws Exception {
-		newGame();
+		freshGame();
 		int[] products = { 0, 6, 3 };
 		for (int i = 0; i < 3; i++) {
 			systemItem(3 + i);
 			assertEquals(18, GameScene.currentState);
 			assertEquals(products[i], SmsPurchaseMenu.selectedItem);
-			sms(RSOFT);
+			key(RSOFT);
 			assertEquals(6, GameScene.currentState);
-			assertTrue(open("systemPageOpen"));
+			assertTrue(flag("systemPageOpen"));
 		}
 		systemItem(6);
 		assertEquals(6, GameScene.currentState);
-		assertEquals("还未开启剧情", popup());
+		assertEquals("还未开启剧情", popup(0));
 	}
 
 	@Test
 	public void storeTabOffersProductsZeroToSix() throws Exception {
-		newGame();
-		GameHarness.press(RSOFT);
-		assertTrue(open("mainMenuOpen"));
-		for (int i = 0; i < 5 && ((Integer) field(GameScene.class, "categoryIndex")).intValue() != 4; i++)
-			GameHarness.press(LEFT);
+		freshGame();
+		openTab(4);
 		for (int row = 0; row < 7; row++) {
 			if (row > 0)
 				GameHarness.press(DOWN);
@@ -217,28 +151,28 @@ public class PurchaseJobsTest {
 			}
 			assertEquals(18, GameScene.currentState);
 			assertEquals(row, SmsPurchaseMenu.selectedItem);
-			sms(RSOFT);
+			key(RSOFT);
 			assertEquals(6, GameScene.currentState);
-			assertTrue(open("mainMenuOpen"));
+			assertTrue(flag("mainMenuOpen"));
 		}
 		GameHarness.press(RSOFT);
-		assertFalse(open("mainMenuOpen"));
+		assertFalse(flag("mainMenuOpen"));
 		GameHarness.press(57);
-		assertTrue(open("mainMenuOpen"));
-		assertEquals(4, ((Integer) field(GameScene.class, "categoryIndex")).intValue());
+		assertTrue(flag("mainMenuOpen"));
+		assertEquals(4, num("categoryIndex"));
 		GameHarness.press(LSOFT);
 		GameHarness.frames(1);
 		assertEquals(18, GameScene.currentState);
 		assertEquals(0, SmsPurchaseMenu.selectedItem);
-		sms(RSOFT);
+		key(RSOFT);
 		assertEquals(0, GameActor.gold);
 	}
 
 	@Test
 	public void npcShopOffersGoldWhenTooPoor() throws Exception {
-		newGame();
-		walk(120, 300);
-		walk(65, 372);
+		freshGame();
+		walkTo(120, 300);
+		walkTo(65, 372);
 		for (int i = 0; i < 20 && GameScene.currentState == 6; i++) {
 			GameHarness.press(FIRE);
 			GameHarness.frames(3);
@@ -249,14 +183,14 @@ public class PurchaseJobsTest {
 		}
 		assertEquals(18, GameScene.currentState);
 		assertEquals(9, SmsPurchaseMenu.selectedItem);
-		sms(RSOFT);
+		key(RSOFT);
 		assertEquals(14, GameScene.currentState);
 		assertEquals(0, GameActor.gold);
 	}
 
 	@Test
 	public void battleShopOffersGoldWhenTooPoor() throws Exception {
-		newGame();
+		freshGame();
 		startBattle();
 		wheel(3);
 		assertEquals(15, GameScene.currentState);
@@ -264,20 +198,20 @@ public class PurchaseJobsTest {
 		GameHarness.frames(1);
 		assertEquals(18, GameScene.currentState);
 		assertEquals(9, SmsPurchaseMenu.selectedItem);
-		sms(RSOFT);
+		key(RSOFT);
 		assertEquals(15, GameScene.currentState);
 		assertEquals(0, GameActor.gold);
 	}
 
 	@Test
 	public void wipeOutCancelledGoesBackToTheWheelAndPaidWins() throws Exception {
-		newGame();
+		freshGame();
 		startBattle();
 		wheel(6);
 		assertEquals(18, GameScene.currentState);
 		assertEquals(16, SmsPurchaseMenu.selectedItem);
 		assertTrue(purchaseScreen().startsWith("点击“确定”，可购买此次战斗敌人全灭功能。"));
-		sms(RSOFT);
+		key(RSOFT);
 		assertEquals(6, GameScene.currentState);
 		assertEquals(0, GameScene.battleState);
 		assertTrue(GameScene.inBattle);
@@ -287,9 +221,9 @@ public class PurchaseJobsTest {
 		GameHarness.frames(1);
 		assertEquals(16, SmsPurchaseMenu.selectedItem);
 		SmsSender.answerPaid(true);
-		sms(LSOFT);
+		key(LSOFT);
 		assertTrue(purchaseScreen(), purchaseScreen().contains("|购买成功!|"));
-		sms(LSOFT);
+		key(LSOFT);
 		assertEquals(6, GameScene.currentState);
 		assertEquals(1000, GameActor.gold);
 		GameHarness.frames(12);
@@ -299,24 +233,24 @@ public class PurchaseJobsTest {
 
 	@Test
 	public void lostBattleOffersReviveThenGameOver() throws Exception {
-		newGame();
+		freshGame();
 		startBattle();
 		GameActor hero = GameActor.units[0][0];
 		SmsSender.answerPaid(true);
 		loseTurn(hero);
 		assertEquals(8, SmsPurchaseMenu.selectedItem);
 		assertTrue(purchaseScreen().startsWith("点击“确定”，可让他原地复活继续战斗"));
-		sms(LSOFT);
-		sms(LSOFT);
+		key(LSOFT);
+		key(LSOFT);
 		assertTrue(purchaseScreen(), purchaseScreen().contains("|购买成功!|"));
-		sms(LSOFT);
+		key(LSOFT);
 		assertEquals(6, GameScene.currentState);
 		assertTrue(GameScene.inBattle);
 		assertEquals(hero.getStat(9), hero.getStat(8));
 		assertEquals(2000, GameActor.gold);
 		SmsSender.answerPaid(false);
 		loseTurn(hero);
-		sms(RSOFT);
+		key(RSOFT);
 		assertEquals(11, GameScene.currentState);
 		assertFalse(GameScene.inBattle);
 		assertEquals(2000, GameActor.gold);
@@ -337,8 +271,8 @@ public class PurchaseJobsTest {
 
 	@Test
 	public void storyGateTakesItsUnpaidBranch() throws Exception {
-		newGame();
-		walk(102, 93);
+		freshGame();
+		walkTo(102, 93);
 		GameObject runner = GameObject.create(73, 39, GameActor.hero.posX, GameActor.hero.posY);
 		runner.setArea(0, 0, 400, 480);
 		for (int i = 0; i < 2000 && GameScene.currentState != 18; i++) {
@@ -349,14 +283,14 @@ public class PurchaseJobsTest {
 		assertEquals(18, GameScene.currentState);
 		assertEquals(13, SmsPurchaseMenu.selectedItem);
 		assertTrue(purchaseScreen().startsWith("点击“确定”，可开启后续所有剧情"));
-		sms(LSOFT);
-		sms(RSOFT);
+		key(LSOFT);
+		key(RSOFT);
 		for (int i = 0; i < 2000 && GameActor.scriptRunning; i++) {
 			GameHarness.frames(3);
 			if (i % 5 == 0)
 				GameHarness.press(FIRE);
 		}
-		byte[] vars = (byte[]) field(GameActor.class, "scriptVars");
+		byte[] vars = (byte[]) get(GameActor.class, "scriptVars");
 		assertEquals(1, vars[40]);
 		assertEquals(1, vars[38]);
 		assertFalse(SmsPurchaseMenu.flags[2]);
@@ -365,16 +299,16 @@ public class PurchaseJobsTest {
 
 	@Test
 	public void flightIsRefusedThenBoughtThenFlies() throws Exception {
-		newGame();
+		freshGame();
 		GameHarness.press(42);
 		assertEquals(6, GameScene.currentState);
 		assertTrue(GameScene.messageActive);
-		assertEquals("剧情未开启！", popup());
+		assertEquals("剧情未开启！", popup(0));
 		GameHarness.press(FIRE);
 		// the story opens the flight at the foot of the mountain (map 1)
-		walk(138, 40);
-		walk(200, 40);
-		walk(200, 5);
+		walkTo(138, 40);
+		walkTo(200, 40);
+		walkTo(200, 5);
 		for (int i = 0; i < 200 && !(GameCore.currentMap == 1 && GameScene.currentState == 6); i++)
 			GameHarness.frames(1);
 		GameHarness.frames(5);
@@ -382,45 +316,45 @@ public class PurchaseJobsTest {
 		systemItem(6);
 		assertEquals(18, GameScene.currentState);
 		assertEquals(17, SmsPurchaseMenu.selectedItem);
-		sms(RSOFT);
+		key(RSOFT);
 		GameHarness.press(RSOFT);
-		assertFalse(open("systemPageOpen"));
+		assertFalse(flag("systemPageOpen"));
 		GameHarness.press(42);
 		GameHarness.frames(1);
 		assertEquals(18, GameScene.currentState);
 		assertEquals(17, SmsPurchaseMenu.selectedItem);
 		assertTrue(purchaseScreen().startsWith("点击“确定”，可购买开启飞行模式"));
-		sms(RSOFT);
+		key(RSOFT);
 		assertEquals(6, GameScene.currentState);
 		assertEquals(0, GameScene.flyMode);
 		SmsSender.answerPaid(true);
 		GameHarness.press(42);
 		GameHarness.frames(1);
-		sms(LSOFT);
+		key(LSOFT);
 		assertTrue(purchaseScreen(), purchaseScreen().contains("|发送成功,还需1条!|"));
-		sms(LSOFT);
-		sms(LSOFT);
+		key(LSOFT);
+		key(LSOFT);
 		assertEquals(6, GameScene.currentState);
 		assertEquals(1, GameScene.flyMode);
 		assertEquals(2000, GameActor.gold);
 		// back to map 0, then over its enemy in flight
-		walk(168, 5);
+		walkTo(168, 5);
 		for (int i = 0; i < 200 && !(GameCore.currentMap == 0 && GameScene.currentState == 6); i++)
 			GameHarness.frames(1);
 		GameHarness.frames(5);
 		GameHarness.press(42);
 		GameHarness.frames(1);
 		assertEquals(20, GameScene.currentState);
-		walk(280, 420);
+		walkTo(280, 420);
 		assertEquals(20, GameScene.currentState);
 		assertFalse(GameScene.inBattle);
-		walk(392, 248);
+		walkTo(392, 248);
 		GameHarness.press(42);
 		GameHarness.frames(1);
 		assertEquals(20, GameScene.currentState);
-		assertEquals("请选择正确的降落点.", popup());
+		assertEquals("请选择正确的降落点.", popup(0));
 		GameHarness.press(FIRE);
-		walk(300, 248);
+		walkTo(300, 248);
 		GameHarness.press(42);
 		GameHarness.frames(1);
 		assertEquals(6, GameScene.currentState);
@@ -429,7 +363,7 @@ public class PurchaseJobsTest {
 
 	@Test
 	public void paidProductsApplyTheirRewardsAndAreSaved() throws Exception {
-		newGame();
+		freshGame();
 		SmsSender.answerPaid(true);
 		GameActor leader = GameActor.units[0][0];
 		int level = leader.getStat(0);
@@ -442,13 +376,13 @@ public class PurchaseJobsTest {
 			GameHarness.press(LSOFT);
 			GameHarness.frames(1);
 			assertEquals(row, SmsPurchaseMenu.selectedItem);
-			sms(LSOFT);
-			sms(LSOFT);
+			key(LSOFT);
+			key(LSOFT);
 			assertTrue(purchaseScreen(), purchaseScreen().contains("|购买成功!|"));
-			sms(LSOFT);
+			key(LSOFT);
 			assertEquals(6, GameScene.currentState);
 			if (row == 1) {
-				assertEquals("恭喜升级到" + (level + 3) + "级", popup());
+				assertEquals("恭喜升级到" + (level + 3) + "级", popup(0));
 				GameHarness.press(FIRE);
 				assertFalse(SmsPurchaseMenu.needsRedraw);
 			}

@@ -1,55 +1,16 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 /**
  * Save, load, autosave, the purchase record, game over and back to the title, played through the
  * canvas (issue 13).
  */
-public class SaveJobsTest {
-	private static final int DOWN = -2, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
-
-	/** Starts a new game from the title (reached through 回主菜单 when a game runs) and skips the opening. */
-	static void newGame() throws Exception {
-		GameHarness.start();
-		untilMap();
-		if (GameScene.currentState == 6) {
-			GameScene.switchScene(16);
-			GameHarness.press(LEFT_SOFT);
-		}
-		for (int i = 0; i < 400 && GameScene.currentState != 4; i++) {
-			GameHarness.press(RIGHT_SOFT);
-			GameHarness.frames(2);
-		}
-		title(0);
-		GameHarness.press(FIRE);
-		untilMap();
-	}
-
+public class SaveJobsTest extends GameHarness {
 	/** On the title, moves the cursor to item n. */
 	static void title(int n) throws Exception {
-		for (int i = 0; i < 7 && ((Integer) get(GameScene.class, "titleCursor")).intValue() != n; i++) {
-			GameHarness.press(-4);
-		}
-	}
-
-	/** Runs frames until the map state (6) is reached, then skips the map's opening script. */
-	static void untilMap() throws Exception {
-		for (int i = 0; i < 400 && GameScene.currentState != 6; i++) {
-			GameHarness.frames(1);
-		}
-		for (int i = 0; i < 100 && GameActor.scriptRunning; i++) {
-			GameHarness.press(RIGHT_SOFT);
-			GameHarness.frames(1);
-		}
-		GameHarness.frames(5);
-		for (int i = 0; i < 10 && GameScene.messageActive; i++) {
-			GameHarness.press(FIRE);
-		}
-		if (get(GameScene.class, "mainMenuOpen") == Boolean.TRUE) {
-			GameHarness.press(RIGHT_SOFT);
+		for (int i = 0; i < 7 && num("titleCursor") != n; i++) {
+			GameHarness.press(RIGHT);
 		}
 	}
 
@@ -67,27 +28,12 @@ public class SaveJobsTest {
 		}
 	}
 
-	/** Opens the system menu on the map (left soft) and picks item n. */
-	static void systemItem(int n) throws Exception {
-		GameHarness.press(LEFT_SOFT);
-		for (int i = 0; i < 8 && ((Integer) get(GameScene.class, "systemCursor")).intValue() != n; i++) {
-			GameHarness.press(DOWN);
-		}
-		GameHarness.press(LEFT_SOFT);
-	}
-
 	/** On the slot screen, moves the cursor to slot n and confirms with the left soft key. */
 	static void pickSlot(int n) {
 		for (int i = 0; i < 3 && GameCore.saveSlot != n; i++) {
 			GameHarness.press(DOWN);
 		}
-		GameHarness.press(LEFT_SOFT);
-	}
-
-	static Object get(Class c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(null);
+		GameHarness.press(LSOFT);
 	}
 
 	static byte[] flags() throws Exception {
@@ -119,10 +65,10 @@ public class SaveJobsTest {
 	static void saveTo(int n) throws Exception {
 		systemItem(0);
 		pickSlot(n);
-		GameHarness.press(RIGHT_SOFT);
-		assertEquals(Boolean.TRUE, get(GameScene.class, "systemPageOpen"));
-		GameHarness.press(RIGHT_SOFT);
-		assertEquals(Boolean.FALSE, get(GameScene.class, "systemPageOpen"));
+		GameHarness.press(RSOFT);
+		assertEquals(Boolean.TRUE, scene("systemPageOpen"));
+		GameHarness.press(RSOFT);
+		assertEquals(Boolean.FALSE, scene("systemPageOpen"));
 	}
 
 	/** Loses everything play() gave, as playing on would. */
@@ -174,7 +120,7 @@ public class SaveJobsTest {
 		assertEquals(12, buf[1]);
 		FontHolder.accessRecord("qingjian2_1personstate", false, 1, buf, 0, 160);
 		assertEquals(77, buf[0] << 8 | buf[1] & 0xff);
-		GameHarness.press(RIGHT_SOFT);
+		GameHarness.press(RSOFT);
 		assertEquals(6, GameScene.currentState);
 	}
 
@@ -203,21 +149,9 @@ public class SaveJobsTest {
 		pickSlot(2);
 		GameHarness.frames(3);
 		assertEquals(19, GameScene.currentState);
-		GameHarness.press(RIGHT_SOFT);
+		GameHarness.press(RSOFT);
 		assertEquals(6, GameScene.currentState);
 		assertEquals(42, GameActor.gold);
-	}
-
-	/** Runs script code through a kind-73 runner beside the hero, as a map trigger runs its script. */
-	static void runScript(short[] code) throws Exception {
-		GameActor runner = (GameActor) GameObject.create(73, 3, GameActor.hero.posX, GameActor.hero.posY);
-		Field f = GameActor.class.getDeclaredField("scriptCode");
-		f.setAccessible(true);
-		f.set(runner, code);
-		f = GameActor.class.getDeclaredField("aiState");
-		f.setAccessible(true);
-		f.set(runner, new Integer(1));
-		GameHarness.frames(2);
 	}
 
 	@Test
@@ -225,7 +159,8 @@ public class SaveJobsTest {
 		newGame();
 		play(321);
 		runScript(new short[] {20, 0, 0, -1});
-		assertEquals("自动保存游戏完成", ((String[]) get(GameScene.class, "popupLines"))[0]);
+		GameHarness.frames(2);
+		assertEquals("自动保存游戏完成", popup(0));
 		assertTrue(GameCore.savedTimes[3].startsWith("Lv:01"));
 		byte[] buf = new byte[160];
 		FontHolder.accessRecord("qingjian2_free", false, 2, buf, 0, 160);
@@ -243,6 +178,7 @@ public class SaveJobsTest {
 		// opcode 19 saves the same way, then leaves toward the map it names
 		GameActor.gold = 654;
 		runScript(new short[] {19, 1, -1});
+		GameHarness.frames(2);
 		FontHolder.accessRecord("qingjian2_free", false, 2, buf, 0, 160);
 		assertEquals(654, ArrayUtil.readInt(buf, 3));
 		leave();
@@ -259,16 +195,16 @@ public class SaveJobsTest {
 		Camera.startTransition(-2);
 		leave();
 		assertEquals(11, GameScene.currentState);
-		GameHarness.press(LEFT_SOFT);
+		GameHarness.press(LSOFT);
 		assertEquals(19, GameScene.currentState);
-		assertEquals(1, ((Integer) get(GameScene.class, "systemCursor")).intValue());
+		assertEquals(1, num("systemCursor"));
 		pickSlot(0);
 		untilMap();
 		assertPlayed(700);
 		Camera.startTransition(-2);
 		leave();
 		assertEquals(11, GameScene.currentState);
-		GameHarness.press(RIGHT_SOFT);
+		GameHarness.press(RSOFT);
 		assertEquals(4, GameScene.currentState);
 	}
 
@@ -303,7 +239,7 @@ public class SaveJobsTest {
 		systemItem(4);
 		assertEquals(18, GameScene.currentState);
 		for (int i = 0; i < 6 && GameScene.currentState == 18; i++) {
-			GameHarness.press(LEFT_SOFT);
+			GameHarness.press(LSOFT);
 		}
 		SmsSender.answerPaid(false);
 		assertTrue(GameScene.discountOwned);
@@ -326,7 +262,7 @@ public class SaveJobsTest {
 		play(900);
 		systemItem(7);
 		assertEquals(16, GameScene.currentState);
-		GameHarness.press(LEFT_SOFT);
+		GameHarness.press(LSOFT);
 		assertEquals(4, GameScene.currentState);
 		assertNull(GameObject.first);
 		title(0);

@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.media.Player;
@@ -10,9 +9,7 @@ import org.junit.Test;
 /**
  * The opening screens, the title menu and pause, played through the canvas (issue 9; issue 3's start).
  */
-public class TitleJobsTest {
-	private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
-
+public class TitleJobsTest extends GameHarness {
 	/** The states the game passed through from its start to the sound prompt. */
 	private static Vector bootStates;
 	/** The state after the right soft key on that first prompt. */
@@ -35,7 +32,7 @@ public class TitleJobsTest {
 				bootStates.addElement(s);
 			}
 		}
-		GameHarness.press(RIGHT_SOFT);
+		GameHarness.press(RSOFT);
 		stateAfterPrompt = GameScene.currentState;
 	}
 
@@ -47,26 +44,8 @@ public class TitleJobsTest {
 			GameScene.switchScene(4);
 		}
 		GameHarness.frames(1);
-		while (((Integer) get("titleCursor")).intValue() != item) {
+		while (num("titleCursor") != item) {
 			GameHarness.press(RIGHT);
-		}
-	}
-
-	/** A private static field of GameScene (or of the class given). */
-	private static Object get(String name) throws Exception {
-		return get(GameScene.class, name);
-	}
-
-	private static Object get(Class c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(null);
-	}
-
-	/** Runs frames until the state is reached (at most n frames). */
-	private static void framesUntil(int state, int n) {
-		for (int i = 0; i < n && GameScene.currentState != state; i++) {
-			GameHarness.frames(1);
 		}
 	}
 
@@ -84,7 +63,7 @@ public class TitleJobsTest {
 		assertTrue(logo >= 0 && logo < bootStates.indexOf(new Integer(2)));
 		assertEquals(new Integer(13), bootStates.lastElement());
 		GameScene.switchScene(13);
-		GameHarness.press(LEFT_SOFT);
+		GameHarness.press(LSOFT);
 		assertEquals(4, GameScene.currentState);
 		assertTrue(GameCore.soundOn);
 		GameScene.switchScene(13);
@@ -98,10 +77,10 @@ public class TitleJobsTest {
 		title(0);
 		for (int i = 1; i <= 7; i++) {
 			GameHarness.press(RIGHT);
-			assertEquals(i % 7, ((Integer) get("titleCursor")).intValue());
+			assertEquals(i % 7, num("titleCursor"));
 		}
 		GameHarness.press(LEFT);
-		assertEquals(6, ((Integer) get("titleCursor")).intValue());
+		assertEquals(6, num("titleCursor"));
 	}
 
 	@Test
@@ -109,9 +88,9 @@ public class TitleJobsTest {
 		title(0);
 		GameHarness.press(FIRE);
 		assertEquals(5, GameScene.currentState);
-		String[] tip = (String[]) get("textLines");
+		String[] tip = (String[]) scene("textLines");
 		assertTrue(tip.length > 0 && tip[0].length() > 0);
-		framesUntil(6, 200);
+		until(() -> GameScene.currentState == 6, 200);
 		assertEquals(6, GameScene.currentState);
 		assertTrue(Camera.active);
 	}
@@ -121,7 +100,7 @@ public class TitleJobsTest {
 		title(1);
 		GameHarness.press(FIRE);
 		assertEquals(19, GameScene.currentState);
-		assertEquals(1, ((Integer) get("systemCursor")).intValue());
+		assertEquals(1, num("systemCursor"));
 	}
 
 	@Test
@@ -154,7 +133,7 @@ public class TitleJobsTest {
 		GameHarness.press(FIRE);
 		assertEquals(8, GameScene.currentState);
 		scrollsWhileHeld();
-		GameHarness.press(LEFT_SOFT);
+		GameHarness.press(LSOFT);
 		assertEquals(4, GameScene.currentState);
 	}
 
@@ -164,13 +143,13 @@ public class TitleJobsTest {
 		GameHarness.press(FIRE);
 		assertEquals(9, GameScene.currentState);
 		scrollsWhileHeld();
-		GameHarness.press(RIGHT_SOFT);
+		GameHarness.press(RSOFT);
 		assertEquals(4, GameScene.currentState);
 	}
 
 	/** Holding down scrolls the page on, holding up scrolls it back. */
 	private static void scrollsWhileHeld() throws Exception {
-		ScrollingTextMenu page = (ScrollingTextMenu) get("itemList");
+		ScrollingTextMenu page = (ScrollingTextMenu) scene("itemList");
 		GameHarness.frames(1);
 		int top = page.scrollOffset;
 		GameHarness.hold(DOWN, 12);
@@ -185,12 +164,12 @@ public class TitleJobsTest {
 		title(6);
 		GameHarness.press(FIRE);
 		assertEquals(12, GameScene.currentState);
-		GameHarness.press(RIGHT_SOFT);
+		GameHarness.press(RSOFT);
 		assertEquals(4, GameScene.currentState);
 		assertTrue(FontHolder.running);
 		GameHarness.press(FIRE);
 		assertEquals(12, GameScene.currentState);
-		GameHarness.press(LEFT_SOFT);
+		GameHarness.press(LSOFT);
 		assertFalse(FontHolder.running);
 		FontHolder.running = true;
 	}
@@ -199,7 +178,7 @@ public class TitleJobsTest {
 	public void pausingTheMidletOnTheMapPausesUntilAKey() throws Exception {
 		title(0);
 		GameHarness.press(FIRE);
-		framesUntil(6, 200);
+		until(() -> GameScene.currentState == 6, 200);
 		assertEquals(6, GameScene.currentState);
 		CMidlet.instance.pauseApp();
 		GameHarness.frames(2);
