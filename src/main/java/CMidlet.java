@@ -21,11 +21,9 @@ public class CMidlet extends MIDlet {
 	protected void startApp() {
 		if (canvas == null) {
 			canvas = new FontHolder();
-			Display.getDisplay(this).setCurrent(canvas);
 			new Thread(canvas).start();
-		} else {
-			Display.getDisplay(this).setCurrent(canvas);
 		}
+		Display.getDisplay(this).setCurrent(canvas);
 	}
 
 	/** The host pauses the application: the game stops its music and pauses the map. */

@@ -120,6 +120,11 @@ public class GameObject {
         }
     }
 
+    /** Whether the kind's flags (bit 0 UI, bit 1 auto-start) hold bit. */
+    private static boolean hasKindFlag(int kind, int bit) {
+        return kind >= 0 && kind < kindFlags.length && (kindFlags[kind] & bit) != 0;
+    }
+
     /** Index into GameCore.entries of the kind's sheet, or -1. */
     public static int sheetIndex(int kind) {
         return kind >= 0 && kind < kindSheet.length ? kindSheet[kind] : -1;
@@ -132,7 +137,7 @@ public class GameObject {
      * the world list unless its kind is a UI kind, and then reset() sets it up by kind.
      */
     public static GameObject create(int kind, int anim, int x, int y) {
-        boolean ui = kind >= 0 && kind < kindFlags.length && (kindFlags[kind] & 1) != 0;
+        boolean ui = hasKindFlag(kind, 1);
         int limit = ui ? pool.length : pool.length - reserved;
         GameObject o = null;
         for (int i = 0; i < limit; i++) {
@@ -178,7 +183,7 @@ public class GameObject {
         o.blockState = 0;
         o.layer = 0;
         o.eventState = 0;
-        o.autoStart = !ui && kind >= 0 && kind < kindFlags.length && (kindFlags[kind] & 2) != 0;
+        o.autoStart = !ui && hasKindFlag(kind, 2);
         if (!ui) {
             o.next = first;
             first = o;
@@ -330,13 +335,7 @@ public class GameObject {
 
     /** Moves to (x, y); with stop true the object also stops (speed 0). */
     public void setPosition(int x, int y, boolean stop) {
-        place(x, y);
-        fixedX = x << 8;
-        fixedY = y << 8;
-        if (stop) {
-            setSpeedX(0);
-            setSpeedY(0);
-        }
+        setFixedPosition(x << 8, y << 8, stop);
     }
 
     public void setPosition(int x, int y) {
@@ -357,12 +356,17 @@ public class GameObject {
     /** Speed in 8.8 px per tick; velX follows. */
     public void setSpeedX(int speed) {
         speedX = speed;
-        velX = speed < 0 ? -((255 - speed) >> 8) : (speed + 255) >> 8;
+        velX = wholePixels(speed);
     }
 
     public void setSpeedY(int speed) {
         speedY = speed;
-        velY = speed < 0 ? -((255 - speed) >> 8) : (speed + 255) >> 8;
+        velY = wholePixels(speed);
+    }
+
+    /** An 8.8 speed in whole pixels, rounded away from zero. */
+    private static int wholePixels(int speed) {
+        return speed < 0 ? -((255 - speed) >> 8) : (speed + 255) >> 8;
     }
 
     /** rect = {x, y, x + w, y + h}. */

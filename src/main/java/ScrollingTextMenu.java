@@ -156,6 +156,13 @@ public class ScrollingTextMenu {
 		scrollOffset = Math.min(scrollOffset, maxScroll);
 	}
 
+	/** Lays the rows out again if they or the view changed since the last layout. */
+	private void ensureLayout() {
+		if(dirty) {
+			layout();
+		}
+	}
+
 	/** Appends a line (offset, length) to charBuf and returns the new line count. */
 	private int addLine(int lines, int offset, int length) {
 		if((lines << 1) + 2 > charBuf.length) {
@@ -173,9 +180,7 @@ public class ScrollingTextMenu {
 	 * the rows do not fit. Text is drawn in the current colour.
 	 */
 	public void paint(Graphics g, boolean focused) {
-		if(dirty) {
-			layout();
-		}
+		ensureLayout();
 		g.setClip(viewX, viewY, viewWidth, viewHeight);
 		g.setFont(font);
 		int selected = getSelected();
@@ -230,9 +235,7 @@ public class ScrollingTextMenu {
 
 	/** True when the last line is in view. */
 	public boolean isAtEnd() {
-		if(dirty) {
-			layout();
-		}
+		ensureLayout();
 		return scrollOffset >= maxScroll;
 	}
 
@@ -242,9 +245,7 @@ public class ScrollingTextMenu {
 
 	/** Sets the scroll position, kept within 0..maxScroll. */
 	public void setScroll(int px) {
-		if(dirty) {
-			layout();
-		}
+		ensureLayout();
 		scrollOffset = Math.max(0, Math.min(px, maxScroll));
 	}
 
@@ -261,9 +262,7 @@ public class ScrollingTextMenu {
 
 	/** Selects row i, kept within the rows (-1 when there are none), and scrolls it into view. */
 	public void select(int i) {
-		if(dirty) {
-			layout();
-		}
+		ensureLayout();
 		if(count == 0) {
 			cursor = -1;
 			return;
@@ -283,9 +282,7 @@ public class ScrollingTextMenu {
 
 	/** Returns the row under the screen point, or -1 outside the rows and on the scrollbar strip. */
 	public int hitTest(int px, int py) {
-		if(dirty) {
-			layout();
-		}
+		ensureLayout();
 		if(px < viewX || px >= viewX + viewWidth - scrollbarWidth || py < viewY || py >= viewY + viewHeight) {
 			return -1;
 		}
