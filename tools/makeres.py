@@ -141,6 +141,8 @@ OBJ0 = [
     (7, 0, 280, 380, -1, 192, 288, 368, 448, 0, 0, 0, 0),              # enemy (class 10; no id: a map enemy can be fled)
     (72, 2, 280, 380, -1, 192, 288, 368, 448, 2, -1, 0, 0),            # its battle area
     (72, 3, 520, 200, -1, 415, 15, 625, 305, 2, -1, 1, 0),             # the arena it warps to
+    trigger(39, (236, 256, 300, 288)),                                 # story gate (product 13)
+    trigger(42, (16, 320, 56, 352)),                                   # scripted battle (group 31)
 ]
 # Map 1: the way back and the old man who ends the quest.
 g1 = room(20, 20)
@@ -150,6 +152,7 @@ OBJ1 = [
     trigger(2, (0, 0, 320, 320), 1),
     npc(52, 13, 168, 172), trigger(10, (136, 140, 200, 204)),
     door(9, 10, 0, 0),                                                 # back to map 0, door 8
+    npc(52, 6, 40, 250), trigger(80, (16, 264, 304, 304)),             # the ending, at the far end
 ]
 
 def map_file(grid, floor_image, objects):

@@ -2535,9 +2535,10 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
         if (ob == null) ob = GameObject.findByKindAndAnim(72, 0);
 
         if (ob != null) {
-            // The area is grown by 15 px before it is used as the camera bounds.
+            // The area is grown by 15 px while it is used as the camera bounds, then restored.
             ArrayUtil.expandRect(ob.rect, 15, true);
             Camera.setBounds(ob.rect[0], ob.rect[1], ob.rect[2], ob.rect[3], 0);
+            ArrayUtil.expandRect(ob.rect, 15, false);
             return;
         }
         Camera.clearBounds();

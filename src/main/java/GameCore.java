@@ -189,6 +189,7 @@ public class GameCore {
 
 				return 100;
 			} else if(step == 0) {
+				Camera.unload();
 				GameActor.leaveMap();
 				return 9;
 			} else if(step >= 10 && step < imageCount + 10) {

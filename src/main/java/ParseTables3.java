@@ -27,10 +27,11 @@ public class ParseTables3 {
         t[6] = new short[] {1013, 12, 0, 0, 11, -1, 1011, 12, 0, 5, 2, 1010, 710, 711, 712, 1016, 9, 0,
                 1007, 6, 1, 25, 6, 1, 22, 12, 5, 5, 3, 1026, 5, 4, 1027, 0, 0, 6, -1, 14, 0, 26, 1014, 26};
         // 10, map 1, confirm key by the old man 13 while quest 0 is open: removes the quest, gives
-        // gold, 3 of item 34 and experience, and a kind-1 member joins the party; var 6 = 2.
+        // gold, 3 of item 34 and experience, and a kind-1 member joins the party; var 6 = 2; then the
+        // game saves itself to the free slot (20).
         t[10] = new short[] {1013, 13, 1002, 6, 61, 1, 0, 0, 11, -1, 1011, 13, 0, 5, 9, 1015, 0, 24, 0,
                 200, 24, 34, 3, 1021, 30, 1056, -30, 1, 3, 168, 200, 15, -30, 0, 5, 10, 1007, 6, 2, 22, 13,
-                11, 25, 10, 1, 0, 0, 6, -1, 14, 0, 1004, 1014, 26};
+                11, 25, 10, 1, 20, 0, 0, 0, 0, 6, -1, 14, 0, 1004, 1014, 26};
         tables = t;
     }
 }

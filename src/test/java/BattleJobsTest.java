@@ -29,6 +29,11 @@ public class BattleJobsTest extends GameHarness {
 	/** New game, then the hero walks to the map enemy, which chases him into a battle. */
 	static void mapBattle() throws Exception {
 		newGame();
+		walkIntoTheEnemy();
+	}
+
+	/** From the start of a new game the hero walks to the map enemy, which chases him into a battle. */
+	static void walkIntoTheEnemy() throws Exception {
 		walk(DOWN, 150);
 		walk(RIGHT, 228);
 		walk(DOWN, 340);
@@ -111,14 +116,26 @@ public class BattleJobsTest extends GameHarness {
 		assertTrue("party on the right, enemies on the left", hero().posX > enemy(0).posX);
 	}
 
+	/** Walks along the west wall of map 0 into script 42, which talks, then fights group 31. */
+	static void walkIntoTheScriptedBattle() throws Exception {
+		walkTo(30, 330);
+		assertTrue(GameActor.scriptRunning);
+		for (int i = 0; i < 300 && GameScene.wipeOffset < 0; i++) {
+			if (flag("dialogOpen")) {
+				GameHarness.press(FIRE);
+			} else {
+				GameHarness.frames(1);
+			}
+		}
+	}
+
 	@Test
-	public void scriptedBattleStartsWithTheWipeInTheArena() throws Exception {
+	public void scriptedBattleOnMap0StartsWithTheWipeAndItsScriptGoesOnAfterTheVictory() throws Exception {
 		newGame();
-		runScript(fight(1051, 7, 31));
-		assertTrue(until(() -> GameScene.wipeOffset >= 0, 20));
+		walkIntoTheScriptedBattle();
+		assertTrue(GameScene.wipeOffset >= 0);
 		assertFalse(GameScene.inBattle);
 		awaitBattle();
-		assertTrue(GameScene.scriptedBattle);
 		assertEquals(3, GameActor.unitCounts[1]);
 		int[] arena = {415, 15, 625, 305};
 		for (int i = 0; i < 3; i++) {
@@ -126,6 +143,50 @@ public class BattleJobsTest extends GameHarness {
 			assertTrue(ArrayUtil.containsPoint(arena, enemy(i).posX, enemy(i).posY));
 		}
 		assertTrue(ArrayUtil.containsPoint(arena, hero().posX, hero().posY));
+		enemy(0).setStat(8, 1);
+		enemy(1).setStat(8, 0);
+		enemy(2).setStat(8, 0);
+		pick(0);
+		GameHarness.press(FIRE);
+		confirmUntilTheScriptEnds(null);
+		assertFalse(GameScene.inBattle);
+		assertEquals("the script gives its item after the victory", 1, GameActor.inventory[59]);
+		assertEquals(2, ((byte[]) get(GameActor.class, "scriptVars"))[42]);
+	}
+
+	/** Issue 17: the view keeps inside the map and the area in use, however often doors and battles set it. */
+	@Test
+	public void theViewStaysInsideTheAreaAfterDoorWarpsAndBattles() throws Exception {
+		newGame();
+		walk(RIGHT, 170);
+		walk(DOWN, 205);
+		walk(RIGHT, 264);
+		for (int i = 0; i < 6; i++) {
+			walkUntilWarped(UP);
+			GameHarness.frames(2);
+			assertViewWithin(0, 0, 400, 480);
+		}
+		walk(LEFT, 228);
+		walk(DOWN, 340);
+		walk(RIGHT, 250);
+		walk(DOWN, 360);
+		awaitBattle();
+		assertViewWithin(400, 0, 640, 320);
+		seed(flee(true));
+		pick(4);
+		assertTrue(until(() -> !GameScene.inBattle, 30));
+		GameHarness.frames(2);
+		assertViewWithin(0, 0, 400, 480);
+		walkIntoTheScriptedBattle();
+		awaitBattle();
+		assertViewWithin(400, 0, 640, 320);
+	}
+
+	/** The 240x320 view lies within the rectangle (left, top, right, bottom). */
+	static void assertViewWithin(int left, int top, int right, int bottom) {
+		String view = Camera.viewX + "," + Camera.viewY;
+		assertTrue(view, Camera.viewX >= left && Camera.viewX + 240 <= right);
+		assertTrue(view, Camera.viewY >= top && Camera.viewY + 320 <= bottom);
 	}
 
 	@Test

@@ -254,6 +254,80 @@ public class GameHarness {
 		key(LSOFT);
 	}
 
+	/** Confirms each dialog page and message until the running script ends; notes the messages. */
+	public static void confirmUntilTheScriptEnds(java.util.List<String> messages) throws Exception {
+		for (int i = 0; i < 300 && (GameActor.scriptRunning || flag("dialogOpen") || GameScene.messageActive); i++) {
+			if (GameScene.messageActive && messages != null) {
+				messages.add(popup(0));
+			}
+			if (flag("dialogOpen") || GameScene.messageActive) {
+				GameHarness.press(FIRE);
+			} else {
+				GameHarness.frames(1);
+			}
+		}
+		assertFalse(GameActor.scriptRunning);
+	}
+
+	/** Holds a direction key until the hero jumps (a door put it elsewhere), at most 40 frames. */
+	public static void walkUntilWarped(int key) {
+		GameHarness.canvas.keyPressed(key);
+		for (int i = 0; i < 40; i++) {
+			int x = GameActor.hero.posX;
+			int y = GameActor.hero.posY;
+			GameHarness.frames(1);
+			if (Math.abs(GameActor.hero.posX - x) + Math.abs(GameActor.hero.posY - y) > 8) {
+				break;
+			}
+		}
+		GameHarness.canvas.keyReleased(key);
+	}
+
+	/** Goes through the exit door 8 of map 0 (north edge) and waits for map 1. */
+	public static void exitToMap1() throws Exception {
+		walk(UP, 40);
+		walk(RIGHT, 200);
+		leaveByTheDoorAbove(1);
+	}
+
+	/**
+	 * Walks up into an exit door: the world stops while the wipe closes (16 frames), then the
+	 * loading screen (state 5) leads to map m.
+	 */
+	public static void leaveByTheDoorAbove(int m) throws Exception {
+		GameHarness.canvas.keyPressed(UP);
+		for (int i = 0; i < 40 && Camera.exitTarget != m; i++) {
+			GameHarness.frames(1);
+		}
+		GameHarness.canvas.keyReleased(UP);
+		assertEquals(m, Camera.exitTarget);
+		int y = GameActor.hero.posY;
+		GameHarness.frames(14);
+		assertEquals(6, GameScene.currentState);
+		assertEquals(y, GameActor.hero.posY);
+		GameHarness.frames(2);
+		assertEquals(5, GameScene.currentState);
+		until(() -> GameScene.currentState != 5, 500);
+		assertEquals(6, GameScene.currentState);
+		assertEquals(m, GameCore.currentMap);
+	}
+
+	/** Walks to the quest giver 12 and presses fire: its script talks (two lines), then asks. */
+	public static void askedByTheQuestGiver() throws Exception {
+		walk(LEFT, 72);
+		walk(DOWN, 115);
+		GameHarness.press(FIRE);
+		assertTrue(flag("dialogOpen"));
+		assertEquals(2, num("dialogId"));
+		GameHarness.press(FIRE);
+		GameHarness.press(FIRE);
+		assertFalse(flag("dialogOpen"));
+		GameHarness.frames(1);
+		assertTrue(GameScene.messageActive);
+		assertEquals(GameCore.textTable[710], scene("popupTitle"));
+		assertEquals(0, GameScene.popupSelect);
+	}
+
 	/** Starts a script on a runner object at the hero (the script is the test's own bytecode). */
 	public static GameActor runScript(short[] code) throws Exception {
 		GameActor hero = GameActor.hero;

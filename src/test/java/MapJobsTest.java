@@ -15,64 +15,6 @@ public class MapJobsTest extends GameHarness {
 		return b.toString();
 	}
 
-	/** Confirms each dialog page and message until the running script ends; notes the messages. */
-	static void confirmUntilTheScriptEnds(java.util.List<String> messages) throws Exception {
-		for (int i = 0; i < 300 && (GameActor.scriptRunning || flag("dialogOpen") || GameScene.messageActive); i++) {
-			if (GameScene.messageActive && messages != null) {
-				messages.add(popup(0));
-			}
-			if (flag("dialogOpen") || GameScene.messageActive) {
-				GameHarness.press(FIRE);
-			} else {
-				GameHarness.frames(1);
-			}
-		}
-		assertFalse(GameActor.scriptRunning);
-	}
-
-	/** Holds a direction key until the hero jumps (a door put it elsewhere), at most 40 frames. */
-	static void walkUntilWarped(int key) {
-		GameHarness.canvas.keyPressed(key);
-		for (int i = 0; i < 40; i++) {
-			int x = GameActor.hero.posX;
-			int y = GameActor.hero.posY;
-			GameHarness.frames(1);
-			if (Math.abs(GameActor.hero.posX - x) + Math.abs(GameActor.hero.posY - y) > 8) {
-				break;
-			}
-		}
-		GameHarness.canvas.keyReleased(key);
-	}
-
-	/** Goes through the exit door 8 of map 0 (north edge) and waits for map 1. */
-	static void exitToMap1() throws Exception {
-		walk(UP, 40);
-		walk(RIGHT, 200);
-		leaveByTheDoorAbove(1);
-	}
-
-	/**
-	 * Walks up into an exit door: the world stops while the wipe closes (16 frames), then the
-	 * loading screen (state 5) leads to map m.
-	 */
-	static void leaveByTheDoorAbove(int m) throws Exception {
-		GameHarness.canvas.keyPressed(UP);
-		for (int i = 0; i < 40 && Camera.exitTarget != m; i++) {
-			GameHarness.frames(1);
-		}
-		GameHarness.canvas.keyReleased(UP);
-		assertEquals(m, Camera.exitTarget);
-		int y = GameActor.hero.posY;
-		GameHarness.frames(14);
-		assertEquals(6, GameScene.currentState);
-		assertEquals(y, GameActor.hero.posY);
-		GameHarness.frames(2);
-		assertEquals(5, GameScene.currentState);
-		until(() -> GameScene.currentState != 5, 500);
-		assertEquals(6, GameScene.currentState);
-		assertEquals(m, GameCore.currentMap);
-	}
-
 	@Test
 	public void openingNarrationIsSkippedThenTheHeroIsControlled() throws Exception {
 		startNewGame();
@@ -165,7 +107,7 @@ public class MapJobsTest extends GameHarness {
 		assertEquals(46, GameActor.hero.posY);
 		assertEquals(0, GameCore.currentMap);
 		GameHarness.frames(2);
-		assertEquals(328 - 120, Camera.viewX, 40);
+		assertEquals("the view stops at the right edge of the map's area", 400 - 240, Camera.viewX);
 		walkUntilWarped(UP);
 		assertEquals(264, GameActor.hero.posX);
 		assertEquals(190, GameActor.hero.posY);
@@ -204,6 +146,8 @@ public class MapJobsTest extends GameHarness {
 		assertFalse(flag("dialogOpen"));
 		GameHarness.hold(LEFT, 3);
 		assertTrue(GameActor.hero.posX < x);
+		GameHarness.frames(20);
+		assertFalse("the speaker's emote has ended", GameObject.findById(11).effectVisible);
 	}
 
 	@Test
@@ -224,22 +168,6 @@ public class MapJobsTest extends GameHarness {
 		GameHarness.frames(2);
 		assertEquals(1, GameActor.inventory[6]);
 		assertFalse(GameScene.messageActive);
-	}
-
-	/** Walks to the quest giver 12 and presses fire: its script talks (two lines), then asks. */
-	static void askedByTheQuestGiver() throws Exception {
-		walk(LEFT, 72);
-		walk(DOWN, 115);
-		GameHarness.press(FIRE);
-		assertTrue(flag("dialogOpen"));
-		assertEquals(2, num("dialogId"));
-		GameHarness.press(FIRE);
-		GameHarness.press(FIRE);
-		assertFalse(flag("dialogOpen"));
-		GameHarness.frames(1);
-		assertTrue(GameScene.messageActive);
-		assertEquals(GameCore.textTable[710], scene("popupTitle"));
-		assertEquals(0, GameScene.popupSelect);
 	}
 
 	@Test
@@ -318,25 +246,32 @@ public class MapJobsTest extends GameHarness {
 	}
 
 	@Test
-	public void theEndingNarrationReturnsToTheTitle() throws Exception {
+	public void theEndingAtTheFarEndOfMap1PlaysItsNarrationsAndReturnsToTheTitle() throws Exception {
 		newGame();
-		// The ending's stage: the actor with id 6 that script 80 moves, and its runner.
-		GameObject.create(52, 2, 100, 150).objectId = 6;
-		GameObject runner = GameObject.create(73, 80, GameActor.hero.posX, GameActor.hero.posY);
-		runner.setArea(GameActor.hero.posX - 20, GameActor.hero.posY - 20, 40, 40);
-		boolean ending = false;
+		exitToMap1();
+		GameObject actor = GameObject.findById(6);
+		assertNotNull("the actor that the ending moves stands on map 1", actor);
+		walk(DOWN, 150);
+		walk(LEFT, 100);
+		walk(DOWN, 290);
+		assertTrue(GameActor.scriptRunning);
+		java.util.Set<String> narrations = new java.util.HashSet<String>();
+		boolean moved = false;
 		for (int i = 0; i < 3000 && GameScene.currentState == 6; i++) {
+			moved |= actor.posX == 23;
 			if (GameScene.creditsScrolling) {
-				String[] lines = (String[]) scene("creditsLines");
-				ending |= joined(lines).equals(LookupTables.textPieces[21].replace("+", ""));
+				narrations.add(joined((String[]) scene("creditsLines")));
 				GameHarness.press(RSOFT);
+				GameHarness.press(FIRE);
 			} else if (flag("dialogOpen") || GameScene.messageActive) {
 				GameHarness.press(FIRE);
 			} else {
 				GameHarness.frames(1);
 			}
 		}
-		assertTrue(ending);
+		assertTrue(moved);
+		assertTrue(narrations.contains(LookupTables.textPieces[19].replace("+", "")));
+		assertTrue(narrations.contains(LookupTables.textPieces[21].replace("+", "")));
 		assertEquals(4, GameScene.currentState);
 	}
 }

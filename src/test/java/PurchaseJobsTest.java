@@ -270,11 +270,13 @@ public class PurchaseJobsTest extends GameHarness {
 	}
 
 	@Test
-	public void storyGateTakesItsUnpaidBranch() throws Exception {
+	public void storyGateOnMap0TakesItsUnpaidBranchAndTheGameGoesOn() throws Exception {
 		freshGame();
-		walkTo(102, 93);
-		GameObject runner = GameObject.create(73, 39, GameActor.hero.posX, GameActor.hero.posY);
-		runner.setArea(0, 0, 400, 480);
+		walk(DOWN, 150);
+		walk(RIGHT, 228);
+		walk(DOWN, 270);
+		walk(RIGHT, 250);
+		assertTrue(GameActor.scriptRunning);
 		for (int i = 0; i < 2000 && GameScene.currentState != 18; i++) {
 			GameHarness.frames(3);
 			if (i % 5 == 0)
@@ -295,6 +297,11 @@ public class PurchaseJobsTest extends GameHarness {
 		assertEquals(1, vars[38]);
 		assertFalse(SmsPurchaseMenu.flags[2]);
 		assertEquals(0, GameActor.gold);
+		// the gate has ended for good: the hero walks on through its place
+		assertTrue(GameActor.hero.enabled);
+		walkTo(260, 270);
+		assertEquals(270, GameActor.hero.posY, 3);
+		assertFalse(GameActor.scriptRunning);
 	}
 
 	@Test

@@ -155,35 +155,77 @@ public class SaveJobsTest extends GameHarness {
 	}
 
 	@Test
-	public void autosaveWritesTheFreeSlot() throws Exception {
+	public void theOldMansScriptOnMap1AutosavesToTheFreeSlot() throws Exception {
 		newGame();
-		play(321);
-		runScript(new short[] {20, 0, 0, -1});
-		GameHarness.frames(2);
+		askedByTheQuestGiver();
+		confirmUntilTheScriptEnds(null);
+		exitToMap1();
+		walk(DOWN, 150);
+		GameHarness.press(FIRE);
+		for (int i = 0; i < 300 && !(GameScene.messageActive && "自动保存游戏完成".equals(popup(0))); i++) {
+			if (flag("dialogOpen") || GameScene.messageActive) {
+				GameHarness.press(FIRE);
+			} else {
+				GameHarness.frames(1);
+			}
+		}
 		assertEquals("自动保存游戏完成", popup(0));
-		assertTrue(GameCore.savedTimes[3].startsWith("Lv:01"));
+		assertTrue(GameCore.savedTimes[3], GameCore.savedTimes[3].startsWith("Lv:02"));
 		byte[] buf = new byte[160];
 		FontHolder.accessRecord("qingjian2_free", false, 2, buf, 0, 160);
-		assertEquals(321, ArrayUtil.readInt(buf, 3));
+		assertEquals(200, ArrayUtil.readInt(buf, 3));
 		FontHolder.accessRecord("qingjian2_free", false, 3, buf, 0, 160);
-		assertEquals(3, buf[5]);
-		FontHolder.accessRecord("qingjian2_free", false, 4, buf, 0, 128);
-		assertEquals(4, buf[10]);
-		assertTrue(FontHolder.accessRecord("qingjian2_freetask", false, 1, buf, 0, 160) > 0);
-		assertEquals(12, buf[1]);
+		assertEquals(3, buf[34]);
 		GameCore.savedTimes[3] = "null";
 		GameCore.loadTimes();
-		assertTrue(GameCore.savedTimes[3].startsWith("Lv:01"));
-		GameHarness.press(FIRE);
+		assertTrue(GameCore.savedTimes[3].startsWith("Lv:02"));
+		confirmUntilTheScriptEnds(null);
 		// opcode 19 saves the same way, then leaves toward the map it names
 		GameActor.gold = 654;
-		runScript(new short[] {19, 1, -1});
+		runScript(new short[] {19, 0, -1});
 		GameHarness.frames(2);
 		FontHolder.accessRecord("qingjian2_free", false, 2, buf, 0, 160);
 		assertEquals(654, ArrayUtil.readInt(buf, 3));
 		leave();
 		untilMap();
-		assertEquals(1, GameCore.currentMap);
+		assertEquals(0, GameCore.currentMap);
+	}
+
+	/** The objects of the world, the party included. */
+	static int objects() {
+		int n = 0;
+		for (GameObject o = GameObject.first; o != null; o = o.next) {
+			n++;
+		}
+		return n;
+	}
+
+	/** Issue 18: a load and a new game after game over leave nothing of the map before them. */
+	@Test
+	public void aLoadFromMap1AndANewGameAfterGameOverHoldOnlyTheNewMapsObjects() throws Exception {
+		newGame();
+		int fresh = objects();
+		saveTo(0);
+		exitToMap1();
+		systemItem(1);
+		pickSlot(0);
+		untilMap();
+		assertEquals(0, GameCore.currentMap);
+		assertNull("map 1's old man is gone", GameObject.findById(13));
+		assertEquals("and the opening's trigger, played already, stays", fresh + 1, objects());
+		BattleJobsTest.walkIntoTheEnemy();
+		hero().setStat(8, 1);
+		BattleJobsTest.pick(5);
+		assertTrue(until(() -> GameScene.currentState == 18, 200));
+		GameHarness.press(LSOFT);
+		GameHarness.press(RSOFT);
+		GameHarness.frames(2);
+		assertEquals(11, GameScene.currentState);
+		GameHarness.press(RSOFT);
+		title(0);
+		GameHarness.press(FIRE);
+		untilMap();
+		assertEquals(fresh, objects());
 	}
 
 	@Test
