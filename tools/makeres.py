@@ -144,7 +144,7 @@ OBJ0 = [
     trigger(39, (236, 256, 300, 288)),                                 # story gate (product 13)
     trigger(42, (16, 320, 56, 352)),                                   # scripted battle (group 31)
 ]
-# Map 1: the way back and the old man who ends the quest.
+# Map 1: the way back, the old man who ends the quest, and the ending at its far end.
 g1 = room(20, 20)
 put(g1, 10, 0, 'D')
 OBJ1 = [
