@@ -162,14 +162,9 @@ public class SaveJobsTest extends GameHarness {
 		exitToMap1();
 		walk(DOWN, 150);
 		GameHarness.press(FIRE);
-		for (int i = 0; i < 300 && !(GameScene.messageActive && "自动保存游戏完成".equals(popup(0))); i++) {
-			if (flag("dialogOpen") || GameScene.messageActive) {
-				GameHarness.press(FIRE);
-			} else {
-				GameHarness.frames(1);
-			}
-		}
-		assertEquals("自动保存游戏完成", popup(0));
+		java.util.List<String> seen = new java.util.ArrayList<String>();
+		confirmUntilTheScriptEnds(seen);
+		assertTrue(seen.contains("自动保存游戏完成"));
 		assertTrue(GameCore.savedTimes[3], GameCore.savedTimes[3].startsWith("Lv:02"));
 		byte[] buf = new byte[160];
 		FontHolder.accessRecord("qingjian2_free", false, 2, buf, 0, 160);
@@ -179,7 +174,6 @@ public class SaveJobsTest extends GameHarness {
 		GameCore.savedTimes[3] = "null";
 		GameCore.loadTimes();
 		assertTrue(GameCore.savedTimes[3].startsWith("Lv:02"));
-		confirmUntilTheScriptEnds(null);
 		// opcode 19 saves the same way, then leaves toward the map it names
 		GameActor.gold = 654;
 		runScript(new short[] {19, 0, -1});
