@@ -1876,7 +1876,10 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
         taskIds = new Vector();
         try {
             RecordStore recordstore = RecordStore.openRecordStore(new StringBuffer(String.valueOf(filename)).append("task").toString(), true);
-            if (recordstore.getNumRecords() == 0) return;
+            if (recordstore.getNumRecords() == 0) {
+                recordstore.closeRecordStore();
+                return;
+            }
             try {
                 byte data[] = recordstore.getRecord(1);
                 ByteArrayInputStream bais = new ByteArrayInputStream(data);
@@ -1996,8 +1999,8 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
     }
 
     private void countSkillUse(int itemId) {
-        for (int num = 0; num < this.stats[29]; num++) {
-            if (this.stats[30 + (num << 1)] > 0) {
+        for (int num = 0; num < this.stats[29] && num < this.skillCounters.length; num++) {
+            if (this.stats[30 + num] > 0) {
                 this.skillCounters[num]++;
             }
         }
@@ -2382,7 +2385,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
         // The attacker's own baseDamage is added back. clearDamage resets it between rounds.
         int total = -(result <= 0 ? 1 : result) + attacker.baseDamage;
         if (target.effect == 13) {
-            target.effectTimer += power;
+            target.effectTimer -= power;
             if (target.effectTimer < 0) {
                 target.effectVisible = false;
                 target.effect = -1;
@@ -2763,12 +2766,19 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
         return xx;
     }
 
+    /** Learns each skill of a level up to n that is not known yet. */
     private void learnSkillsUpTo(int n) {
         int enemyType = this.stats[28];
         int[] idx = statsTable[enemyType];
         for (int i = 28; i < idx.length && i + 1 < idx.length; i += 2)
-            if (idx[i] <= n)
+            if (idx[i] <= n && !knowsSkill(idx[i + 1]))
                 learnSkill(idx[i + 1]);
+    }
+
+    private boolean knowsSkill(int skillId) {
+        for (int k = 0; k < this.stats[29]; k++)
+            if (this.stats[30 + k] == skillId) return true;
+        return false;
     }
 
     /**

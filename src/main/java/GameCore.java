@@ -183,8 +183,11 @@ public class GameCore {
 			if(step == -1) {
 				int current;
 				// Each call returns the step it handled and the loop adds one: step 0 returns 9,
-				// which jumps to the image steps starting at 10.
-				for(current = 0; current <= 100; current = loadMapStep(map, current), current++) {
+				// which jumps to the image steps starting at 10. A failure returns 0 and ends it.
+				for(current = 0; current <= 100; current++) {
+					if((current = loadMapStep(map, current)) == 0) {
+						return 0;
+					}
 				}
 
 				return 100;
@@ -229,7 +232,7 @@ public class GameCore {
 				// Each clip's byte size comes from soundSizes, so the sound count in the file must
 				// not be more than its length.
 				soundData[index] = new byte[soundSizes[index]];
-				stream.read(soundData[index], 0, soundData[index].length);
+				stream.readFully(soundData[index], 0, soundData[index].length);
 				++index;
 			}
 
@@ -530,6 +533,7 @@ public class GameCore {
 		try {
 			RecordStore store = RecordStore.openRecordStore("timesave", true);
 			if(store.getNumRecords() == 0) {
+				store.closeRecordStore();
 				return;
 			}
 
@@ -559,6 +563,7 @@ public class GameCore {
 			RecordStore store = RecordStore.openRecordStore(new StringBuffer(String.valueOf(slotName)).append("personstate")
 					.toString(), true);
 			if(store.getNumRecords() == 0) {
+				store.closeRecordStore();
 				return;
 			}
 

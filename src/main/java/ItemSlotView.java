@@ -49,9 +49,9 @@ public final class ItemSlotView extends ScrollingTextMenu {
 		layoutBuffer[3] = viewHeight;
 		layoutBuffer[4] = 0;
 		layoutBuffer[5] = viewHeight - 8;
-		// Moves the thumb in proportion to the scroll position: viewHeight 100, scrollOffset 50
-		// and maxScroll 200 move it down 25 pixels.
-		layoutBuffer[1] += scrollOffset * layoutBuffer[3] / maxScroll;
+		// Moves the thumb in proportion to the scroll position over its travel range: viewHeight
+		// 100, scrollOffset 50 and maxScroll 200 move it down 23 pixels.
+		layoutBuffer[1] += scrollOffset * layoutBuffer[5] / maxScroll;
 	}
 
 	protected final void paintItem(int index, Graphics graphics, int x, int y, int width, boolean selected, boolean focused) {

@@ -313,10 +313,31 @@ public class BattleJobsTest extends GameHarness {
 		GameHarness.press(FIRE);
 		assertEquals(80, GameActor.gold);
 		assertEquals(had + 1, GameActor.inventory[34]);
+		GameActor.gold = 20;
+		GameHarness.press(FIRE);
+		assertEquals("gold of just the price buys", 0, GameActor.gold);
+		assertEquals(had + 2, GameActor.inventory[34]);
 		GameActor.gold = 10;
 		GameHarness.press(FIRE);
 		assertEquals("too poor: the SMS offer", 18, GameScene.currentState);
 		assertEquals(9, SmsPurchaseMenu.selectedItem);
+	}
+
+	@Test
+	public void aVictoryWithItemsButNoGoldGivesEachItemOnce() throws Exception {
+		scriptedBattle(7, -1);
+		enemy(0).setStat(8, 1);
+		GameActor.inventory[34] = 0;
+		pick(0);
+		GameHarness.press(FIRE);
+		assertTrue(until(() -> enemy(0).getStat(8) == 0, 100));
+		seed(seedFor(32, 0, 15, 0, 31));
+		assertTrue(until(() -> GameScene.battleState == 7, 100));
+		GameActor.bonusTotals[1] = 0;   // as for foes that give no gold
+		GameHarness.press(FIRE);
+		assertEquals("\u83b7\u5f97:" + GameScene.getItemName(34 * 12) + "x1", popup(0));
+		assertTrue(until(() -> !GameScene.inBattle, 300));
+		assertEquals(1, GameActor.inventory[34]);
 	}
 
 	@Test

@@ -274,4 +274,41 @@ public class MapJobsTest extends GameHarness {
 		assertTrue(narrations.contains(LookupTables.textPieces[21].replace("+", "")));
 		assertEquals(4, GameScene.currentState);
 	}
+
+	@Test(timeout = 20000)
+	public void aMapThatFailsToLoadEndsTheLoadOfAllSteps() throws Exception {
+		newGame();
+		assertEquals(0, GameCore.loadMapStep(99, -1));
+		assertEquals(0, GameCore.currentMap);
+	}
+
+	@Test
+	public void opcode1028SetsItsFlagBitsAndTheScriptGoesOnAfterItsOperands() throws Exception {
+		newGame();
+		byte[] flags = (byte[]) get(GameActor.class, "eventFlags");
+		byte[] vars = (byte[]) get(GameActor.class, "scriptVars");
+		runScript(new short[] {1028, 800, 808, 1, 1007, 40, 7, -1});
+		GameHarness.frames(3);
+		assertEquals(-1, flags[100]);
+		assertEquals(7, vars[40]);
+	}
+
+	@Test
+	public void skillOpcodesNeitherRepeatNorOverrunTheSkillList() throws Exception {
+		newGame();
+		GameActor hero = hero();
+		// opcode 27 sets the hero to level 10, who learns the skills of levels 2, 4 and 5 once
+		runScript(new short[] {27, 0, 10, 27, 0, 10, -1});
+		GameHarness.frames(3);
+		assertEquals(10, hero.stats[0]);
+		assertEquals(4, hero.stats[29]);
+		assertArrayEquals(new int[] {117, 71, 83, 72}, java.util.Arrays.copyOfRange(hero.stats, 30, 34));
+		// opcode 35 counts a skill's use with more than the eight counters' worth of skills known
+		while (hero.stats[29] < 13) {
+			hero.learnSkill(84 + hero.stats[29]);
+		}
+		runScript(new short[] {35, 71, 0, -1});
+		GameHarness.frames(3);
+		assertFalse(GameActor.scriptRunning);
+	}
 }

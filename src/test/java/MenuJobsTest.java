@@ -66,6 +66,23 @@ public class MenuJobsTest extends GameHarness {
     }
 
     @Test
+    public void memberSkillListScrollsOnlyPastItsLastRow() throws Exception {
+        newGame();
+        hero().learnSkill(76);          // the page lists healing skills: 117 and these three
+        hero().learnSkill(81);
+        hero().learnSkill(83);
+        openMemberPage(2);
+        for (int row = 1; row <= 3; row++) {
+            key(DOWN);
+            assertEquals(row, num("scrollTop") + num("scrollCursor"));
+        }
+        assertEquals(1, scene("scrollTop"));
+        key(RSOFT);
+        key(RSOFT);
+        assertEquals(Boolean.FALSE, scene("mainMenuOpen"));
+    }
+
+    @Test
     public void equipmentTabEquipsOnAMember() throws Exception {
         newGame();
         GameActor.addInventory(2, 1);

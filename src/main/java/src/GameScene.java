@@ -1046,9 +1046,9 @@ public final class GameScene extends GameCore {
                                     + (actor.getStat(0) >= GameTables.thresholdTable.length ? 0
                                             : (int) GameTables.thresholdTable[actor.getStat(0)]),
                                     graphics, 86, rowY + 12 + 78 + GameCore.events[1].getHeight(), 20);
-                            for (int i = 0; i < 62; i++) {
-                                // Past the end of the experience table the divisor is 0, so a
-                                // member at the top of the table divides by zero here.
+                            // Past the end of the experience table there is no threshold, so no
+                            // bar is drawn.
+                            for (int i = 0; i < 62 && actor.getStat(0) < GameTables.thresholdTable.length; i++) {
                                 if (i < 62 * actor.getStat(1) / (actor.getStat(0) >= GameTables.thresholdTable.length
                                         ? (short) 0 : GameTables.thresholdTable[actor.getStat(0)])) {
                                     uiSheet.drawFrame(graphics, 24, 86 + i * 1,
@@ -1453,16 +1453,16 @@ public final class GameScene extends GameCore {
                                 }
                             }
                             if (FontHolder.isPressed(16385)) {
+                                // The list scrolls only when the cursor is already on the last
+                                // row, and no further than its last three rows.
+                                if (scrollCursor == 2 && ++scrollTop > targetIds.length - 3) {
+                                    scrollTop = targetIds.length - 3;
+                                }
                                 if (++scrollCursor > 2) {
                                     scrollCursor = 2;
                                 }
                                 if (scrollCursor > targetIds.length - 1) {
                                     scrollCursor = targetIds.length - 1;
-                                }
-                                // Scrolling past the last three rows is held back, but a list
-                                // shorter than three gives a negative scrollTop here.
-                                if (scrollCursor == 2 && ++scrollTop > targetIds.length - 3) {
-                                    scrollTop = targetIds.length - 3;
                                 }
                             }
                         }
@@ -1669,7 +1669,7 @@ public final class GameScene extends GameCore {
                         break;
                     }
                     // The flight product is sold only while flyMode is 0 and is sent to payment as
-                    // product 17.
+                    // product 17; the row's selection comes back for the return to this page.
                     if (shopSelection == 5) {
                         if (flyMode != 0) {
                             break;
@@ -1681,6 +1681,7 @@ public final class GameScene extends GameCore {
                         break;
                     }
                     SmsPurchaseMenu.selectedItem = shopSelection;
+                    this.shopSelection = scrollTop + scrollCursor;
                     setScene(18);
                     break;
                 }
@@ -2390,8 +2391,8 @@ public final class GameScene extends GameCore {
                 setScene(4);
                 break;
             }
-            // Trade screen: menuCursor 0 is buying and 1 is selling; left or right moves the tab,
-            // clamped to 0..2.
+            // Trade screen: menuCursor 0 is buying and 1 is selling; left or right moves to the
+            // other tab, as clamp wraps 2 to 0.
             case 14:
                 drawSceneFrame(graphics, menuCursor);
                 if (messageActive) {
@@ -2472,10 +2473,9 @@ public final class GameScene extends GameCore {
                 if (menuCursor == 2) {
                     battleAction = 7;
                 }
-                // A battle-shop buy leaves gold strictly above zero; exact gold falls through both
-                // checks and reaches target selection.
+                // A battle-shop buy needs gold of at least the price; less offers the SMS gold.
                 if (menuCursor == 4 && GameActor.gold - (discountOwned ? GameTables.eventTable[battleValue + 7] * 7 / 10
-                        : (int) GameTables.eventTable[battleValue + 7]) > 0) {
+                        : (int) GameTables.eventTable[battleValue + 7]) >= 0) {
                     if (GameActor.inventory[battleValue / 12] >= 99) {
                         showMessage("\u5305\u4e2d\u8be5\u7269\u54c1\u5df2\u6ee1\uff01");
                         break;
@@ -3867,6 +3867,7 @@ public final class GameScene extends GameCore {
                             if (GameActor.bonusCount > 0) {
                                 rewardCursor = 2;
                                 showRewardResult(2, 2);
+                                targetIndex++;
                                 break;
                             }
                             targetIndex += 2;
