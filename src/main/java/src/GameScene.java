@@ -1049,8 +1049,7 @@ public final class GameScene extends GameCore {
                             // Past the end of the experience table there is no threshold, so no
                             // bar is drawn.
                             for (int i = 0; i < 62 && actor.getStat(0) < GameTables.thresholdTable.length; i++) {
-                                if (i < 62 * actor.getStat(1) / (actor.getStat(0) >= GameTables.thresholdTable.length
-                                        ? (short) 0 : GameTables.thresholdTable[actor.getStat(0)])) {
+                                if (i < 62 * actor.getStat(1) / GameTables.thresholdTable[actor.getStat(0)]) {
                                     uiSheet.drawFrame(graphics, 24, 86 + i * 1,
                                             rowY + 12 + 78 + GameCore.events[1].getHeight() + 3, false);
                                 }
