@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * '+' and 'a' as '-'). The glyph sheet is linked after /res/a is read, so its image gets loaded.
  */
 public class EventEntry {
-    /** spriteIds[0] is the index of the glyph sheet in GameCore.entries. */
+    /** spriteIds[0] is the index of the glyph sheet in GameCore.sheets. */
     int[] spriteIds;
     /** The glyph sheet, set by setSprite. */
     SpriteSheet animation;

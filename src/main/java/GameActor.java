@@ -556,7 +556,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                         if (autoAttack) {
                             for (int k = 0; k < attackKeys.length; k++) {
                                 if (FontHolder.isKeyPressed(attackKeys[k])) {
-                                    if (GameCore.soundEnabled) {
+                                    if (GameCore.onFoot) {
                                         this.setAnimation(k + 4, 1039);
                                     } else {
                                         this.setAnimationAt(k + 24, 1039, Camera.hudX + Camera.hudOffsetX, Camera.hudY + Camera.hudOffsetY);
@@ -567,7 +567,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                             }
                         }
                         if (!keyUsed) {
-                            if (GameCore.soundEnabled) {
+                            if (GameCore.onFoot) {
                                 this.setAnimation(0 + (this.animId & 3), 1039);
                             } else {
                                 this.setAnimationAt(20 + (this.animId & 3), 1039, Camera.hudX + Camera.hudOffsetX, Camera.hudY + Camera.hudOffsetY);
@@ -694,7 +694,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                         // switches to a chase and freezes the hero. A speed of 0 falls back to
                         // 1280 (5 px per update in 8.8 fixed point).
                         if (!this.inactive && ArrayUtil.intersects(this.rect, hero.zone)
-                                && ArrayUtil.distance(this.posX - hero.posX, this.posY - hero.posY) < 50 && GameCore.soundEnabled) {
+                                && ArrayUtil.distance(this.posX - hero.posX, this.posY - hero.posY) < 50 && GameCore.onFoot) {
                             this.aiState = 1;
                             hero.enabled = false;
                             GameActor player = hero;
@@ -759,10 +759,10 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                     if (!ArrayUtil.intersects(this.rect, hero.zone) || isFlagSetById(this.animId) || !triggered) {
                         break;
                     }
-                    if (!GameCore.soundEnabled) {
+                    if (!GameCore.onFoot) {
                         hero.setControlMode(1);
                         hero.solid = true;
-                        GameCore.soundEnabled = true;
+                        GameCore.onFoot = true;
                         GameScene.switchScene(6);
                     }
                     this.aiState = 1;
@@ -1561,7 +1561,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                             break;
                         case 1041:
                             // 1041, 1042 and 1043 branch on flyMode == 1 in the same way
-                            // that 1058, 1059 and 1060 branch on full screen.
+                            // that 1058, 1059 and 1060 branch on flight.
                             if (GameScene.flyMode == 1) {
                                 step = 1;
                                 break;
@@ -1651,24 +1651,24 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                             break;
                         }
                         case 1058:
-                            // 1058, 1059 and 1060 form an if/else on full-screen mode. 1058 falls
-                            // into the first block only when full screen is on. 1059 falls into
-                            // the second block only when it is off.
-                            if (GameCore.fullScreen) {
+                            // 1058, 1059 and 1060 form an if/else on flight. 1058 falls
+                            // into the first block only when the hero flies. 1059 falls into
+                            // the second block only when it does not.
+                            if (GameCore.flying) {
                                 step = 1;
                                 break;
                             }
                             step = offsetTo(scriptCode, scriptPos, 1059);
                             break;
                         case 1059:
-                            if (!GameCore.fullScreen) {
+                            if (!GameCore.flying) {
                                 step = 1;
                                 break;
                             }
                             step = offsetTo(scriptCode, scriptPos, 1060);
                             break;
                         case 1060:
-                            GameCore.fullScreen = false;
+                            GameCore.flying = false;
                             step = 1;
                             break;
                         default:
@@ -2509,7 +2509,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
             if (GameScene.startMode == -2) {
                 loadGame(GameScene.qingjianVariants[GameCore.saveSlot], 2, 2, null);
             } else {
-                loadGame(GameScene.qingjianVariants[GameCore.saveSlot], 2, 2, GameCore.mountStats[GameScene.startEntry]);
+                loadGame(GameScene.qingjianVariants[GameCore.saveSlot], 2, 2, GameCore.chapterStarts[GameScene.startEntry]);
             }
         }
         marker = (GameActor) GameObject.create(75, -1, 0, 0);

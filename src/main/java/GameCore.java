@@ -15,12 +15,12 @@ import javax.microedition.rms.RecordStore;
  * Loads game resources, plays sound, builds item lists and reads and writes the save stores.
  */
 public class GameCore {
-	static EventEntry[] events;
-	static SpriteSheet[] entries;
+	static EventEntry[] fonts;
+	static SpriteSheet[] sheets;
 	public static boolean debugMode = false;
-	public static boolean soundEnabled = true;
-	public static boolean fullScreen = false;
-	static final short[][] mountStats = new short[][] {
+	public static boolean onFoot = true;
+	public static boolean flying = false;
+	static final short[][] chapterStarts = new short[][] {
 			{ 0, 0, 3, 138, 93 },
 			{ 79, 0, 3, 81, 174 },
 			{ 80, 0, 3, 117, 271 }
@@ -33,25 +33,25 @@ public class GameCore {
 			"按r7键g可查看r任务提示g", "按r9键g可查看增值服务", "商店中最上端为r极品装备g", "佩戴r饰品g可提高r攻防g及r暴击g",
 			"r特级装备g可提高r攻防g及r暴击g" };
 	static final String[] sceneMessages = new String[] { "场景不支持飞行", "" };
-	static byte[] skipFlags = new byte[] { -1, -1, -1, -1, 0, 0, -1, -1, -1, -1, 0, -1, -1, -1, -1, 0, 0, 0, 0, 0,
+	static byte[] noFlightMessage = new byte[] { -1, -1, -1, -1, 0, 0, -1, -1, -1, -1, 0, -1, -1, -1, -1, 0, 0, 0, 0, 0,
 			0, 0, 0, -1, 0, 0, -1, 0, -1, -1 };
-	public static short[][] itemTable = new short[][] {
+	public static short[][] softKeySets = new short[][] {
 			{ 514, 0, -30, 30, 0, 16389, 4626, -30, -30, 0, 0, 16390 },
 			{ 12850, -80, -50, -35, 0, 16386, 12850, 35, -50, 80, 0, 16387, 12850, -35, -50, 35, 0, 16388 },
 			{ 0, 0, 0, 50, 30, 16386, 4112, -50, 0, 0, 30, 16387, 514, 0, -30, 50, 0, 16389, 4626, -50, -30, 0, 0,
 					16390 },
 			{ 514, 0, -30, 30, 0, 16389 }, { 4626, -50, -30, 0, 0, 16390, 530, 0, -60, 0, 0, 16388 } };
-	private static int[][] idIconPairs = { { 50, 16384 }, { 56, 16385 }, { 52, 16386 }, { 54, 16387 },
+	private static int[][] keyBindings = { { 50, 16384 }, { 56, 16385 }, { 52, 16386 }, { 54, 16387 },
 			{ 53, 16388 } };
 	static String[] textTable;
 	private static char[] charBuffer = new char[512];
-	private static int textCount;
+	private static int sheetCount;
 	static Image[] images;
 	static int imageCount;
-	static int frameCount;
+	static int mapCount;
 	static int[] imageFlags;
 	static int currentMap = -1;
-	static int mapFilter;
+	static int kindFilter;
 	private boolean loaded = false;
 	/**
 	 * Slot labels: 0..2 are the rows of the save screen, 3 is the autosave
@@ -63,7 +63,7 @@ public class GameCore {
 	static boolean soundOn;
 	private static Player[] players;
 	private static byte[][] soundData;
-	private static int currentPlayer;
+	private static int currentSound;
 	public int[] targetIds;
 	public static int saveVersion;
 	/** Save-screen cursor, and the slot whose store the game is loaded from. */
@@ -77,7 +77,7 @@ public class GameCore {
 	static int doorRange = 127;
 
 	public final void initialize() {
-		FontHolder.setTable(itemTable);
+		FontHolder.setTable(softKeySets);
 		Camera.setViewport(FontHolder.screenWidth, FontHolder.screenHeight);
 		GameObject.allocate(90, 10);
 
@@ -85,19 +85,19 @@ public class GameCore {
 			GameObject.set(i, new GameActor());
 		}
 
-		for(int i = 0; i < idIconPairs.length; ++i) {
-			FontHolder.bindKey(i, idIconPairs[i]);
+		for(int i = 0; i < keyBindings.length; ++i) {
+			FontHolder.bindKey(i, keyBindings[i]);
 		}
 
 		// The order is fixed: cfg gives the counts that size the arrays, then texts, sprites and
-		// sounds load, and only then are events linked to their sprites.
+		// sounds load, and only then are fonts linked to their sprites.
 		try {
 			int index;
 			DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/res/cfg"));
-			entries = new SpriteSheet[textCount = stream.readByte()];
+			sheets = new SpriteSheet[sheetCount = stream.readByte()];
 			images = new Image[imageCount = stream.readByte()];
-			frameCount = stream.readByte();
-			imageFlags = ArrayUtil.readInts(stream, imageCount * frameCount);
+			mapCount = stream.readByte();
+			imageFlags = ArrayUtil.readInts(stream, imageCount * mapCount);
 			GameObject.load(stream);
 			ArrayUtil.load(stream);
 			loadEvents(stream);
@@ -105,9 +105,9 @@ public class GameCore {
 			loadTexts();
 			loadSprites();
 			loadSounds();
-			for(index = 0; index < events.length; ++index) {
-				events[index].setSprite(entries[events[index].spriteIds[0]]);
-				ensureImage(events[index].animation.imageId);
+			for(index = 0; index < fonts.length; ++index) {
+				fonts[index].setSprite(sheets[fonts[index].spriteIds[0]]);
+				ensureImage(fonts[index].animation.imageId);
 			}
 
 		} catch(Exception e) {
@@ -137,10 +137,10 @@ public class GameCore {
 	private void loadSprites() throws IOException {
 		DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/res/a"));
 		int index = 0;
-		while(index < textCount) {
+		while(index < sheetCount) {
 			int next = index + 1;
-			entries[index] = new SpriteSheet();
-			entries[index].read(stream);
+			sheets[index] = new SpriteSheet();
+			sheets[index].read(stream);
 			index = next;
 		}
 
@@ -151,12 +151,12 @@ public class GameCore {
 		int count = stream.readByte() & 255;
 
 		if(count > 0) {
-			events = new EventEntry[count];
+			fonts = new EventEntry[count];
 			int index = 0;
 			while(index < count) {
 				int next = index + 1;
-				EventEntry event = EventEntry.read(stream, entries);
-				events[index] = event;
+				EventEntry event = EventEntry.read(stream, sheets);
+				fonts[index] = event;
 				index = next;
 			}
 
@@ -197,9 +197,9 @@ public class GameCore {
 				return 9;
 			} else if(step >= 10 && step < imageCount + 10) {
 				int imageIndex = step - 10;
-				// One flag bit per image and map: with frameCount 20, image 2 on map 5 tests bit
+				// One flag bit per image and map: with mapCount 20, image 2 on map 5 tests bit
 				// 45.
-				if(ArrayUtil.isSet(imageFlags, imageIndex * frameCount + map)) {
+				if(ArrayUtil.isSet(imageFlags, imageIndex * mapCount + map)) {
 					ensureImage(imageIndex);
 				}
 
@@ -221,7 +221,7 @@ public class GameCore {
 
 	private void loadSounds() {
 		try {
-			currentPlayer = -1;
+			currentSound = -1;
 			DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/res/snd"));
 			int count = (stream.readShort() & 65535);
 			players = new Player[count];
@@ -249,7 +249,7 @@ public class GameCore {
 			try {
 				// The clip already playing is resumed unless it is already in the started state
 				// (400); it is not rebuilt.
-				if(soundId == currentPlayer && players[soundId] != null) {
+				if(soundId == currentSound && players[soundId] != null) {
 					if(players[soundId].getState() != 400) {
 						players[soundId].setLoopCount(loopCount);
 						players[soundId].start();
@@ -261,8 +261,8 @@ public class GameCore {
 				stopSound();
 				// Only one player is kept open; the previous one is closed before a new one is
 				// created.
-				if(currentPlayer >= 0 && players[currentPlayer] != null) {
-					players[currentPlayer].close();
+				if(currentSound >= 0 && players[currentSound] != null) {
+					players[currentSound].close();
 				}
 
 				ByteArrayInputStream stream = new ByteArrayInputStream(soundData[soundId]);
@@ -272,7 +272,7 @@ public class GameCore {
 				players[soundId].realize();
 				players[soundId].setLoopCount(loopCount);
 				players[soundId].start();
-				currentPlayer = soundId;
+				currentSound = soundId;
 				stream.close();
 			}
 			catch(Exception e) {
@@ -298,12 +298,12 @@ public class GameCore {
 	}
 
 	public static void stopSound() {
-		if(currentPlayer < 0) {
+		if(currentSound < 0) {
 			return;
 		}
 
 		try {
-			players[currentPlayer].stop();
+			players[currentSound].stop();
 		}
 		catch(Exception e) {
 			return;
@@ -428,26 +428,26 @@ public class GameCore {
 			return;
 		}
 
-		// With no actor, inventory items are filtered by mapFilter. Item 0 is always skipped.
+		// With no actor, inventory items are filtered by kindFilter. Item 0 is always skipped.
 		count = 0;
 		for(index = 0; index < GameActor.inventory.length; ++index) {
 			if(GameActor.inventory[index] > 0 && index != 0) {
-				switch(mapFilter) {
+				switch(kindFilter) {
 					case 1: {
 						// Filters 1 to 3 match slots 3 to 5.
-						if(GameTables.eventTable[index * 12 + 6] == mapFilter + 2) {
+						if(GameTables.eventTable[index * 12 + 6] == kindFilter + 2) {
 							++count;
 						}
 						break;
 					}
 					case 2: {
-						if(GameTables.eventTable[index * 12 + 6] == mapFilter + 2) {
+						if(GameTables.eventTable[index * 12 + 6] == kindFilter + 2) {
 							++count;
 						}
 						break;
 					}
 					case 3: {
-						if(GameTables.eventTable[index * 12 + 6] == mapFilter + 2) {
+						if(GameTables.eventTable[index * 12 + 6] == kindFilter + 2) {
 							++count;
 						}
 						break;
@@ -467,21 +467,21 @@ public class GameCore {
 		int position = 0;
 		for(index = 0; index < GameActor.inventory.length; ++index) {
 			if(GameActor.inventory[index] > 0 && index != 0) {
-				switch(mapFilter) {
+				switch(kindFilter) {
 					case 1: {
-						if(GameTables.eventTable[index * 12 + 6] == mapFilter + 2) {
+						if(GameTables.eventTable[index * 12 + 6] == kindFilter + 2) {
 							targetIds[position++] = index;
 						}
 						break;
 					}
 					case 2: {
-						if(GameTables.eventTable[index * 12 + 6] == mapFilter + 2) {
+						if(GameTables.eventTable[index * 12 + 6] == kindFilter + 2) {
 							targetIds[position++] = index;
 						}
 						break;
 					}
 					case 3: {
-						if(GameTables.eventTable[index * 12 + 6] == mapFilter + 2) {
+						if(GameTables.eventTable[index * 12 + 6] == kindFilter + 2) {
 							targetIds[position++] = index;
 						}
 						break;

@@ -125,7 +125,7 @@ public class GameObject {
         return kind >= 0 && kind < kindFlags.length && (kindFlags[kind] & bit) != 0;
     }
 
-    /** Index into GameCore.entries of the kind's sheet, or -1. */
+    /** Index into GameCore.sheets of the kind's sheet, or -1. */
     public static int sheetIndex(int kind) {
         return kind >= 0 && kind < kindSheet.length ? kindSheet[kind] : -1;
     }
@@ -155,7 +155,7 @@ public class GameObject {
         o.uiKind = ui;
         o.kind = kind;
         int s = sheetIndex(kind);
-        o.sheet = s >= 0 ? GameCore.entries[s] : null;
+        o.sheet = s >= 0 ? GameCore.sheets[s] : null;
         if (o.sheet != null) {
             GameCore.ensureImage(o.sheet.imageId);
         }
@@ -445,7 +445,7 @@ public class GameObject {
      */
     public void playEffect(int effectKind, int anim, boolean flip, boolean show) {
         int s = sheetIndex(effectKind);
-        SpriteSheet es = s >= 0 ? GameCore.entries[s] : null;
+        SpriteSheet es = s >= 0 ? GameCore.sheets[s] : null;
         if (effectVisible && es == effectSheet && anim == effectAnim) {
             return;
         }

@@ -253,16 +253,16 @@ public final class GameScene extends GameCore {
         for (int i = 0; i < 5; i++) {
             if (i == categoryIndex) {
                 uiSheet.drawFrame(graphics, 12, 1 + i * 34, bounds[3], false);
-                GameCore.events[0].drawString(tabNames[i], graphics, 7 + i * 34, GameCore.events[0].getHeight() + 5, 20);
+                GameCore.fonts[0].drawString(tabNames[i], graphics, 7 + i * 34, GameCore.fonts[0].getHeight() + 5, 20);
             } else {
-                GameCore.events[0].drawString(tabNames[i], graphics, 7 + i * 34, GameCore.events[0].getHeight() + 7, 20);
+                GameCore.fonts[0].drawString(tabNames[i], graphics, 7 + i * 34, GameCore.fonts[0].getHeight() + 7, 20);
             }
         }
     }
 
     private static void drawMoneyBar(Graphics graphics) {
         uiSheet.drawFrame(graphics, 6, 50, FontHolder.screenH - 4, false);
-        GameCore.events[1].drawString(String.valueOf(GameActor.gold), graphics, 70, FontHolder.screenH - 5, 20);
+        GameCore.fonts[1].drawString(String.valueOf(GameActor.gold), graphics, 70, FontHolder.screenH - 5, 20);
     }
 
     /**
@@ -281,11 +281,11 @@ public final class GameScene extends GameCore {
         int rightX = leftX + width;
         if (leftText != null && !"".equals(leftText)) {
             uiSheet.drawFrame(graphics, 19, leftX, buttonY, false);
-            GameCore.events[0].drawString(leftText, graphics, leftX + 4, buttonY - 3, 20);
+            GameCore.fonts[0].drawString(leftText, graphics, leftX + 4, buttonY - 3, 20);
         }
         if (rightText != null && !"".equals(rightText)) {
             uiSheet.drawFrame(graphics, 19, rightX - bounds[2], buttonY, false);
-            GameCore.events[0].drawString(rightText, graphics, rightX - 4, buttonY - 3, 24);
+            GameCore.fonts[0].drawString(rightText, graphics, rightX - 4, buttonY - 3, 24);
         }
     }
 
@@ -298,21 +298,21 @@ public final class GameScene extends GameCore {
         drawTabPage(graphics, 0);
         drawTitlePanel(graphics, 0, 22, FontHolder.screenW, 108);
         drawTitlePanel(graphics, 0, 131, FontHolder.screenW, FontHolder.screenH - 22 - 108 - 20);
-        GameCore.events[0].drawString("\u6b66", graphics, 3, 42, 20);
+        GameCore.fonts[0].drawString("\u6b66", graphics, 3, 42, 20);
         for (int i = 0; i < 18; i++) {
             graphics.setColor(6040576);
             graphics.fillRect(18 + i % 9 * 17, 26 + i / 9 * 17, 16, 16);
             graphics.setColor(12152111);
             graphics.fillRect(19 + i % 9 * 17, 27 + i / 9 * 17, 14, 14);
         }
-        GameCore.events[0].drawString("\u9632", graphics, 3, 76, 20);
+        GameCore.fonts[0].drawString("\u9632", graphics, 3, 76, 20);
         for (int i = 0; i < 18; i++) {
             graphics.setColor(6040576);
             graphics.fillRect(18 + i % 9 * 17, 60 + i / 9 * 17, 16, 16);
             graphics.setColor(12152111);
             graphics.fillRect(19 + i % 9 * 17, 61 + i / 9 * 17, 14, 14);
         }
-        GameCore.events[0].drawString("\u9970", graphics, 3, 110, 20);
+        GameCore.fonts[0].drawString("\u9970", graphics, 3, 110, 20);
         for (int i = 0; i < 18; i++) {
             graphics.setColor(6040576);
             graphics.fillRect(18 + i % 9 * 17, 94 + i / 9 * 17, 16, 16);
@@ -380,7 +380,7 @@ public final class GameScene extends GameCore {
                 }
                 spriteSheet.drawFrame(graphics, GameTables.eventTable[lists[kind][slot] * 12 + 8], 20 + 17 * (slot % 9),
                         28 + (kind << 1) * 17 + slot / 9 * 17, false);
-                GameCore.events[1].drawString(String.valueOf(GameActor.inventory[lists[kind][slot]]), graphics,
+                GameCore.fonts[1].drawString(String.valueOf(GameActor.inventory[lists[kind][slot]]), graphics,
                         32 + 17 * (slot % 9), 40 + (kind << 1) * 17 + slot / 9 * 17, 24);
             }
         }
@@ -509,7 +509,7 @@ public final class GameScene extends GameCore {
                             }
                         }
                     }
-                    GameCore.events[0].drawString(GameCore.textTable[actor.getStat(6)], graphics, left + 24,
+                    GameCore.fonts[0].drawString(GameCore.textTable[actor.getStat(6)], graphics, left + 24,
                             top + 52 + member * 26, 0);
                 }
             }
@@ -518,7 +518,7 @@ public final class GameScene extends GameCore {
                 graphics.drawLine(left + 24, top + 53 + line * 26, left + 170 - 24, top + 53 + line * 26);
             }
             graphics.drawLine(left + 24, top + 22, left + 170 - 24, top + 22);
-            GameCore.events[0].drawString("\u7ed9\u8c01\u88c5\u5907\uff1a", graphics, left + 24, top + 22, 0);
+            GameCore.fonts[0].drawString("\u7ed9\u8c01\u88c5\u5907\uff1a", graphics, left + 24, top + 22, 0);
             // Swap order matters: the old piece goes back to the bag, stats are recomputed with
             // the slot empty, and anything recalcStats left in the slot is also returned before
             // the new piece is put on and taken from the bag.
@@ -709,7 +709,7 @@ public final class GameScene extends GameCore {
             }
             spriteSheet.drawFrame(graphics, GameTables.eventTable[items[slot] * 12 + 8], 6 + 17 * (slot % 10),
                     32 + 17 * (slot / 10), false);
-            GameCore.events[1].drawString(String.valueOf(GameActor.inventory[items[slot]]), graphics,
+            GameCore.fonts[1].drawString(String.valueOf(GameActor.inventory[items[slot]]), graphics,
                     18 + 17 * (slot % 10), 44 + 17 * (slot / 10), 24);
         }
         if (itemPopupOpen) {
@@ -727,7 +727,7 @@ public final class GameScene extends GameCore {
                     if (member == targetPlayer || allTargets) {
                         uiSheet.drawFrame(graphics, 3, left + 10, top + 52 + member * 26, false);
                     }
-                    GameCore.events[0].drawString(GameCore.textTable[actor.getStat(6)], graphics, left + 24,
+                    GameCore.fonts[0].drawString(GameCore.textTable[actor.getStat(6)], graphics, left + 24,
                             top + 52 + member * 26, 0);
                     drawGauge(graphics, left + 85, top + 43 + 9 + member * 26, 50);
                     drawGauge(graphics, left + 85, top + 42 + member * 26, 50);
@@ -748,7 +748,7 @@ public final class GameScene extends GameCore {
                 graphics.drawLine(left + 24, top + 53 + line * 26, left + 170 - 24, top + 53 + line * 26);
             }
             graphics.drawLine(left + 24, top + 22, left + 170 - 24, top + 22);
-            GameCore.events[0].drawString("\u7ed9\u8c01\u4f7f\u7528\uff1a", graphics, left + 24, top + 22, 0);
+            GameCore.fonts[0].drawString("\u7ed9\u8c01\u4f7f\u7528\uff1a", graphics, left + 24, top + 22, 0);
             if (FontHolder.isPressed(16390)) {
                 itemPopupOpen = false;
             }
@@ -989,69 +989,69 @@ public final class GameScene extends GameCore {
                             int rowY = rows[GameCore.activeMember][member];
                             qualityFrame.setPosition(24, rowY + 60, false);
                             qualityFrame.paint(graphics, 0, 0);
-                            GameCore.events[0].drawString(GameCore.textTable[actor.getStat(6)], graphics, 26,
-                                    rowY + 70 + GameCore.events[0].getHeight(), 17);
+                            GameCore.fonts[0].drawString(GameCore.textTable[actor.getStat(6)], graphics, 26,
+                                    rowY + 70 + GameCore.fonts[0].getHeight(), 17);
                             graphics.setColor(12152111);
-                            graphics.fillRect(56, rowY + 10 + GameCore.events[0].getHeight() - 8, 100, 8);
-                            GameCore.events[0].drawString("\u7b49\u7ea7" + actor.getStat(0) + " \u7ea7", graphics, 58,
-                                    rowY + 10 + GameCore.events[0].getHeight(), 20);
-                            GameCore.events[1].drawString(String.valueOf(actor.getStat(0)), graphics, 86,
-                                    rowY + 12 + GameCore.events[1].getHeight(), 20);
-                            graphics.fillRect(56, rowY + 10 + 13 + GameCore.events[0].getHeight() - 8, 100, 8);
-                            GameCore.events[0].drawString("\u66b4\u51fb", graphics, 58,
-                                    rowY + 10 + 13 + GameCore.events[0].getHeight(), 20);
+                            graphics.fillRect(56, rowY + 10 + GameCore.fonts[0].getHeight() - 8, 100, 8);
+                            GameCore.fonts[0].drawString("\u7b49\u7ea7" + actor.getStat(0) + " \u7ea7", graphics, 58,
+                                    rowY + 10 + GameCore.fonts[0].getHeight(), 20);
+                            GameCore.fonts[1].drawString(String.valueOf(actor.getStat(0)), graphics, 86,
+                                    rowY + 12 + GameCore.fonts[1].getHeight(), 20);
+                            graphics.fillRect(56, rowY + 10 + 13 + GameCore.fonts[0].getHeight() - 8, 100, 8);
+                            GameCore.fonts[0].drawString("\u66b4\u51fb", graphics, 58,
+                                    rowY + 10 + 13 + GameCore.fonts[0].getHeight(), 20);
                             // Critical value is field 11 of the weapon (stat 2) plus field 11 of
                             // the ornament (stat 4).
-                            GameCore.events[1].drawString(String.valueOf(GameTables.eventTable[actor.getStat(2) * 12 + 11]
+                            GameCore.fonts[1].drawString(String.valueOf(GameTables.eventTable[actor.getStat(2) * 12 + 11]
                                     + GameTables.eventTable[actor.getStat(4) * 12 + 11]), graphics, 86,
-                                    rowY + 12 + 13 + GameCore.events[1].getHeight(), 20);
-                            graphics.fillRect(56, rowY + 10 + 26 + GameCore.events[0].getHeight() - 8, 100, 8);
-                            GameCore.events[0].drawString("\u653b\u51fb", graphics, 58,
-                                    rowY + 10 + 26 + GameCore.events[0].getHeight(), 20);
-                            GameCore.events[1].drawString(String.valueOf(actor.getStat(18)), graphics, 86,
-                                    rowY + 12 + 26 + GameCore.events[1].getHeight(), 20);
-                            graphics.fillRect(56, rowY + 10 + 39 + GameCore.events[0].getHeight() - 8, 100, 8);
-                            GameCore.events[0].drawString("\u9632\u5fa1", graphics, 58,
-                                    rowY + 10 + 39 + GameCore.events[0].getHeight(), 20);
-                            GameCore.events[1].drawString(String.valueOf(actor.getStat(23)), graphics, 86,
-                                    rowY + 12 + 39 + GameCore.events[1].getHeight(), 20);
-                            graphics.fillRect(56, rowY + 10 + 52 + GameCore.events[0].getHeight() - 8, 100, 8);
-                            GameCore.events[0].drawString("\u4f53\u529b", graphics, 58,
-                                    rowY + 10 + 52 + GameCore.events[0].getHeight(), 20);
-                            GameCore.events[1].drawString(actor.getStat(8) + "/" + actor.getStat(9), graphics, 86,
-                                    rowY + 12 + 52 + GameCore.events[1].getHeight(), 20);
+                                    rowY + 12 + 13 + GameCore.fonts[1].getHeight(), 20);
+                            graphics.fillRect(56, rowY + 10 + 26 + GameCore.fonts[0].getHeight() - 8, 100, 8);
+                            GameCore.fonts[0].drawString("\u653b\u51fb", graphics, 58,
+                                    rowY + 10 + 26 + GameCore.fonts[0].getHeight(), 20);
+                            GameCore.fonts[1].drawString(String.valueOf(actor.getStat(18)), graphics, 86,
+                                    rowY + 12 + 26 + GameCore.fonts[1].getHeight(), 20);
+                            graphics.fillRect(56, rowY + 10 + 39 + GameCore.fonts[0].getHeight() - 8, 100, 8);
+                            GameCore.fonts[0].drawString("\u9632\u5fa1", graphics, 58,
+                                    rowY + 10 + 39 + GameCore.fonts[0].getHeight(), 20);
+                            GameCore.fonts[1].drawString(String.valueOf(actor.getStat(23)), graphics, 86,
+                                    rowY + 12 + 39 + GameCore.fonts[1].getHeight(), 20);
+                            graphics.fillRect(56, rowY + 10 + 52 + GameCore.fonts[0].getHeight() - 8, 100, 8);
+                            GameCore.fonts[0].drawString("\u4f53\u529b", graphics, 58,
+                                    rowY + 10 + 52 + GameCore.fonts[0].getHeight(), 20);
+                            GameCore.fonts[1].drawString(actor.getStat(8) + "/" + actor.getStat(9), graphics, 86,
+                                    rowY + 12 + 52 + GameCore.fonts[1].getHeight(), 20);
                             for (int i = 0; i < 62; i++) {
                                 // Bar length is current over max scaled to 62 pixels; max must be
                                 // non-zero.
                                 if (i < 62 * actor.getStat(8) / actor.getStat(9)) {
                                     uiSheet.drawFrame(graphics, 22, 86 + i * 1,
-                                            rowY + 12 + 52 + GameCore.events[1].getHeight() + 3, false);
+                                            rowY + 12 + 52 + GameCore.fonts[1].getHeight() + 3, false);
                                 }
                             }
-                            graphics.fillRect(56, rowY + 10 + 65 + GameCore.events[0].getHeight() - 8, 100, 8);
-                            GameCore.events[0].drawString("\u771f\u6c14", graphics, 58,
-                                    rowY + 10 + 65 + GameCore.events[0].getHeight(), 20);
-                            GameCore.events[1].drawString(actor.getStat(13) + "/" + actor.getStat(14), graphics, 86,
-                                    rowY + 12 + 65 + GameCore.events[1].getHeight(), 20);
+                            graphics.fillRect(56, rowY + 10 + 65 + GameCore.fonts[0].getHeight() - 8, 100, 8);
+                            GameCore.fonts[0].drawString("\u771f\u6c14", graphics, 58,
+                                    rowY + 10 + 65 + GameCore.fonts[0].getHeight(), 20);
+                            GameCore.fonts[1].drawString(actor.getStat(13) + "/" + actor.getStat(14), graphics, 86,
+                                    rowY + 12 + 65 + GameCore.fonts[1].getHeight(), 20);
                             for (int i = 0; i < 62; i++) {
                                 if (i < 62 * actor.getStat(13) / actor.getStat(14)) {
                                     uiSheet.drawFrame(graphics, 23, 86 + i * 1,
-                                            rowY + 12 + 65 + GameCore.events[1].getHeight() + 3, false);
+                                            rowY + 12 + 65 + GameCore.fonts[1].getHeight() + 3, false);
                                 }
                             }
-                            graphics.fillRect(56, rowY + 10 + 78 + GameCore.events[0].getHeight() - 8, 100, 8);
-                            GameCore.events[0].drawString("\u7ecf\u9a8c", graphics, 58,
-                                    rowY + 10 + 78 + GameCore.events[0].getHeight(), 20);
-                            GameCore.events[1].drawString(actor.getStat(1) + "/"
+                            graphics.fillRect(56, rowY + 10 + 78 + GameCore.fonts[0].getHeight() - 8, 100, 8);
+                            GameCore.fonts[0].drawString("\u7ecf\u9a8c", graphics, 58,
+                                    rowY + 10 + 78 + GameCore.fonts[0].getHeight(), 20);
+                            GameCore.fonts[1].drawString(actor.getStat(1) + "/"
                                     + (actor.getStat(0) >= GameTables.thresholdTable.length ? 0
                                             : (int) GameTables.thresholdTable[actor.getStat(0)]),
-                                    graphics, 86, rowY + 12 + 78 + GameCore.events[1].getHeight(), 20);
+                                    graphics, 86, rowY + 12 + 78 + GameCore.fonts[1].getHeight(), 20);
                             // Past the end of the experience table there is no threshold, so no
                             // bar is drawn.
                             for (int i = 0; i < 62 && actor.getStat(0) < GameTables.thresholdTable.length; i++) {
                                 if (i < 62 * actor.getStat(1) / GameTables.thresholdTable[actor.getStat(0)]) {
                                     uiSheet.drawFrame(graphics, 24, 86 + i * 1,
-                                            rowY + 12 + 78 + GameCore.events[1].getHeight() + 3, false);
+                                            rowY + 12 + 78 + GameCore.fonts[1].getHeight() + 3, false);
                                 }
                             }
                             drawMoneyBar(graphics);
@@ -1060,8 +1060,8 @@ public final class GameScene extends GameCore {
                             this.equipTarget = actor;
                         } else {
                             int rowY = rows[GameCore.activeMember][member];
-                            GameCore.events[0].drawString(GameCore.textTable[actor.getStat(6)], graphics,
-                                    FontHolder.centerX, rowY + 5 + GameCore.events[0].getHeight(), 17);
+                            GameCore.fonts[0].drawString(GameCore.textTable[actor.getStat(6)], graphics,
+                                    FontHolder.centerX, rowY + 5 + GameCore.fonts[0].getHeight(), 17);
                         }
                     }
                 } else {
@@ -1076,8 +1076,8 @@ public final class GameScene extends GameCore {
                         if (tab == equipSubMode) {
                             uiSheet.drawFrame(graphics, 12, 1 + (tab - 1) * bounds[2], 22, false);
                         }
-                        GameCore.events[0].drawString(subTabNames[tab - 1], graphics, 7 + 34 * (tab - 1),
-                                GameCore.events[0].getHeight() + 7, 20);
+                        GameCore.fonts[0].drawString(subTabNames[tab - 1], graphics, 7 + 34 * (tab - 1),
+                                GameCore.fonts[0].getHeight() + 7, 20);
                     }
                     if (equipSubMode == 1) {
                         // Slot view: three rows for weapon, armour and ornament (stats 2..4); a
@@ -1087,9 +1087,9 @@ public final class GameScene extends GameCore {
                             graphics.drawString("\u786e\u5b9a\u66f4\u6362\u88c5\u5907", FontHolder.centerX,
                                     FontHolder.screenH, 33);
                             drawTitlePanel(graphics, 0, 22, FontHolder.screenW, 20);
-                            GameCore.events[0].drawString(GameCore.textTable[this.equipTarget.getStat(6)], graphics,
+                            GameCore.fonts[0].drawString(GameCore.textTable[this.equipTarget.getStat(6)], graphics,
                                     FontHolder.centerX,
-                                    25 + (20 - GameCore.events[0].getHeight()) / 2 + GameCore.events[0].getHeight(), 17);
+                                    25 + (20 - GameCore.fonts[0].getHeight()) / 2 + GameCore.fonts[0].getHeight(), 17);
                             drawFramedPanel(graphics, 0, 43, FontHolder.screenW, 84);
                             for (int i = 0; i < 3; i++) {
                                 if (i == scrollCursor) {
@@ -1311,8 +1311,8 @@ public final class GameScene extends GameCore {
                         listItems(this.equipTarget);
                         drawTitlePanel(graphics, 0, 22, FontHolder.screenW, 20);
                         String mpText = this.equipTarget.getStat(13) + "/" + this.equipTarget.getStat(14);
-                        GameCore.events[1].drawString(mpText, graphics, 110, 36, 0);
-                        GameCore.events[0].drawString("\u771f\u6c14\uff1a", graphics, 6, 39, 0);
+                        GameCore.fonts[1].drawString(mpText, graphics, 110, 36, 0);
+                        GameCore.fonts[0].drawString("\u771f\u6c14\uff1a", graphics, 6, 39, 0);
                         drawGauge(graphics, 40, 38, 50);
                         for (int i = 0; i < 50; i++) {
                             if (i < 50 * this.equipTarget.getStat(13) / this.equipTarget.getStat(14)) {
@@ -1383,7 +1383,7 @@ public final class GameScene extends GameCore {
                                     if (member == this.targetPlayer || allTargets) {
                                         uiSheet.drawFrame(graphics, 3, left + 10, top + 52 + member * 26, false);
                                     }
-                                    GameCore.events[0].drawString(GameCore.textTable[actor.getStat(6)], graphics, left + 24,
+                                    GameCore.fonts[0].drawString(GameCore.textTable[actor.getStat(6)], graphics, left + 24,
                                             top + 52 + member * 26, 0);
                                     drawGauge(graphics, left + 85, top + 43 + 9 + member * 26, 50);
                                     drawGauge(graphics, left + 85, top + 42 + member * 26, 50);
@@ -1404,7 +1404,7 @@ public final class GameScene extends GameCore {
                                 graphics.drawLine(left + 24, top + 53 + i * 26, left + 170 - 24, top + 53 + i * 26);
                             }
                             graphics.drawLine(left + 24, top + 22, left + 170 - 24, top + 22);
-                            GameCore.events[0].drawString("\u7ed9\u8c01\u4f7f\u7528\uff1a", graphics, left + 24,
+                            GameCore.fonts[0].drawString("\u7ed9\u8c01\u4f7f\u7528\uff1a", graphics, left + 24,
                                     top + 22, 0);
                             if (FontHolder.isPressed(16390)) {
                                 skillTargetOpen = false;
@@ -1743,7 +1743,7 @@ public final class GameScene extends GameCore {
                 if (titleCursor == 3) {
                     label = label + (GameCore.soundOn ? GameCore.textTable[7] : GameCore.textTable[8]);
                 }
-                GameCore.events[0].drawString(label, graphics, FontHolder.centerX, FontHolder.screenH - 12, 17);
+                GameCore.fonts[0].drawString(label, graphics, FontHolder.centerX, FontHolder.screenH - 12, 17);
                 uiSheet.drawFrame(graphics, 3, FontHolder.centerX - 33, FontHolder.screenH - 12, true);
                 uiSheet.drawFrame(graphics, 3, FontHolder.centerX + 33, FontHolder.screenH - 12, false);
                 if (FontHolder.isPressed(32772)) {
@@ -1999,7 +1999,7 @@ public final class GameScene extends GameCore {
                             Camera.unload();
                             // Exit targets inside the map range load that map; -2 leads to the
                             // game-over screen and anything else back to the title.
-                            if (Camera.exitTarget >= 0 && Camera.exitTarget < GameCore.frameCount - 1) {
+                            if (Camera.exitTarget >= 0 && Camera.exitTarget < GameCore.mapCount - 1) {
                                 GameCore.currentMap = Camera.exitTarget;
                                 setScene(5);
                             } else if (Camera.exitTarget == -2) {
@@ -2045,13 +2045,13 @@ public final class GameScene extends GameCore {
                                 // yet; maps with a hint entry do not allow flight.
                                 if (flyMode == 1) {
                                     int map = GameCore.currentMap;
-                                    if (GameCore.skipFlags[map] != -1) {
-                                        GameCore.fullScreen = false;
-                                        showMessage(GameCore.sceneMessages[GameCore.skipFlags[GameCore.currentMap]]);
+                                    if (GameCore.noFlightMessage[map] != -1) {
+                                        GameCore.flying = false;
+                                        showMessage(GameCore.sceneMessages[GameCore.noFlightMessage[GameCore.currentMap]]);
                                     } else {
-                                        GameCore.fullScreen = true;
+                                        GameCore.flying = true;
                                         GameActor.hero.setControlMode(9);
-                                        GameCore.soundEnabled = false;
+                                        GameCore.onFoot = false;
                                         GameActor.hero.visible = false;
                                         setScene(20);
                                     }
@@ -2246,15 +2246,15 @@ public final class GameScene extends GameCore {
                     fillColorRect(graphics, 0, 0, FontHolder.screenW, FontHolder.screenH, 6040576);
                     drawTabBar(graphics, 1);
                     drawFramedPanel(graphics, 0, 22, FontHolder.screenW, FontHolder.screenH - 22 - 19);
-                    GameCore.events[0].drawString("\u7cfb\u7edf", graphics, 6,
-                            26 - (28 - GameCore.events[0].getHeight()) / 2, 20);
-                    int lineTop = GameCore.events[0].getHeight();
+                    GameCore.fonts[0].drawString("\u7cfb\u7edf", graphics, 6,
+                            26 - (28 - GameCore.fonts[0].getHeight()) / 2, 20);
+                    int lineTop = GameCore.fonts[0].getHeight();
                     for (int i = 0; i < systemMenu.length; i++) {
                         String label = systemMenu[i];
                         if (i == 2) {
                             label = label + (GameCore.soundOn ? "\u5f00\u542f" : "\u5173\u95ed");
                         }
-                        GameCore.events[0].drawString(label, graphics, FontHolder.centerX, lineTop + 30 + i * 18, 17);
+                        GameCore.fonts[0].drawString(label, graphics, FontHolder.centerX, lineTop + 30 + i * 18, 17);
                         if (i == systemCursor) {
                             uiSheet.drawFrame(graphics, 3, FontHolder.centerX - 33, 43 + i * 18, true);
                             uiSheet.drawFrame(graphics, 3, FontHolder.centerX + 33, 43 + i * 18, false);
@@ -2532,8 +2532,8 @@ public final class GameScene extends GameCore {
                 for (int i = 0; i < 3; i++) {
                     drawFramedPanel(graphics, 0, 15 + i * rowHeight, FontHolder.screenW, rowHeight - 1);
                 }
-                GameCore.events[0].drawString(systemMenu[systemCursor], graphics, FontHolder.centerX,
-                        GameCore.events[0].getHeight() + (16 - GameCore.events[0].getHeight() >> 1), 17);
+                GameCore.fonts[0].drawString(systemMenu[systemCursor], graphics, FontHolder.centerX,
+                        GameCore.fonts[0].getHeight() + (16 - GameCore.fonts[0].getHeight() >> 1), 17);
                 drawConfirmButtons(graphics, "\u786e\u5b9a", "\u8fd4\u56de", FontHolder.screenW, FontHolder.screenH);
                 int length = 3;
                 for (int i = 0; i < length; i++) {
@@ -2609,14 +2609,14 @@ public final class GameScene extends GameCore {
                     // tile 10 and blocked tiles are not valid landing spots
                     if (Camera.tileAt(0, GameActor.hero.posX >> 4, GameActor.hero.posY >> 4) != 10
                             && !Camera.isBlocked(GameActor.hero.blockState)) {
-                        GameCore.fullScreen = false;
-                        GameCore.soundEnabled = true;
+                        GameCore.flying = false;
+                        GameCore.onFoot = true;
                         GameActor.hero.setControlMode(1);
                         GameActor.hero.visible = true;
                         setScene(6);
                         break;
                     }
-                    GameCore.fullScreen = true;
+                    GameCore.flying = true;
                     showMessage("\u8bf7\u9009\u62e9\u6b63\u786e\u7684\u964d\u843d\u70b9.");
                 }
                 break;
@@ -2662,7 +2662,7 @@ public final class GameScene extends GameCore {
             startMode = -1;
         }
         if (startMode == -1) {
-            GameCore.currentMap = GameCore.mountStats[startEntry][0];
+            GameCore.currentMap = GameCore.chapterStarts[startEntry][0];
             setScene(5);
         }
     }
@@ -2696,10 +2696,10 @@ public final class GameScene extends GameCore {
                 headIcon = GameObject.create(86, 0, 0, 0);
             }
             if (spriteSheet == null) {
-                spriteSheet = GameCore.entries[GameObject.sheetIndex(74)];
+                spriteSheet = GameCore.sheets[GameObject.sheetIndex(74)];
             }
             GameCore.ensureImage(spriteSheet.imageId);
-            itemList = new ItemSlotView(128, uiSheet, GameCore.events[1], FontHolder.font);
+            itemList = new ItemSlotView(128, uiSheet, GameCore.fonts[1], FontHolder.font);
             if (messageBox == null) {
                 messageBox = new ScrollingTextMenu(20, 0, FontHolder.font);
             }
@@ -2710,7 +2710,7 @@ public final class GameScene extends GameCore {
                 if (splashImage == null) {
                     splashImage = FontHolder.loadImage("/res/splash.png");
                 }
-                FontHolder.softKeys = GameCore.itemTable[1];
+                FontHolder.softKeys = GameCore.softKeySets[1];
                 break;
             // The loading tip is cut into lines of a fixed character count, measured with one CJK
             // glyph; colour markers do not count.
@@ -2751,7 +2751,7 @@ public final class GameScene extends GameCore {
                 if (currentState == 16) {
                     systemPageOpen = true;
                 }
-                FontHolder.softKeys = GameCore.itemTable[3];
+                FontHolder.softKeys = GameCore.softKeySets[3];
                 break;
             // The main menu is an overlay on the map state: currentState stays 6 and the method
             // returns before the shared assignment at the end.
@@ -2761,7 +2761,7 @@ public final class GameScene extends GameCore {
                 keepSelection = true;
                 GameCore.activeMember = 0;
                 itemDescription = "";
-                FontHolder.softKeys = GameCore.itemTable[2];
+                FontHolder.softKeys = GameCore.softKeySets[2];
                 currentState = 6;
                 mainMenuOpen = true;
                 scrollCursor = 0;
@@ -2772,7 +2772,7 @@ public final class GameScene extends GameCore {
             case 9:
                 needsRedraw = true;
                 returnState = currentState;
-                FontHolder.softKeys = GameCore.itemTable[2];
+                FontHolder.softKeys = GameCore.softKeySets[2];
                 break;
             case 11:
             case 12:
@@ -2781,7 +2781,7 @@ public final class GameScene extends GameCore {
                 mainMenuOpen = false;
                 systemPageOpen = false;
                 textScreenDirty = true;
-                FontHolder.softKeys = GameCore.itemTable[0];
+                FontHolder.softKeys = GameCore.softKeySets[0];
                 break;
             case 14:
             case 15:
@@ -2802,7 +2802,7 @@ public final class GameScene extends GameCore {
                 break;
             case 21:
                 returnState = currentState;
-                FontHolder.softKeys = GameCore.itemTable[2];
+                FontHolder.softKeys = GameCore.softKeySets[2];
                 break;
             default:
                 break;
@@ -2848,26 +2848,26 @@ public final class GameScene extends GameCore {
                             (20 - FontHolder.font.getHeight()) / 2, 20);
                 }
                 if (mode == 0) {
-                    GameCore.events[0].drawString("\u73b0\u6709\uff1a", graphics, 15, 41, 20);
+                    GameCore.fonts[0].drawString("\u73b0\u6709\uff1a", graphics, 15, 41, 20);
                     int selected;
                     if ((selected = itemList.getSelected()) != -1) {
                         int value = itemList.getCell(selected, 0);
                         byte owned = GameActor.inventory[value / 12];
-                        GameCore.events[1].drawString(String.valueOf(owned), graphics, 45, 41, 20);
+                        GameCore.fonts[1].drawString(String.valueOf(owned), graphics, 45, 41, 20);
                     }
                 }
-                GameCore.events[0].drawString("\u91d1\u94b1\uff1a" + GameActor.gold, graphics, FontHolder.screenW - 15, 41,
+                GameCore.fonts[0].drawString("\u91d1\u94b1\uff1a" + GameActor.gold, graphics, FontHolder.screenW - 15, 41,
                         24);
-                GameCore.events[1].drawString(String.valueOf(GameActor.gold), graphics, FontHolder.screenW - 15, 41, 24);
+                GameCore.fonts[1].drawString(String.valueOf(GameActor.gold), graphics, FontHolder.screenW - 15, 41, 24);
                 break;
             case 2:
             case 3:
                 drawTitlePanel(graphics, 0, 0, FontHolder.screenW, 20);
                 drawTitlePanel(graphics, 0, 21, FontHolder.screenW, 80);
-                GameCore.events[0].drawString("\u771f\u6c14\uff1a", graphics, 15, 41, 20);
-                GameCore.events[1].drawString(actor.getStat(13) + "/" + actor.getStat(14), graphics, 45, 41, 20);
-                GameCore.events[0].drawString(itemPageTabs[mode], graphics, FontHolder.centerX,
-                        20 - (20 - GameCore.events[0].getHeight()) / 2, 17);
+                GameCore.fonts[0].drawString("\u771f\u6c14\uff1a", graphics, 15, 41, 20);
+                GameCore.fonts[1].drawString(actor.getStat(13) + "/" + actor.getStat(14), graphics, 45, 41, 20);
+                GameCore.fonts[0].drawString(itemPageTabs[mode], graphics, FontHolder.centerX,
+                        20 - (20 - GameCore.fonts[0].getHeight()) / 2, 17);
                 break;
             case 4: {
                 drawTitlePanel(graphics, 0, 0, FontHolder.screenW, 20);
@@ -2875,16 +2875,16 @@ public final class GameScene extends GameCore {
                 graphics.setColor(0);
                 graphics.drawString(itemPageTabs[mode], FontHolder.centerX, (20 - graphics.getFont().getHeight()) / 2,
                         17);
-                GameCore.events[0].drawString("\u73b0\u6709\uff1a", graphics, 15, 41, 20);
+                GameCore.fonts[0].drawString("\u73b0\u6709\uff1a", graphics, 15, 41, 20);
                 int selected;
                 if ((selected = itemList.getSelected()) != -1) {
                     int value = itemList.getCell(selected, 0);
                     byte owned = GameActor.inventory[value / 12];
-                    GameCore.events[1].drawString(String.valueOf(owned), graphics, 45, 41, 20);
+                    GameCore.fonts[1].drawString(String.valueOf(owned), graphics, 45, 41, 20);
                 }
-                GameCore.events[0].drawString("\u91d1\u94b1\uff1a" + GameActor.gold, graphics, FontHolder.screenW - 15, 41,
+                GameCore.fonts[0].drawString("\u91d1\u94b1\uff1a" + GameActor.gold, graphics, FontHolder.screenW - 15, 41,
                         24);
-                GameCore.events[1].drawString(String.valueOf(GameActor.gold), graphics, FontHolder.screenW - 15, 41, 24);
+                GameCore.fonts[1].drawString(String.valueOf(GameActor.gold), graphics, FontHolder.screenW - 15, 41, 24);
                 break;
             }
             case 5:
@@ -2892,12 +2892,12 @@ public final class GameScene extends GameCore {
                 drawTabBar(graphics, 1);
                 drawFramedPanel(graphics, 0, 22, FontHolder.screenW, FontHolder.screenH - 22 - 19);
                 if (mode == 5) {
-                    GameCore.events[0].drawString(itemPageTabs[mode], graphics, 7,
-                            23 - (22 - GameCore.events[0].getHeight()) / 2, 20);
+                    GameCore.fonts[0].drawString(itemPageTabs[mode], graphics, 7,
+                            23 - (22 - GameCore.fonts[0].getHeight()) / 2, 20);
                     break;
                 }
-                GameCore.events[0].drawString(itemPageTabs[mode], graphics, 7,
-                        23 - (22 - GameCore.events[0].getHeight()) / 2, 20);
+                GameCore.fonts[0].drawString(itemPageTabs[mode], graphics, 7,
+                        23 - (22 - GameCore.fonts[0].getHeight()) / 2, 20);
                 break;
             default:
                 break;
@@ -3420,7 +3420,7 @@ public final class GameScene extends GameCore {
             }
             if (popupSmallText) {
                 if (popupSelect >= 0) {
-                    GameCore.events[1].drawString(popupLines[line], graphics, popupRect[0] + 15, y, 20);
+                    GameCore.fonts[1].drawString(popupLines[line], graphics, popupRect[0] + 15, y, 20);
                 } else {
                     graphics.drawString(popupLines[line], popupRect[0] + 15, y, 20);
                 }
@@ -3555,7 +3555,7 @@ public final class GameScene extends GameCore {
             speaker.playAction(75, getScriptArray(dialogId)[dialogIndex + 4], false);
         }
         FontHolder.savedSoftKeys = FontHolder.softKeys;
-        FontHolder.softKeys = GameCore.itemTable[4];
+        FontHolder.softKeys = GameCore.softKeySets[4];
     }
 
     private static void closeDialog() {
@@ -3995,7 +3995,7 @@ public final class GameScene extends GameCore {
         uiSheet.drawFrame(graphics, 21, FontHolder.screenW - bounds[2], FontHolder.screenH, false);
         for (int i = 0; i < GameActor.unitCounts[0]; i++) {
             GameActor member = GameActor.units[0][i];
-            GameCore.events[0].drawString(GameCore.textTable[member.getStat(6)], graphics, 9 + i * 55,
+            GameCore.fonts[0].drawString(GameCore.textTable[member.getStat(6)], graphics, 9 + i * 55,
                     FontHolder.screenH - 40, 20);
             drawGauge(graphics, 6 + i * 55, FontHolder.screenH - 27, 40);
             for (int j = 0; j < 40; j++) {
@@ -4038,19 +4038,19 @@ public final class GameScene extends GameCore {
             if (actor.baseDamage != 0) {
                 if (actor.baseDamage > 0) {
                     String text = "j" + actor.baseDamage;
-                    GameCore.events[2].drawString(text, graphics, x, y, 20);
+                    GameCore.fonts[2].drawString(text, graphics, x, y, 20);
                 } else if (actor.baseDamage < 0) {
                     String text = "a" + -actor.baseDamage;
-                    int width = GameCore.events[2].stringWidth(text);
+                    int width = GameCore.fonts[2].stringWidth(text);
                     // Both heights are the same font, so this is always 0.
-                    int lift = GameCore.events[2].getHeight() - GameCore.events[2].getHeight();
-                    GameCore.events[2].drawString(text, graphics, x + (width >> 1),
+                    int lift = GameCore.fonts[2].getHeight() - GameCore.fonts[2].getHeight();
+                    GameCore.fonts[2].drawString(text, graphics, x + (width >> 1),
                             y + (GameActor.fixedDamageText && effect % 3 == 0 ? lift : 0), 3);
                 }
             }
             if (actor.lastOpcode != 0) {
                 String text = actor.lastOpcode < 0 ? "a" + -actor.lastOpcode : "j" + actor.lastOpcode;
-                GameCore.events[2].drawString(text, graphics, x, y + 30, 20);
+                GameCore.fonts[2].drawString(text, graphics, x, y + 30, 20);
             }
         }
     }

@@ -7,10 +7,10 @@ public class DataTest {
     @Test
     public void everyResourceLoadsAndMapZeroHoldsItsObjects() throws Exception {
         GameHarness.start();
-        assertTrue(GameCore.entries.length > 0);
-        for (int i = 0; i < GameCore.entries.length; i++) assertNotNull(GameCore.entries[i]);
-        assertTrue(GameCore.events.length >= 3);
-        assertNotNull(GameCore.events[2].animation);
+        assertTrue(GameCore.sheets.length > 0);
+        for (int i = 0; i < GameCore.sheets.length; i++) assertNotNull(GameCore.sheets[i]);
+        assertTrue(GameCore.fonts.length >= 3);
+        assertNotNull(GameCore.fonts[2].animation);
         assertTrue(GameCore.textTable.length > 1000);
         assertEquals(GameTables.eventTable.length / 12, GameActor.inventory.length);
 

@@ -68,7 +68,7 @@ public class GameObjectTest {
         out.write(new byte[] {0, 1, 0});
         SpriteSheet sheet = new SpriteSheet();
         sheet.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
-        GameCore.entries = new SpriteSheet[] {sheet};
+        GameCore.sheets = new SpriteSheet[] {sheet};
         GameCore.images = new Image[1];
 
         probes = new Probe[3];
