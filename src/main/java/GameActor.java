@@ -13,23 +13,23 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
     public static boolean hardMode = false;
     public static int maxLevel = 30;
     public static boolean levelCapped = false;
-    public static boolean highlighted = false;
-    public static boolean autoAttack = true;
+    public static boolean criticalHit = false;
+    public static boolean walkEnabled = true;
     /** When set, battle damage numbers stay in place instead of rising (GameScene.drawDamage). */
     static boolean fixedDamageText;
-    private static int[] attackKeys = {32770, 32771, 32769, 32768};
+    private static int[] walkKeys = {32770, 32771, 32769, 32768};
     static GameActor[][] units = new GameActor[2][3];
     static int[] unitCounts = new int[2];
     static GameActor hero;
     static GameActor target;
-    private static GameActor savedTarget;
+    private static GameActor battleDoor;
     private static GameActor marker;
     private static Random rng = new Random();
-    private static int pendingAction = -1;
+    private static int pendingDoor = -1;
     private static int savedX;
     private static int savedY;
     static boolean scriptRunning;
-    static GameActor focused;
+    static GameActor encounterEnemy;
     public int originX;
     public int originY;
     private int aiState;
@@ -40,10 +40,10 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
     private short[] commands;
     private short[] scriptCode;
     GameActor linkedUnit;
-    private int rewardValue;
-    boolean inactive;
+    private int talkDialogId;
+    boolean friendly;
     boolean shielded;
-    public static int dialogId;
+    public static int shopId;
     int baseDamage;
     int lastOpcode;
     int scriptPos;
@@ -54,21 +54,21 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
     public static int[][] savedStats = new int[4][54];
     private short[] skillCounters = new short[8];
     static byte[] saveBuffer = new byte[160];
-    int effect;
-    private int effectTimer;
+    int status;
+    private int statusTimer;
     static byte[] inventory = new byte[eventTable.length / 12];
     static int gold;
-    static final byte[] frameIds = {34, 35, 36, 37, 38, 39, 40, 41, 42};
+    static final byte[] battleShopItems = {34, 35, 36, 37, 38, 39, 40, 41, 42};
     private int tickCounter;
     private static byte[] eventFlags = new byte[128];
     private static byte[] scriptVars = new byte[1024];
     public static Vector taskIds = new Vector();
     private static int savedFacing;
-    private static int unitTypeBase = 4;
-    private static int skillIndex = -1;
-    public static short[] dirOffsets = {-10, -40, 10, 0};
+    private static int firstEnemyKind = 4;
+    private static int encounterGroup = -1;
+    public static short[] tapBox = {-10, -40, 10, 0};
     private static boolean thenBranchTaken = false;
-    private static boolean waitingForGold = false;
+    private static boolean goldBranchTaken = false;
     private int stepsLeft;
 
     public final void rememberHome() {
@@ -104,20 +104,20 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
         GameActor s;
         switch (statusId) {
             case 13:
-                this.effect = 13;
-                this.effectTimer = 100;
+                this.status = 13;
+                this.statusTimer = 100;
                 return;
             case 14:
                 for (int i = 0; i < unitCounts[1]; i++) {
                     s = units[1][i];
-                    s.effect = statusId;
-                    s.effectTimer = 5;
+                    s.status = statusId;
+                    s.statusTimer = 5;
                 }
                 return;
             case 17:
                 s = units[1][0];
-                s.effect = statusId;
-                s.effectTimer = 1;
+                s.status = statusId;
+                s.statusTimer = 1;
                 break;
             default:
                 break;
@@ -127,9 +127,9 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
     /**
      * Maps the tile type under the given point to a bit mask. Tile types not listed give 0.
      */
-    public final int directionMask(int dx, int dy) {
+    public final int directionMask(int tx, int ty) {
         int r;
-        switch (Camera.tileAt(0, dx, dy)) {
+        switch (Camera.tileAt(0, tx, ty)) {
             case 1:
                 r = 280;
                 break;
@@ -216,32 +216,32 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
             return;
         }
 
-        int flags = command & 0xff00;
+        int cmdFlags = command & 0xff00;
         int idx = (command & 0xff) * 5;
-        GameActor actor = this;
-        boolean flip = (flags & 0x800) != 0;
-        int newState = actor.scriptCode[idx] & 0xff;
-        short anim = actor.scriptCode[idx + 1];
-        actor.queuedCommand = actor.scriptCode[idx + 2];
-        actor.layer = actor.scriptCode[idx + 4];
+        boolean flip = (cmdFlags & 0x800) != 0;
+        int newState = this.scriptCode[idx] & 0xff;
+        short anim = this.scriptCode[idx + 1];
+        this.queuedCommand = this.scriptCode[idx + 2];
+        this.layer = this.scriptCode[idx + 4];
         // The animation restarts only when the state or animation changes, or when flag 0x400
-        // forces it. Otherwise a flip only rewinds the current animation. Flag 0x4000 selects a
-        // frame count of 12 instead of 15, and 0x2000 clears the idle counter.
-        if (newState != actor.aiState || anim != actor.animId || (flags & 0x400) != 0) {
+        // forces it. Otherwise a flip only rewinds the current animation. Flag 0x4000 selects
+        // animation flags 12 instead of 15, which leave out the animation's speed, and 0x2000 clears
+        // the idle counter.
+        if (newState != this.aiState || anim != this.animId || (cmdFlags & 0x400) != 0) {
             if (flip) {
-                actor.flipped = !actor.flipped;
+                this.flipped = !this.flipped;
             }
-            actor.aiState = newState;
-            int animFrames = 15;
-            if ((flags & 0x4000) != 0) {
-                animFrames = 12;
+            this.aiState = newState;
+            int animFlags = 15;
+            if ((cmdFlags & 0x4000) != 0) {
+                animFlags = 12;
             }
-            actor.setAnimation(anim, animFrames);
+            this.setAnimation(anim, animFlags);
         } else if (flip) {
-            actor.restartAnimation();
+            this.restartAnimation();
         }
-        if ((flags & 0x2000) != 0) {
-            actor.idleTicks = 0;
+        if ((cmdFlags & 0x2000) != 0) {
+            this.idleTicks = 0;
         }
     }
 
@@ -276,8 +276,8 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
         this.flags = 0;
         this.linkedUnit = null;
         this.ready = true;
-        this.rewardValue = 0;
-        this.inactive = true;
+        this.talkDialogId = 0;
+        this.friendly = true;
         this.scriptPos = 0;
         this.stats[29] = 0;
         int opcode = -1;
@@ -365,7 +365,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                 // The starting movement axis is read from the initial velocity before stats are
                 // set. It decides whether the enemy patrols.
                 recordMoveMode();
-                this.inactive = false;
+                this.friendly = false;
                 if (this.kind == 4) {
                     initStats(4, 16);
                 } else if (this.kind == 5) {
@@ -457,7 +457,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
             case 65:
             case 66:
                 recordMoveMode();
-                this.rewardValue = 0;
+                this.talkDialogId = 0;
                 this.flags |= 0x40000;
                 this.aiState = 0;
                 this.commands = shortTableA;
@@ -553,9 +553,9 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                             FontHolder.postKey(0, keyCode);
                             FontHolder.postKey(4, keyCode);
                         }
-                        if (autoAttack) {
-                            for (int k = 0; k < attackKeys.length; k++) {
-                                if (FontHolder.isKeyPressed(attackKeys[k])) {
+                        if (walkEnabled) {
+                            for (int k = 0; k < walkKeys.length; k++) {
+                                if (FontHolder.isKeyPressed(walkKeys[k])) {
                                     if (GameCore.onFoot) {
                                         this.setAnimation(k + 4, 1039);
                                     } else {
@@ -693,7 +693,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                         // An active enemy near the hero, within its area and under 50 px away,
                         // switches to a chase and freezes the hero. A speed of 0 falls back to
                         // 1280 (5 px per update in 8.8 fixed point).
-                        if (!this.inactive && ArrayUtil.intersects(this.rect, hero.zone)
+                        if (!this.friendly && ArrayUtil.intersects(this.rect, hero.zone)
                                 && ArrayUtil.distance(this.posX - hero.posX, this.posY - hero.posY) < 50 && GameCore.onFoot) {
                             this.aiState = 1;
                             hero.enabled = false;
@@ -727,8 +727,8 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                             Camera.stopShake();
                             Camera.stopQuake();
                             Camera.stopFlash();
-                            if (highlighted) {
-                                highlighted = false;
+                            if (criticalHit) {
+                                criticalHit = false;
                             }
                             this.nextAction = 0;
                         }
@@ -845,7 +845,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                             if ((actor = (GameActor) GameObject.findById(scriptCode[scriptPos + 1])) != null) {
                                 actor.startInteraction();
                             }
-                            skillIndex = scriptCode[scriptPos + 3];
+                            encounterGroup = scriptCode[scriptPos + 3];
                             step = 4;
                             break;
                         }
@@ -999,7 +999,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                         case 22: {
                             GameActor actor;
                             if ((actor = (GameActor) GameObject.findById(scriptCode[scriptPos + 1])) != null) {
-                                actor.rewardValue = scriptCode[scriptPos + 2];
+                                actor.talkDialogId = scriptCode[scriptPos + 2];
                             }
                             step = 3;
                             break;
@@ -1052,7 +1052,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                             GameActor actor;
                             if ((actor = (GameActor) GameObject.findById(scriptCode[scriptPos + 1])) != null) {
                                 actor.initStats(actor.stats[28], scriptCode[scriptPos + 2]);
-                                if (actor.inactive) {
+                                if (actor.friendly) {
                                     actor.learnSkillsUpTo(scriptCode[scriptPos + 2]);
                                 }
                             }
@@ -1218,7 +1218,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                             break;
                         case 42:
                             GameScene.switchScene(14);
-                            dialogId = scriptCode[scriptPos + 1];
+                            shopId = scriptCode[scriptPos + 1];
                             step = 2;
                             break;
                         case 43:
@@ -1474,49 +1474,49 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                         case 1033:
                             // Operators 60 and 61 both test gold < value, and 62 tests gold >
                             // value. When the test holds, the step of 3 enters the block and
-                            // waitingForGold is set, so the following 1034 skips to 1035.
+                            // goldBranchTaken is set, so the following 1034 skips to 1035.
                             // Otherwise execution jumps to the 1034, which then falls through.
                             switch (scriptCode[scriptPos + 1]) {
                                 case 60:
                                     if (gold < scriptCode[scriptPos + 2]) {
                                         step = 3;
-                                        waitingForGold = true;
+                                        goldBranchTaken = true;
                                         break;
                                     }
                                     step = offsetTo(scriptCode, scriptPos, 1034);
-                                    waitingForGold = false;
+                                    goldBranchTaken = false;
                                     break;
                                 case 61:
                                     if (gold < scriptCode[scriptPos + 2]) {
                                         step = 3;
-                                        waitingForGold = true;
+                                        goldBranchTaken = true;
                                         break;
                                     }
                                     step = offsetTo(scriptCode, scriptPos, 1034);
-                                    waitingForGold = false;
+                                    goldBranchTaken = false;
                                     break;
                                 case 62:
                                     if (gold > scriptCode[scriptPos + 2]) {
                                         step = 3;
-                                        waitingForGold = true;
+                                        goldBranchTaken = true;
                                         break;
                                     }
                                     step = offsetTo(scriptCode, scriptPos, 1034);
-                                    waitingForGold = false;
+                                    goldBranchTaken = false;
                                     break;
                                 default:
                                     break;
                             }
                             break;
                         case 1034:
-                            if (waitingForGold) {
+                            if (goldBranchTaken) {
                                 step = offsetTo(scriptCode, scriptPos, 1035);
                                 break;
                             }
                             step = 1;
                             break;
                         case 1035:
-                            waitingForGold = false;
+                            goldBranchTaken = false;
                             step = 1;
                             break;
                         case 1036:
@@ -1624,16 +1624,16 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                                 actor.startInteraction();
                             }
                             GameScene.scriptedBattle = true;
-                            skillIndex = scriptCode[scriptPos + 3];
+                            encounterGroup = scriptCode[scriptPos + 3];
                             step = 4;
                             break;
                         }
                         case 1052:
-                            autoAttack = true;
+                            walkEnabled = true;
                             step = 1;
                             break;
                         case 1053:
-                            autoAttack = false;
+                            walkEnabled = false;
                             step = 1;
                             break;
                         case 1056: {
@@ -1901,31 +1901,31 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
      * Four derived stat groups start at offsets 8, 13, 18 and 23, five ints each: current, max,
      * base, growth, and equipment bonus. The bonus is the sum of column 'type' in the eventTable
      * rows of the items equipped in stats[2..4]. Each row is 12 entries wide, and slot values of 0
-     * or less mean nothing is equipped. The resetExtra parameter is not read.
+     * or less mean nothing is equipped. The unused parameter is not read.
      */
-    public final void recalcStats(boolean zeroBase, boolean resetExtra) {
+    public final void recalcStats(boolean keepCurrent, boolean unused) {
         int base = 8;
         for (int type = 0; type < 4; type++) {
             int sum = 0;
             for (int stat = 2; stat <= 4; stat++) {
-                int param = this.stats[stat];
-                if (param > 0) {
-                    sum += eventTable[param * 12 + type];
+                int itemId = this.stats[stat];
+                if (itemId > 0) {
+                    sum += eventTable[itemId * 12 + type];
                 }
             }
             this.stats[base + 4] = (short) sum;
-            // For the first two groups, zeroBase true keeps the current value, clamped to the new
+            // For the first two groups, keepCurrent true keeps the current value, clamped to the new
             // max. false refills them to max. The last two groups are always refilled.
-            this.updateStat(base, type == 0 || type == 1 ? zeroBase : false);
+            this.updateStat(base, type == 0 || type == 1 ? keepCurrent : false);
             base += 5;
         }
     }
 
-    private void updateStat(int offset, boolean resetExtra) {
+    private void updateStat(int offset, boolean keepCurrent) {
         // max = bonus + base + (level * growth >> 3). For example, level 10, growth 12, base 50
         // and bonus 5 give 50 + 5 + 15 = 70.
         this.stats[offset + 1] = this.stats[offset + 4] + this.stats[offset + 2] + (this.stats[0] * this.stats[offset + 3] >> 3);
-        this.setStat(offset, this.stats[offset + (resetExtra ? 0 : 1)]);
+        this.setStat(offset, this.stats[offset + (keepCurrent ? 0 : 1)]);
     }
 
     /**
@@ -2115,8 +2115,8 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
         unitCounts[unitType] = 0;
     }
 
-    public final int getBonus() {
-        return this.rewardValue;
+    public final int getTalkDialogId() {
+        return this.talkDialogId;
     }
 
     /**
@@ -2138,7 +2138,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
     }
 
     public final void startInteraction() {
-        focused = this;
+        encounterEnemy = this;
         GameScene.startTransition();
         GameCore.playSound(0, -1);
     }
@@ -2166,17 +2166,17 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
         if (door != null) {
             savedX = hero.posX;
             savedY = hero.posY;
-            savedTarget = door;
+            battleDoor = door;
             if (warpToDoor(door.pairedDoorAnim()) != null) {
                 Camera.scrollTo(Camera.battleX + FontHolder.centerX, Camera.battleY + FontHolder.centerY);
                 this.setInBattle(true);
                 clearParty(1);
                 if (this.hasFixedEncounter(0, 1)) {
-                    if (skillIndex != -1) {
-                        if (codeTable[skillIndex] != null) {
-                            for (int k = 0; k < codeTable[skillIndex].length; k++) {
-                                if (codeTable[skillIndex][k] != -1)
-                                    ((GameActor) GameObject.create(codeTable[skillIndex][k], -1, 0, 0)).joinGroup(1);
+                    if (encounterGroup != -1) {
+                        if (codeTable[encounterGroup] != null) {
+                            for (int k = 0; k < codeTable[encounterGroup].length; k++) {
+                                if (codeTable[encounterGroup][k] != -1)
+                                    ((GameActor) GameObject.create(codeTable[encounterGroup][k], -1, 0, 0)).joinGroup(1);
                             }
                         }
                     } else {
@@ -2187,19 +2187,19 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                     // and count limit. With no scripted group, randomInt(max) + 1 enemies spawn,
                     // plus one more when the party has more than one member. For example, max 3
                     // with two members gives 2 to 4 enemies.
-                    int firstKind = codeTable[this.kind - unitTypeBase][0];
-                    int lastKind = codeTable[this.kind - unitTypeBase][1];
-                    int maxCount = codeTable[this.kind - unitTypeBase][2];
-                    if (skillIndex == -1) {
+                    int firstKind = codeTable[this.kind - firstEnemyKind][0];
+                    int lastKind = codeTable[this.kind - firstEnemyKind][1];
+                    int maxCount = codeTable[this.kind - firstEnemyKind][2];
+                    if (encounterGroup == -1) {
                         int count = randomInt(maxCount);
                         if (unitCounts[0] > 1) count++;
                         for (int c = 0; c < count + 1; c++) {
                             ((GameActor) GameObject.create(ArrayUtil.random(firstKind, lastKind), -1, 0, 0)).joinGroup(1);
                         }
-                    } else if (codeTable[skillIndex] != null) {
-                        for (int k = 0; k < codeTable[skillIndex].length; k++) {
-                            if (codeTable[skillIndex][k] != -1)
-                                ((GameActor) GameObject.create(codeTable[skillIndex][k], -1, 0, 0)).joinGroup(1);
+                    } else if (codeTable[encounterGroup] != null) {
+                        for (int k = 0; k < codeTable[encounterGroup].length; k++) {
+                            if (codeTable[encounterGroup][k] != -1)
+                                ((GameActor) GameObject.create(codeTable[encounterGroup][k], -1, 0, 0)).joinGroup(1);
                         }
                     }
                 }
@@ -2207,10 +2207,10 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                 // Rows are spread over a quarter of the screen height per group size. For example,
                 // a height of 320 with a 2-member party gives 320 / 12 = 26 px between rows, plus
                 // 15 px on each step.
-                int spacing = FontHolder.screenHeight / (4 * (unitCounts[0] + 1));
-                int spacing2 = FontHolder.screenHeight / (4 * (unitCounts[1] + 1));
-                int partyY = FontHolder.screenHeight - FontHolder.screenHeight / 2 + spacing - 60;
-                int enemyY = FontHolder.screenHeight - FontHolder.screenHeight / 2 + spacing2 - 60;
+                int partySpacing = FontHolder.screenHeight / (4 * (unitCounts[0] + 1));
+                int enemySpacing = FontHolder.screenHeight / (4 * (unitCounts[1] + 1));
+                int partyY = FontHolder.screenHeight - FontHolder.screenHeight / 2 + partySpacing - 60;
+                int enemyY = FontHolder.screenHeight - FontHolder.screenHeight / 2 + enemySpacing - 60;
                 int dx = FontHolder.screenWidth / 6 + 20;
                 // The horizontal offset changes by -30, +20 and -20 in turn. With a width of 240
                 // that gives 30, 50 and 30 px: enemies sit that far from the left edge, and party
@@ -2221,12 +2221,12 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                     dx -= motion[i];
                     placeCombatant(units[1][i], units[0][0], Camera.viewX + dx, Camera.viewY + enemyY);
                     placeCombatant(units[0][i], units[1][0], Camera.viewX + FontHolder.screenWidth - dx, Camera.viewY + partyY);
-                    partyY += spacing + 15;
-                    enemyY += spacing2 + 15;
+                    partyY += partySpacing + 15;
+                    enemyY += enemySpacing + 15;
                 }
                 GameScene.enterBattle(true, 0);
                 // A scripted enemy group is used for one battle only.
-                skillIndex = -1;
+                encounterGroup = -1;
                 return;
             }
         }
@@ -2308,7 +2308,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
         }
         // Bits of eventTable column 1 choose the screen effects: 1 flashes white, unless a
         // critical has already flashed red, 2 shakes, and 4 quakes.
-        if ((eventTable[GameScene.battleValue + 1] & 1) == 1 && !highlighted)
+        if ((eventTable[GameScene.battleValue + 1] & 1) == 1 && !criticalHit)
             Camera.flash(0xFFFFFF);
         if ((eventTable[GameScene.battleValue + 1] & 2) == 2) Camera.startShake();
         if ((eventTable[GameScene.battleValue + 1] & 3) == 3) Camera.startShake();
@@ -2326,7 +2326,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
     }
 
     /**
-     * Returns a negative change to the target's current value in stats[8]. For inactive attackers,
+     * Returns a negative change to the target's current value in stats[8]. For friendly attackers,
      * the party kinds 0 to 3, damage = (power^2 * 2) / defense + 1, with the critical chance taken
      * from column 10 of the two equipped item rows. For example, power 20 against defense 10 gives
      * 81. Other attackers use base^2 / defense / 2 + 1 and triple it on a roll of 21..29.
@@ -2337,11 +2337,11 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
         int critChance = eventTable[attacker.stats[2] * 12 + 10] + eventTable[attacker.stats[4] * 12 + 10];
         int critBonus;
         if (roll > 0 && roll <= critChance) {
-            highlighted = true;
+            criticalHit = true;
             Camera.flash(0xFF0000);
             critBonus = critChance;
         } else {
-            highlighted = false;
+            criticalHit = false;
             critBonus = 0;
         }
         int power = attacker.stats[18] + critBonus;
@@ -2349,22 +2349,22 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
 
         // Status 14 weakens the attacker by 10 power for its remaining uses and wears off when the
         // timer runs out.
-        if (attacker.effect == 14) {
-            if (--attacker.effectTimer <= 0) attacker.effect = -1;
+        if (attacker.status == 14) {
+            if (--attacker.statusTimer <= 0) attacker.status = -1;
             power -= 10;
             if (power < 0) power = 1;
         }
 
         int damage = (power * power << 1) / target.stats[23] + 1;
-        if (!attacker.inactive) {
+        if (!attacker.friendly) {
             damage = basePower * basePower / target.stats[23] / 2 + 1;
             int r;
             if ((r = ArrayUtil.random(0, 100)) > 20 && r < 30) {
                 damage *= 3;
-                highlighted = true;
+                criticalHit = true;
                 Camera.flash(0xFF0000);
             } else {
-                highlighted = false;
+                criticalHit = false;
             }
         }
         int result;
@@ -2384,16 +2384,16 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
         }
         // The attacker's own baseDamage is added back. clearDamage resets it between rounds.
         int total = -(result <= 0 ? 1 : result) + attacker.baseDamage;
-        if (target.effect == 13) {
-            target.effectTimer -= power;
-            if (target.effectTimer < 0) {
+        if (target.status == 13) {
+            target.statusTimer -= power;
+            if (target.statusTimer < 0) {
                 target.effectVisible = false;
-                target.effect = -1;
+                target.status = -1;
             }
         }
         int scale = 1;
         // The script-set multiplier from opcode 1032 applies only to damage dealt by the party.
-        if (attacker.inactive) scale = damageScale;
+        if (attacker.friendly) scale = damageScale;
         return total * scale;
     }
 
@@ -2443,22 +2443,22 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
      * destPos[0] - posX is the door type. Type 1 needs the confirm key, the action key, or an open
      * step before it behaves like type 0. destPos[1] - posY within 0..doorRange is the map the
      * door leads to: the map is left through Camera.startTransition and enterMap warps to the
-     * paired door through pendingAction. Other values warp at once within the map.
+     * paired door through pendingDoor. Other values warp at once within the map.
      */
     private void useDoor() {
         switch (this.destPos[0] - this.posX) {
             case 1:
-                if (!FontHolder.isKeyDown(32772) && !FontHolder.isKeyDown(16389) && !canMoveBy(dirOffsets)) {
+                if (!FontHolder.isKeyDown(32772) && !FontHolder.isKeyDown(16389) && !isTappedIn(tapBox)) {
                     break;
                 }
                 GameScene.doorPending = false;
                 // falls through
             case 0: {
-                int dist = this.destPos[1] - this.posY;
+                int targetMap = this.destPos[1] - this.posY;
                 int pair = pairedDoorAnim();
-                if (dist >= 0 && dist <= GameCore.doorRange) {
-                    Camera.startTransition(dist);
-                    pendingAction = pair;
+                if (targetMap >= 0 && targetMap <= GameCore.doorRange) {
+                    Camera.startTransition(targetMap);
+                    pendingDoor = pair;
                     return;
                 }
                 warpToDoor(pair);
@@ -2498,12 +2498,12 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
      * is loaded from the current slot, with the chapter start position unless the load mode is -2.
      */
     public static void enterMap() {
-        if (pendingAction >= 0) {
+        if (pendingDoor >= 0) {
             for (int i = 0; i < unitCounts[0]; i++) {
                 units[0][i].register();
             }
-            warpToDoor(pendingAction);
-            pendingAction = -1;
+            warpToDoor(pendingDoor);
+            pendingDoor = -1;
         } else {
             setCameraBounds((GameObject) null);
             if (GameScene.startMode == -2) {
@@ -2524,7 +2524,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
      */
     public static void leaveMap() {
         target = null;
-        if (pendingAction == -1) {
+        if (pendingDoor == -1) {
             hero = null;
             clearParty(0);
             for (int i = 0; i < inventory.length; i++) {
@@ -2558,7 +2558,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
         sprite.enabled = true;
         sprite.visible = true;
         sprite.shielded = false;
-        sprite.effect = -1;
+        sprite.status = -1;
         sprite.runCommand(0);
     }
 
@@ -2583,7 +2583,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
             member.runCommand(6);
             member.effectVisible = false;
         }
-        warpToDoor(savedTarget.animId);
+        warpToDoor(battleDoor.animId);
         hero.setAnimation((hero.animId & ~3) + savedFacing, 15);
         hero.setPosition(savedX, savedY, true);
         Camera.scrollTo(savedX, savedY);
@@ -2605,7 +2605,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
      * carry objectId -1.
      */
     public static boolean isBossFight(int unitType) {
-        return focused.objectId != -1;
+        return encounterEnemy.objectId != -1;
     }
 
     public static boolean anyPartyMemberDown(int unitType) {
@@ -2639,13 +2639,13 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
         return start;
     }
 
-    public static GameActor randomLivingPartyMember(int unitType, boolean flag) {
+    public static GameActor randomLivingPartyMember(int unitType, boolean unused) {
         // Starting one before a random slot and stepping by one starts the search at a random
         // member.
         return units[0][nextUnitIndex(0, randomInt(unitCounts[0]) - 1, 1, false)];
     }
 
-    public static int firstLivingIndex(int unitType, boolean flag) {
+    public static int firstLivingIndex(int unitType, boolean unused) {
         GameActor[] group = units[unitType];
         for (int i = 0; i < unitCounts[unitType]; i++) {
             if (group[i] == null) break;
@@ -2654,11 +2654,11 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
         return 0;
     }
 
-    public static int firstMovableIndex(int unitType, boolean flag) {
+    public static int firstTappedIndex(int unitType, boolean unused) {
         GameActor[] group = units[unitType];
         for (int i = 0; i < unitCounts[unitType]; i++) {
             if (group[i] == null) break;
-            if (group[i].stats[8] > 0 && group[i].canMoveBy(dirOffsets)) return i;
+            if (group[i].stats[8] > 0 && group[i].isTappedIn(tapBox)) return i;
         }
         return -1;
     }
@@ -2680,7 +2680,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
             GameActor member = units[0][i];
             // 2048 in 8.8 fixed point moves each member 8 px to the right. The scroll arguments
             // are not read.
-            member.setFixedPosition(member.fixedX + 2048, member.fixedY + 0, false);
+            member.setFixedPosition(member.fixedX + 2048, member.fixedY, false);
         }
     }
 
@@ -2702,10 +2702,10 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
         bonusTotals[1] = 0;
         GameActor[] group = units[1];
         for (int k = 0; k < unitCounts[1]; k++) {
-            int enemyKind = group[k].stats[1];
+            int rewardRow = group[k].stats[1];
             int level = group[k].stats[0];
-            if (enemyKind >= 0) {
-                short[] bonusTable = rewardTable[enemyKind];
+            if (rewardRow >= 0) {
+                short[] bonusTable = rewardTable[rewardRow];
                 bonusTotals[0] += bonusTable[0] * level;
                 bonusTotals[1] += bonusTable[1] * level / 2;
 
@@ -2738,41 +2738,41 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
     }
 
     public final int skillAtLevel(int n) {
-        int enemyType = this.stats[28];
-        int[] idx = statsTable[enemyType];
-        for (int i = 28; i < idx.length; i += 2)
-            if (idx[i] == n) return idx[i + 1];
+        int classId = this.stats[28];
+        int[] classRow = statsTable[classId];
+        for (int i = 28; i < classRow.length; i += 2)
+            if (classRow[i] == n) return classRow[i + 1];
         return -1;
     }
 
     /**
-     * Learns every skill whose level falls in (np, mp] and returns them indexed by level - np - 1.
-     * Levels with no skill stay 0. Returns null when np > mp.
+     * Learns every skill whose level falls in (fromLevel, toLevel] and returns them indexed by
+     * level - fromLevel - 1. Levels with no skill stay 0. Returns null when fromLevel > toLevel.
      */
-    public final int[] learnSkillsBetween(int np, int mp) {
-        if (np > mp) return null;
-        int enemyType = this.stats[28];
-        int[] idx = statsTable[enemyType];
-        int xx[] = new int[mp - np];
-        for (int i = 28; i < idx.length && i + 1 < idx.length; i += 2) {
+    public final int[] learnSkillsBetween(int fromLevel, int toLevel) {
+        if (fromLevel > toLevel) return null;
+        int classId = this.stats[28];
+        int[] classRow = statsTable[classId];
+        int[] learned = new int[toLevel - fromLevel];
+        for (int i = 28; i < classRow.length && i + 1 < classRow.length; i += 2) {
             int e = 0;
-            for (int n = np + 1; n <= mp; n++, e++) {
-                if (idx[i] == n) {
-                    learnSkill(idx[i + 1]);
-                    xx[e] = idx[i + 1];
+            for (int n = fromLevel + 1; n <= toLevel; n++, e++) {
+                if (classRow[i] == n) {
+                    learnSkill(classRow[i + 1]);
+                    learned[e] = classRow[i + 1];
                 }
             }
         }
-        return xx;
+        return learned;
     }
 
     /** Learns each skill of a level up to n that is not known yet. */
     private void learnSkillsUpTo(int n) {
-        int enemyType = this.stats[28];
-        int[] idx = statsTable[enemyType];
-        for (int i = 28; i < idx.length && i + 1 < idx.length; i += 2)
-            if (idx[i] <= n && !knowsSkill(idx[i + 1]))
-                learnSkill(idx[i + 1]);
+        int classId = this.stats[28];
+        int[] classRow = statsTable[classId];
+        for (int i = 28; i < classRow.length && i + 1 < classRow.length; i += 2)
+            if (classRow[i] <= n && !knowsSkill(classRow[i + 1]))
+                learnSkill(classRow[i + 1]);
     }
 
     private boolean knowsSkill(int skillId) {
@@ -2798,15 +2798,15 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
      */
     private static String[] wrapLine(String text) {
         int width = (FontHolder.screenWidth - 20) / FontHolder.font.stringWidth("游");
-        int n3;
+        int lineCount;
         if (text.length() % width == 0) {
-            n3 = text.length() / width;
+            lineCount = text.length() / width;
         } else {
-            n3 = text.length() / width + 1;
+            lineCount = text.length() / width + 1;
         }
-        String[] lines = new String[n3];
-        for (int i = 0; i < n3; i++)
-            if (i < n3 - 1) {
+        String[] lines = new String[lineCount];
+        for (int i = 0; i < lineCount; i++)
+            if (i < lineCount - 1) {
                 lines[i] = text.substring(i * width, (i + 1) * width);
             } else {
                 lines[i] = text.substring(i * width, text.length());
@@ -2863,9 +2863,9 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
     }
 
     private static void removeTask(int id) {
-        for (int i2 = 0; i2 < taskIds.size(); i2++)
-            if (id == Integer.parseInt(taskIds.elementAt(i2).toString()))
-                taskIds.removeElementAt(i2);
+        for (int i = 0; i < taskIds.size(); i++)
+            if (id == Integer.parseInt(taskIds.elementAt(i).toString()))
+                taskIds.removeElementAt(i);
     }
 
     /**
@@ -2873,8 +2873,8 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
      * table code means gold of -code * 5, so -4 gives 20; otherwise the code is an item index
      * receiving 1. Animation 93 marks the chest as opened, which update and reset check.
      */
-    public static void openChest(GameActor gameActor) {
-        int index = gameActor.animId - 1;
+    public static void openChest(GameActor chest) {
+        int index = chest.animId - 1;
         eventFlags[index + 32] = 1;
         short code;
         if ((code = shortCodes[index]) < 0) {
@@ -2885,12 +2885,12 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
             addInventory(code, 1);
             GameScene.showMessage(new StringBuffer("获得:").append(GameScene.getItemName(code * 12)).toString());
         }
-        gameActor.setAnimation(93, 0);
-        gameActor.flags &= ~0x40000;
+        chest.setAnimation(93, 0);
+        chest.flags &= ~0x40000;
     }
 
     public static void clearFlags() {
-        for (int i = 0; i < 128; i++) eventFlags[i] = 0;
+        for (int i = 0; i < eventFlags.length; i++) eventFlags[i] = 0;
         for (int i = 0; i < scriptVars.length; i++) scriptVars[i] = 0;
     }
 
@@ -2900,20 +2900,20 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
      * (byte 127). Bit ids must therefore stay clear of those bytes, and 128 bytes allow bit ids
      * below 1024.
      */
-    private static void setFlagBit(int indx, int value) {
-        int bit = indx & 0x7;
-        indx -= bit;
-        indx >>= 3;
+    private static void setFlagBit(int index, int value) {
+        int bit = index & 0x7;
+        index -= bit;
+        index >>= 3;
         int mask = 1 << bit;
-        if (value == 0) eventFlags[0 + indx] &= ~mask;
-        else eventFlags[0 + indx] |= mask;
+        if (value == 0) eventFlags[index] &= ~mask;
+        else eventFlags[index] |= mask;
     }
 
-    private static boolean isFlagSetById(int indx) {
-        int bit = indx & 0x7;
-        indx -= bit;
-        indx >>= 3;
-        return (eventFlags[0 + indx] & (1 << bit)) != 0;
+    private static boolean isFlagSetById(int index) {
+        int bit = index & 0x7;
+        index -= bit;
+        index >>= 3;
+        return (eventFlags[index] & (1 << bit)) != 0;
     }
 
     /**

@@ -294,7 +294,7 @@ public class GameCore {
 	 * Called when a battle ends: the map enemy that started it is removed.
 	 */
 	static void restoreScene() {
-		GameActor.focused.dispose(false);
+		GameActor.encounterEnemy.dispose(false);
 	}
 
 	public static void stopSound() {

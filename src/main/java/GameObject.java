@@ -394,7 +394,7 @@ public class GameObject {
     }
 
     /** True when the pointer was pressed this frame inside box {left, top, right, bottom} around the object. */
-    public boolean canMoveBy(short[] box) {
+    public boolean isTappedIn(short[] box) {
         if (!FontHolder.isPressed(63)) {
             return false;
         }

@@ -1751,7 +1751,7 @@ public final class GameScene extends GameCore {
                         case 0:
                             startGame(-3, 0);
                             SmsPurchaseMenu.loadState();
-                            GameActor.autoAttack = true;
+                            GameActor.walkEnabled = true;
                             firstFrame = true;
                             break;
                         case 1:
@@ -1987,7 +1987,7 @@ public final class GameScene extends GameCore {
                             }
                             if (wipeOffset >= FontHolder.screenW) {
                                 if (wipeOffset < FontHolder.screenW + transitionStep) {
-                                    GameActor.focused.startBattle();
+                                    GameActor.encounterEnemy.startBattle();
                                 } else if (wipeOffset >= FontHolder.screenW << 1) {
                                     wipeOffset = -1;
                                     Camera.active = true;
@@ -2062,7 +2062,7 @@ public final class GameScene extends GameCore {
                                     SmsPurchaseMenu.selectedItem = 17;
                                 }
                             } else if (GameActor.target != null && (FontHolder.isPressed(32772)
-                                    || GameActor.target.canMoveBy(GameActor.dirOffsets))) {
+                                    || GameActor.target.isTappedIn(GameActor.tapBox))) {
                                 // Kind 76 actors are handled by GameActor.openChest; any other
                                 // nearby actor turns the player and opens its dialog script.
                                 switch (GameActor.target.kind) {
@@ -2071,7 +2071,7 @@ public final class GameScene extends GameCore {
                                         break;
                                     default:
                                         GameActor.hero.faceEachOther(GameActor.target);
-                                        openDialogById(GameActor.target.getBonus());
+                                        openDialogById(GameActor.target.getTalkDialogId());
                                         break;
                                 }
                             }
@@ -2573,7 +2573,7 @@ public final class GameScene extends GameCore {
                         GameActor.loadTasks(qingjianVariants[GameCore.saveSlot]);
                         startGame(-2, 0);
                         SmsPurchaseMenu.loadState();
-                        GameActor.autoAttack = true;
+                        GameActor.walkEnabled = true;
                         systemPageOpen = false;
                     }
                 }
@@ -2956,8 +2956,8 @@ public final class GameScene extends GameCore {
         switch (mode) {
             case 0:
                 itemList.selectable = false;
-                for (int i = 0; i < GameTables.shopGroups[GameActor.dialogId].length; i++) {
-                    itemList.setItemInfo(GameTables.shopGroups[GameActor.dialogId][i] * 12, -1, true);
+                for (int i = 0; i < GameTables.shopGroups[GameActor.shopId].length; i++) {
+                    itemList.setItemInfo(GameTables.shopGroups[GameActor.shopId][i] * 12, -1, true);
                 }
                 break;
             case 1:
@@ -2984,8 +2984,8 @@ public final class GameScene extends GameCore {
                 break;
             case 4:
                 itemList.selectable = false;
-                for (int i = 0; i < GameActor.frameIds.length; i++) {
-                    itemList.setItemInfo(GameActor.frameIds[i] * 12, -1, true);
+                for (int i = 0; i < GameActor.battleShopItems.length; i++) {
+                    itemList.setItemInfo(GameActor.battleShopItems[i] * 12, -1, true);
                 }
                 break;
             case 5:
@@ -3668,7 +3668,7 @@ public final class GameScene extends GameCore {
                     targetRole = GameActor.getUnit(side, targetIndex);
                 } else {
                     int picked;
-                    if (FontHolder.isHeld(63) && (picked = GameActor.firstMovableIndex(side, false)) >= 0) {
+                    if (FontHolder.isHeld(63) && (picked = GameActor.firstTappedIndex(side, false)) >= 0) {
                         if (targetIndex == picked) {
                             battleState = 3;
                         } else {
@@ -3774,8 +3774,8 @@ public final class GameScene extends GameCore {
                     GameActor leader;
                     // An enemy leader in state 17 skips the enemy turn and gives the turn back to
                     // the party.
-                    if ((leader = GameActor.units[1][0]).effect == 17) {
-                        leader.effect = -1;
+                    if ((leader = GameActor.units[1][0]).status == 17) {
+                        leader.status = -1;
                         battleState = 0;
                         GameCore.activeMember = GameActor.firstLivingIndex(0, false);
                         actor = GameActor.getUnit(0, GameCore.activeMember);

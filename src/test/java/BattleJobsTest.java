@@ -517,7 +517,7 @@ public class BattleJobsTest extends GameHarness {
 	/** A unit of the kind, off the battle lists (kind 1: a party class; 7: an enemy of class 10). */
 	static GameActor unit(int kind) {
 		GameActor u = (GameActor) GameObject.create(kind, -1, 0, 0);
-		u.effect = -1;
+		u.status = -1;
 		u.baseDamage = 0;
 		return u;
 	}
@@ -556,7 +556,7 @@ public class BattleJobsTest extends GameHarness {
 			assertTrue(String.valueOf(d), d >= 19 && d <= 24 || d >= 56 && d <= 71);
 			if (d >= 56) {
 				triples++;
-				assertTrue(GameActor.highlighted);
+				assertTrue(GameActor.criticalHit);
 			}
 		}
 		assertTrue(String.valueOf(triples), triples > 120 && triples < 240);
@@ -577,7 +577,7 @@ public class BattleJobsTest extends GameHarness {
 		seed(2);
 		for (int i = 0; i < 1000; i++) {
 			assertTrue(damage(member, foe) <= 91);
-			assertFalse("column 10 of item 1 is 0", GameActor.highlighted);
+			assertFalse("column 10 of item 1 is 0", GameActor.criticalHit);
 		}
 		// weapon 28 (12) and ornament 20 (5): a roll of 1..17 of 0..99; the power rises by 17
 		member.stats[2] = 28;
@@ -585,7 +585,7 @@ public class BattleJobsTest extends GameHarness {
 		int crits = 0;
 		for (int i = 0; i < 3000; i++) {
 			int d = damage(member, foe);
-			if (GameActor.highlighted) {
+			if (GameActor.criticalHit) {
 				crits++;
 				// 37 * 37 * 2 / 10 + 1 = 274, spread 68
 				assertTrue(String.valueOf(d), d >= 274 - 34 && d <= 274 + 34);

@@ -251,7 +251,7 @@ public class MenuJobsTest extends GameHarness {
             key(FIRE);
         }
         assertEquals(14, GameScene.currentState);
-        assertEquals(0, GameActor.dialogId);
+        assertEquals(0, GameActor.shopId);
         key(FIRE);                      // 止血草, 20 gold -> 买入 / 取消
         assertTrue(GameScene.messageActive);
         key(FIRE);
@@ -263,7 +263,7 @@ public class MenuJobsTest extends GameHarness {
 
     /** Opens shop 0 as opcode 42 does. */
     static void openShop() {
-        GameActor.dialogId = 0;
+        GameActor.shopId = 0;
         GameScene.switchScene(14);
         GameHarness.frames(2);
     }
