@@ -1,12 +1,12 @@
 /**
- * Holds only static data, built once while the class initializes. The class is final and declares
- * no instance members, so all use goes through tables3.
+ * Script ids 60..80, laid out as in ParseTables3. Holds only static data, built once while the class
+ * initializes. The class is final and declares no instance members, so all use goes through scripts.
  */
 public final class CodeTables extends ParseTables3 {
   // Static short-code tables; slots 0 to 4 are empty.
-  static public final short[][] tables3;
+  static public final short[][] scripts;
   static {
-    // An outer length of 21 makes 0 through 20 the only valid slot numbers, and tables3[21] throws
+    // An outer length of 21 makes 0 through 20 the only valid slot numbers, and scripts[21] throws
     // ArrayIndexOutOfBoundsException. Every slot from 0 to 20 gets an array below, so no slot is
     // left null once initialization ends.
     short[][] tables = new short[21][];
@@ -145,7 +145,7 @@ public final class CodeTables extends ParseTables3 {
       table[103] =-1;
       table[104] =-1;
       // This slot is filled only after the whole array is written. No reader sees it before then
-      // in any case, because tables3 is set only at the end of the static block.
+      // in any case, because scripts is set only at the end of the static block.
       tables[5] = table;
     }
 
@@ -3416,9 +3416,9 @@ public final class CodeTables extends ParseTables3 {
     }
 
     // The field is set last and exactly once, as a final static field must be. The JVM finishes
-    // this whole static block before any other thread can read tables3, so no caller ever sees a
+    // this whole static block before any other thread can read scripts, so no caller ever sees a
     // slot that is still null. final fixes only this reference; it does not fix the elements of
     // the outer or inner arrays.
-    tables3 = tables;
+    scripts = tables;
   }
 }

@@ -478,20 +478,20 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                 }
                 // script tables are concatenated; the animation id indexes across them
                 int idx = this.animId;
-                if (idx < ParseTables3.tables.length) {
-                    this.scriptCode = ParseTables3.tables[idx];
-                } else if (idx < ParseTables3.tables.length + ShortTableHolder.tables4.length) {
-                    this.scriptCode = ShortTableHolder.tables4[idx - ParseTables3.tables.length];
-                } else if (idx < ParseTables3.tables.length + ShortTableHolder.tables4.length + ParseTables.tables2.length) {
-                    this.scriptCode = ParseTables.tables2[idx - ParseTables3.tables.length - ShortTableHolder.tables4.length];
-                } else if (idx < ParseTables3.tables.length + ShortTableHolder.tables4.length + ParseTables.tables2.length + CodeTables.tables3.length) {
-                    this.scriptCode = CodeTables.tables3[idx - ParseTables3.tables.length - ShortTableHolder.tables4.length - ParseTables.tables2.length];
-                } else if (idx < ParseTables3.tables.length + ShortTableHolder.tables4.length + ParseTables.tables2.length + CodeTables.tables3.length + ParseTables2.tables5.length) {
-                    this.scriptCode = ParseTables2.tables5[idx - ParseTables3.tables.length - ShortTableHolder.tables4.length - ParseTables.tables2.length - CodeTables.tables3.length];
-                } else if (idx < ParseTables3.tables.length + ShortTableHolder.tables4.length + ParseTables.tables2.length + CodeTables.tables3.length + EmptyArrays.EMPTY.length) {
-                    this.scriptCode = EmptyArrays.EMPTY[idx - ParseTables3.tables.length - ShortTableHolder.tables4.length - ParseTables.tables2.length - CodeTables.tables3.length - ParseTables2.tables5.length];
+                if (idx < ParseTables3.scripts.length) {
+                    this.scriptCode = ParseTables3.scripts[idx];
+                } else if (idx < ParseTables3.scripts.length + ShortTableHolder.scripts.length) {
+                    this.scriptCode = ShortTableHolder.scripts[idx - ParseTables3.scripts.length];
+                } else if (idx < ParseTables3.scripts.length + ShortTableHolder.scripts.length + ParseTables.scripts.length) {
+                    this.scriptCode = ParseTables.scripts[idx - ParseTables3.scripts.length - ShortTableHolder.scripts.length];
+                } else if (idx < ParseTables3.scripts.length + ShortTableHolder.scripts.length + ParseTables.scripts.length + CodeTables.scripts.length) {
+                    this.scriptCode = CodeTables.scripts[idx - ParseTables3.scripts.length - ShortTableHolder.scripts.length - ParseTables.scripts.length];
+                } else if (idx < ParseTables3.scripts.length + ShortTableHolder.scripts.length + ParseTables.scripts.length + CodeTables.scripts.length + ParseTables2.scripts.length) {
+                    this.scriptCode = ParseTables2.scripts[idx - ParseTables3.scripts.length - ShortTableHolder.scripts.length - ParseTables.scripts.length - CodeTables.scripts.length];
+                } else if (idx < ParseTables3.scripts.length + ShortTableHolder.scripts.length + ParseTables.scripts.length + CodeTables.scripts.length + EmptyArrays.EMPTY.length) {
+                    this.scriptCode = EmptyArrays.EMPTY[idx - ParseTables3.scripts.length - ShortTableHolder.scripts.length - ParseTables.scripts.length - CodeTables.scripts.length - ParseTables2.scripts.length];
                 } else {
-                    this.scriptCode = EmptyArrays.EMPTY[idx - ParseTables3.tables.length - ShortTableHolder.tables4.length - ParseTables.tables2.length - CodeTables.tables3.length - ParseTables2.tables5.length - EmptyArrays.EMPTY.length];
+                    this.scriptCode = EmptyArrays.EMPTY[idx - ParseTables3.scripts.length - ShortTableHolder.scripts.length - ParseTables.scripts.length - CodeTables.scripts.length - ParseTables2.scripts.length - EmptyArrays.EMPTY.length];
                 }
                 this.scriptPos = 0;
                 this.visible = false;

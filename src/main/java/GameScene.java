@@ -10,7 +10,7 @@ import javax.microedition.midlet.MIDlet;
  * pending keys.
  */
 public final class GameScene extends GameCore {
-    private static String[] textLines;
+    private static String[] tipLines;
     /**
      * Record-store names for the save slots; GameCore.saveSlot indexes this array, so it must have
      * at least as many entries as GameCore.savedTimes.
@@ -109,11 +109,11 @@ public final class GameScene extends GameCore {
     private static int scrollTop;
     private static int scrollCursor;
     private int targetPlayer;
-    private GameActor equipTarget = null;
+    private GameActor detailMember = null;
     private static boolean itemListOpen = false;
     private static boolean equipMenuOpen = false;
     private static boolean memberDetailOpen = false;
-    private static int equipSubMode = 1;
+    private static int detailTab = 1;
     private static boolean menuActive = true;
     private String[] shopItemNames = {"\u8d2d\u4e70\u91d1\u94b1", "\u8d2d\u4e70\u7b49\u7ea7\u5361",
             "\u4e09\u500d\u91d1\u94b1\u5361", "\u53cc\u500d\u7ecf\u9a8c\u5361", "\u89e3\u9664\u7b49\u7ea7\u4e0a\u9650",
@@ -148,7 +148,7 @@ public final class GameScene extends GameCore {
      * actor.kind, so kinds must stay below 4.
      */
     private static int[] wheelState = new int[4];
-    private static int[] savedEquipIndex = new int[4];
+    private static int[] savedSkillRow = new int[4];
     static boolean scriptedBattle = false;
     static boolean battleWon = false;
     /**
@@ -1057,7 +1057,7 @@ public final class GameScene extends GameCore {
                             drawMoneyBar(graphics);
                             // The member whose panel is open becomes the subject of the detail
                             // page opened with confirm.
-                            this.equipTarget = actor;
+                            this.detailMember = actor;
                         } else {
                             int rowY = rows[GameCore.activeMember][member];
                             GameCore.fonts[0].drawString(GameCore.textTable[actor.getStat(6)], graphics,
@@ -1066,20 +1066,20 @@ public final class GameScene extends GameCore {
                     }
                 } else {
                     // Member detail page, with tab 1 for equipment slots and tab 2 for skills;
-                    // equipTarget must already be set by the party page.
+                    // detailMember must already be set by the party page.
                     int[] bounds = new int[6];
                     // The sub-tab keys below count only if no slot list or target popup had them.
                     boolean subTabKeys = !slotSelected && !skillTargetOpen;
                     drawTabBar(graphics, 2);
                     uiSheet.getFrameBounds(bounds, 19);
                     for (int tab = 1; tab <= 2; tab++) {
-                        if (tab == equipSubMode) {
+                        if (tab == detailTab) {
                             uiSheet.drawFrame(graphics, 12, 1 + (tab - 1) * bounds[2], 22, false);
                         }
                         GameCore.fonts[0].drawString(subTabNames[tab - 1], graphics, 7 + 34 * (tab - 1),
                                 GameCore.fonts[0].getHeight() + 7, 20);
                     }
-                    if (equipSubMode == 1) {
+                    if (detailTab == 1) {
                         // Slot view: three rows for weapon, armour and ornament (stats 2..4); a
                         // name id of -1 means the slot is empty.
                         if (!slotSelected) {
@@ -1087,7 +1087,7 @@ public final class GameScene extends GameCore {
                             graphics.drawString("\u786e\u5b9a\u66f4\u6362\u88c5\u5907", FontHolder.centerX,
                                     FontHolder.screenH, 33);
                             drawTitlePanel(graphics, 0, 22, FontHolder.screenW, 20);
-                            GameCore.fonts[0].drawString(GameCore.textTable[this.equipTarget.getStat(6)], graphics,
+                            GameCore.fonts[0].drawString(GameCore.textTable[this.detailMember.getStat(6)], graphics,
                                     FontHolder.centerX,
                                     25 + (20 - GameCore.fonts[0].getHeight()) / 2 + GameCore.fonts[0].getHeight(), 17);
                             drawFramedPanel(graphics, 0, 43, FontHolder.screenW, 84);
@@ -1112,10 +1112,10 @@ public final class GameScene extends GameCore {
                             graphics.setColor(0);
                             for (int i = 0; i < 3; i++) {
                                 short nameId;
-                                graphics.drawString((nameId = GameTables.eventTable[this.equipTarget.getStat(i + 2) * 12
+                                graphics.drawString((nameId = GameTables.eventTable[this.detailMember.getStat(i + 2) * 12
                                         + 4]) == -1 ? "" : GameCore.textTable[nameId], 37, 68 + i * 23, 36);
                             }
-                            int equipped = this.equipTarget.getStat(2 + scrollCursor);
+                            int equipped = this.detailMember.getStat(2 + scrollCursor);
                             short nameId = GameTables.eventTable[equipped * 12 + 4];
                             drawFramedPanel(graphics, 0, 128, FontHolder.screenW, FontHolder.screenH - 128 - 19);
                             if (nameId != -1) {
@@ -1182,7 +1182,7 @@ public final class GameScene extends GameCore {
                             // for that slot and resets the scroll position for it.
                             if (FontHolder.isPressed(16388) || FontHolder.isPressed(16389)) {
                                 slotSelected = true;
-                                listEquippable(this.equipTarget, scrollCursor);
+                                listEquippable(this.detailMember, scrollCursor);
                                 scrollTop = 0;
                                 scrollCursor = 0;
                             }
@@ -1258,14 +1258,14 @@ public final class GameScene extends GameCore {
                             // counts have changed.
                             if ((FontHolder.isPressed(16388) || FontHolder.isPressed(16389)) && targetIds != null
                                     && targetIds.length > 0) {
-                                GameActor.addInventory(this.equipTarget.getStat(
+                                GameActor.addInventory(this.detailMember.getStat(
                                         2 + GameTables.eventTable[targetIds[scrollCursor + scrollTop] * 12 + 6]), 1);
                                 int chosen;
                                 GameActor.addInventory(chosen = targetIds[scrollCursor + scrollTop], -1);
-                                this.equipTarget.setStat(
+                                this.detailMember.setStat(
                                         2 + GameTables.eventTable[targetIds[scrollCursor + scrollTop] * 12 + 6], chosen);
-                                this.equipTarget.recalcStats(true, true);
-                                listEquippable(this.equipTarget,
+                                this.detailMember.recalcStats(true, true);
+                                listEquippable(this.detailMember,
                                         GameTables.eventTable[targetIds[scrollCursor + scrollTop] * 12 + 6]);
                                 // Keeps the cursor inside the rebuilt list if it got shorter.
                                 if (scrollCursor + scrollTop > targetIds.length - 1) {
@@ -1303,19 +1303,19 @@ public final class GameScene extends GameCore {
                     }
                     // Skills view: targetIds holds raw eventTable offsets, not item ids, which is
                     // why fields are read as offset + n and never multiplied by 12 here.
-                    if (equipSubMode == 2) {
+                    if (detailTab == 2) {
                         graphics.setColor(0);
                         graphics.drawString("\u786e\u5b9a\u4f7f\u7528\u6280\u80fd", FontHolder.centerX,
                                 FontHolder.screenH, 33);
                         // The skill list is rebuilt every frame from the target's learned skills.
-                        listItems(this.equipTarget);
+                        listItems(this.detailMember);
                         drawTitlePanel(graphics, 0, 22, FontHolder.screenW, 20);
-                        String mpText = this.equipTarget.getStat(13) + "/" + this.equipTarget.getStat(14);
+                        String mpText = this.detailMember.getStat(13) + "/" + this.detailMember.getStat(14);
                         GameCore.fonts[1].drawString(mpText, graphics, 110, 36, 0);
                         GameCore.fonts[0].drawString("\u771f\u6c14\uff1a", graphics, 6, 39, 0);
                         drawGauge(graphics, 40, 38, 50);
                         for (int i = 0; i < 50; i++) {
-                            if (i < 50 * this.equipTarget.getStat(13) / this.equipTarget.getStat(14)) {
+                            if (i < 50 * this.detailMember.getStat(13) / this.detailMember.getStat(14)) {
                                 uiSheet.drawFrame(graphics, 1, 47 + i * 1, 35, false);
                             }
                         }
@@ -1425,8 +1425,8 @@ public final class GameScene extends GameCore {
                                 short cost = GameTables.eventTable[targetIds[scrollCursor + scrollTop] + 7];
                                 // MP cost is field 7 and is taken from the caster, not the target;
                                 // a skill with a cost of 0 or less cannot be used from this menu.
-                                if (this.equipTarget.getStat(13) >= cost && cost > 0) {
-                                    this.equipTarget.addStat(13, -cost);
+                                if (this.detailMember.getStat(13) >= cost && cost > 0) {
+                                    this.detailMember.addStat(13, -cost);
                                     short heal = GameTables.eventTable[targetIds[scrollCursor + scrollTop]];
                                     if (allTargets) {
                                         for (int member = 0; member < GameActor.unitCounts[0]; member++) {
@@ -1470,15 +1470,15 @@ public final class GameScene extends GameCore {
                     // popup is open, and reset the scroll position.
                     if (subTabKeys && !slotSelected && !skillTargetOpen) {
                         if (FontHolder.isPressed(16386)) {
-                            if (--equipSubMode < 1) {
-                                equipSubMode = 2;
+                            if (--detailTab < 1) {
+                                detailTab = 2;
                             }
                             scrollTop = 0;
                             scrollCursor = 0;
                         }
                         if (FontHolder.isPressed(16387)) {
-                            if (++equipSubMode > 2) {
-                                equipSubMode = 1;
+                            if (++detailTab > 2) {
+                                detailTab = 1;
                             }
                             scrollTop = 0;
                             scrollCursor = 0;
@@ -1801,20 +1801,20 @@ public final class GameScene extends GameCore {
                         2);
                 graphics.setColor(16777215);
                 // 'r' and 'g' in a tip switch the text colour to red and white
-                for (int line = 0; line < textLines.length; line++) {
+                for (int line = 0; line < tipLines.length; line++) {
                     int x = 0;
                     int width = 0;
                     // The first pass measures the line without the colour markers so the line can
                     // be centred.
-                    for (int i = 0; i < textLines[line].length(); i++) {
-                        char c = textLines[line].charAt(i);
+                    for (int i = 0; i < tipLines[line].length(); i++) {
+                        char c = tipLines[line].charAt(i);
                         if (c == 'r' || c == 'g') {
                             continue;
                         }
                         width += FontHolder.font.charWidth(c) + 1;
                     }
-                    for (int i = 0; i < textLines[line].length(); i++) {
-                        char c = textLines[line].charAt(i);
+                    for (int i = 0; i < tipLines[line].length(); i++) {
+                        char c = tipLines[line].charAt(i);
                         if (c == 'r') {
                             graphics.setColor(16711680);
                             continue;
@@ -1926,7 +1926,7 @@ public final class GameScene extends GameCore {
                             FontHolder.resetClip(graphics);
                             // The more-text arrow is shown while the box has more pages or the
                             // script has more entries; each script entry is 5 shorts.
-                            if (!messageBox.isAtEnd() || dialogIndex < getScriptArray(dialogId).length - 5) {
+                            if (!messageBox.isAtEnd() || dialogIndex < getDialog(dialogId).length - 5) {
                                 uiSheet.drawFrame(graphics, 4, FontHolder.centerX, popupBounds[3], false);
                             }
                             if (talking && (FontHolder.isPressed(32769) || FontHolder.isPressed(32772))) {
@@ -1934,7 +1934,7 @@ public final class GameScene extends GameCore {
                                     // At the end of a page, the last entry closes the dialog;
                                     // otherwise the next entry (text id at +2, speaker id at +3,
                                     // action at +4) is shown.
-                                    if (dialogIndex == getScriptArray(dialogId).length - 5) {
+                                    if (dialogIndex == getDialog(dialogId).length - 5) {
                                         closeDialog();
                                     } else {
                                         dialogIndex += 5;
@@ -1945,13 +1945,13 @@ public final class GameScene extends GameCore {
                                         popupBounds[2] = FontHolder.screenW - 12;
                                         messageBox.setArea(popupBounds[0] + 8, popupBounds[3] - popupBounds[5] + 20,
                                                 popupBounds[2] - 16, itemList.lineHeight << 1, 0);
-                                        messageBox.addItem(GameCore.textTable[getScriptArray(dialogId)[dialogIndex + 2]],
+                                        messageBox.addItem(GameCore.textTable[getDialog(dialogId)[dialogIndex + 2]],
                                                 false);
                                         GameObject speaker;
-                                        if (getScriptArray(dialogId)[dialogIndex + 3] != -1
+                                        if (getDialog(dialogId)[dialogIndex + 3] != -1
                                                 && (speaker = (GameActor) GameObject
-                                                        .findById(getScriptArray(dialogId)[dialogIndex + 3])) != null) {
-                                            speaker.playAction(75, getScriptArray(dialogId)[dialogIndex + 4], false);
+                                                        .findById(getDialog(dialogId)[dialogIndex + 3])) != null) {
+                                            speaker.playAction(75, getDialog(dialogId)[dialogIndex + 4], false);
                                         }
                                     }
                                 } else {
@@ -2535,8 +2535,8 @@ public final class GameScene extends GameCore {
                 GameCore.fonts[0].drawString(systemMenu[systemCursor], graphics, FontHolder.centerX,
                         GameCore.fonts[0].getHeight() + (16 - GameCore.fonts[0].getHeight() >> 1), 17);
                 drawConfirmButtons(graphics, "\u786e\u5b9a", "\u8fd4\u56de", FontHolder.screenW, FontHolder.screenH);
-                int length = 3;
-                for (int i = 0; i < length; i++) {
+                int slotCount = 3;
+                for (int i = 0; i < slotCount; i++) {
                     if (i == GameCore.saveSlot) {
                         graphics.setColor(12152111);
                         graphics.fillRoundRect(5, 21 + rowHeight * i, FontHolder.screenW - 10, 40, 5, 5);
@@ -2554,9 +2554,9 @@ public final class GameScene extends GameCore {
                     }
                 }
                 if (FontHolder.isPressed(16384) && --GameCore.saveSlot < 0) {
-                    GameCore.saveSlot = length - 1;
+                    GameCore.saveSlot = slotCount - 1;
                 }
-                if (FontHolder.isPressed(16385) && ++GameCore.saveSlot > length - 1) {
+                if (FontHolder.isPressed(16385) && ++GameCore.saveSlot > slotCount - 1) {
                     GameCore.saveSlot = 0;
                 }
                 if (FontHolder.isPressed(16388) || FontHolder.isPressed(16389)) {
@@ -2742,7 +2742,7 @@ public final class GameScene extends GameCore {
                         lines[i] = tip.substring(i * perLine, tip.length());
                     }
                 }
-                textLines = lines;
+                tipLines = lines;
                 System.gc();
                 loadProgress = -1;
                 break;
@@ -2908,7 +2908,7 @@ public final class GameScene extends GameCore {
             setupItemList(menuRect, mode);
         }
         if (mode == 2) {
-            savedEquipIndex[actor.kind] = itemList.getSelected();
+            savedSkillRow[actor.kind] = itemList.getSelected();
         }
         graphics.setColor(0);
         itemList.paint(graphics, false);
@@ -3004,7 +3004,7 @@ public final class GameScene extends GameCore {
             if (mode == 2) {
                 // keepSelection jumps to the first row or to the remembered skill row; after a
                 // trade it keeps the current row.
-                itemList.select(keepSelection ? savedEquipIndex[actor.kind] : itemList.getSelected());
+                itemList.select(keepSelection ? savedSkillRow[actor.kind] : itemList.getSelected());
             } else {
                 itemList.select(keepSelection ? 0 : itemList.getSelected());
             }
@@ -3308,12 +3308,12 @@ public final class GameScene extends GameCore {
     /**
      * The table holds sine by angle, so cosine reads 90 degrees further on.
      */
-    private static short sinValue(int angle) {
+    private static short cosValue(int angle) {
         int index = (angle + 90) % 360;
         return sinTable[index];
     }
 
-    private static boolean isFixedUnit(int kind) {
+    private static boolean isCenterSelected(int kind) {
         if (wheelState[kind] == 6) {
             return true;
         }
@@ -3348,12 +3348,12 @@ public final class GameScene extends GameCore {
             for (int i = 0; i < 6; i++) {
                 iconSheet.drawFrame(graphics, wheelFrames[i],
                         centerX + wheelRadius * sinTable[(i * 60 + 180) % 360] / 1024,
-                        centerY + wheelRadius * sinValue((i * 60 + 180) % 360) / 1024, false);
+                        centerY + wheelRadius * cosValue((i * 60 + 180) % 360) / 1024, false);
                 if (wheelState[actor.kind] == i) {
                     wheelFocus = wheelState[actor.kind];
                     iconSheet.drawFrame(graphics, wheelHighlights[i],
                             centerX + wheelRadius * sinTable[(i * 60 + 180) % 360] / 1024,
-                            centerY + wheelRadius * sinValue((i * 60 + 180) % 360) / 1024, false);
+                            centerY + wheelRadius * cosValue((i * 60 + 180) % 360) / 1024, false);
                 }
             }
             if (wheelState[actor.kind] == 6) {
@@ -3363,13 +3363,13 @@ public final class GameScene extends GameCore {
                 headIcon.setPosition(centerX + 9, centerY, false);
                 headIcon.paint(graphics, 0, 0);
             }
-            if (FontHolder.isPressed(32771) && !isFixedUnit(actor.kind)) {
+            if (FontHolder.isPressed(32771) && !isCenterSelected(actor.kind)) {
                 wheelState[actor.kind]--;
                 if (wheelState[actor.kind] < 0) {
                     wheelState[actor.kind] = 5;
                 }
             }
-            if (FontHolder.isPressed(32770) && !isFixedUnit(actor.kind)) {
+            if (FontHolder.isPressed(32770) && !isCenterSelected(actor.kind)) {
                 wheelState[actor.kind]++;
                 if (wheelState[actor.kind] > 5) {
                     wheelState[actor.kind] = 0;
@@ -3378,14 +3378,14 @@ public final class GameScene extends GameCore {
             // Up and down switch between the ring and the centre slot 6, depending on which half
             // of the ring has focus.
             if (FontHolder.isPressed(32768)) {
-                if (isFixedUnit(actor.kind)) {
+                if (isCenterSelected(actor.kind)) {
                     wheelState[actor.kind] = 0;
                 } else if (wheelFocus > 1 && wheelFocus < 5) {
                     wheelState[actor.kind] = 6;
                 }
             }
             if (FontHolder.isPressed(32769)) {
-                if (isFixedUnit(actor.kind)) {
+                if (isCenterSelected(actor.kind)) {
                     wheelState[actor.kind] = 3;
                     return;
                 }
@@ -3515,17 +3515,17 @@ public final class GameScene extends GameCore {
     }
 
     /**
-     * Script ids run through three tables in turn; an id past the first table's end indexes the
+     * Dialog ids run through three tables in turn; an id past the first table's end indexes the
      * second and then the third.
      */
-    private static short[] getScriptArray(int index) {
-        if (index < SpecialTables.table.length) {
-            return SpecialTables.table[index];
+    private static short[] getDialog(int index) {
+        if (index < SpecialTables.dialogs.length) {
+            return SpecialTables.dialogs[index];
         }
-        if (index >= SpecialTables.table.length && index < SpecialTables.table.length + LexerTable.table2.length) {
-            return LexerTable.table2[index - SpecialTables.table.length];
+        if (index >= SpecialTables.dialogs.length && index < SpecialTables.dialogs.length + LexerTable.dialogs.length) {
+            return LexerTable.dialogs[index - SpecialTables.dialogs.length];
         }
-        return ExtraTables.tables[index - SpecialTables.table.length - LexerTable.table2.length];
+        return ExtraTables.dialogs[index - SpecialTables.dialogs.length - LexerTable.dialogs.length];
     }
 
     /**
@@ -3548,11 +3548,11 @@ public final class GameScene extends GameCore {
         messageBox.clear();
         messageBox.pageHeight = messageBox.lineHeight << 1;
         messageBox.selectable = false;
-        messageBox.addItem(GameCore.textTable[getScriptArray(dialogId)[2]], false);
+        messageBox.addItem(GameCore.textTable[getDialog(dialogId)[2]], false);
         GameObject speaker;
-        if (getScriptArray(dialogId)[dialogIndex + 3] != -1
-                && (speaker = (GameActor) GameObject.findById(getScriptArray(dialogId)[dialogIndex + 3])) != null) {
-            speaker.playAction(75, getScriptArray(dialogId)[dialogIndex + 4], false);
+        if (getDialog(dialogId)[dialogIndex + 3] != -1
+                && (speaker = (GameActor) GameObject.findById(getDialog(dialogId)[dialogIndex + 3])) != null) {
+            speaker.playAction(75, getDialog(dialogId)[dialogIndex + 4], false);
         }
         FontHolder.savedSoftKeys = FontHolder.softKeys;
         FontHolder.softKeys = GameCore.softKeySets[4];

@@ -2,7 +2,7 @@
  * Dialogs 200..399, laid out as in SpecialTables.
  */
 public final class LexerTable {
-    public static final short[][] table2;
+    public static final short[][] dialogs;
 
     static {
         short[][] t = new short[200][];
@@ -11,6 +11,6 @@ public final class LexerTable {
         }
         // 227: the shop keeper 10 (scripts 50, 54, 59 and 77)
         t[27] = new short[] {0, 0, 750, 10, 1};
-        table2 = t;
+        dialogs = t;
     }
 }

@@ -1,7 +1,6 @@
 /**
- * Holds only static data built once when the class is initialised, and the class is final, so
- * nothing can add to or change this layout from outside. Its relation to ParseTables3 is not shown
- * here, so nothing about the superclass is assumed.
+ * Script ids 39..59, laid out as in ParseTables3. Holds only static data built once when the class
+ * is initialised, and the class is final, so nothing can add to or change this layout from outside.
  */
 public final class ParseTables extends ParseTables3
 {
@@ -11,7 +10,7 @@ public final class ParseTables extends ParseTables3
    * these tables must not modify them, or every later user in the same class loader sees the
    * altered values.
    */
-  public static final short tables2[][];
+  public static final short scripts[][];
   /**
    * Runs once, when the JVM initialises the class. Any exception thrown here, such as an
    * out-of-bounds write, surfaces as ExceptionInInitializerError on first use. After that the
@@ -427,7 +426,7 @@ public final class ParseTables extends ParseTables3
       table0[462] = 14;
       table0[464] = -1;
       // Each inner array is stored in the outer table as soon as it is complete. The outer table
-      // is published through tables2 only after all 21 slots are set.
+      // is published through scripts only after all 21 slots are set.
       tables[0] = table0;
       // Table 1 has 208 entries; its last write is index 207.
       short[] table1 = new short[208];
@@ -3332,11 +3331,11 @@ public final class ParseTables extends ParseTables3
       table20[29] = 14;
       table20[31] = 26;
       tables[20] = table20;
-      // The field is assigned last, after every slot is filled. As a result, code reading tables2
+      // The field is assigned last, after every slot is filled. As a result, code reading scripts
       // after class initialisation always sees all 21 slots populated. The JVM's
       // class-initialisation locking makes the completed arrays visible to other threads without
       // extra synchronisation.
-      tables2 = tables;
+      scripts = tables;
   }
   
 }

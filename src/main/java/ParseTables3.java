@@ -5,7 +5,7 @@
  * {-1}, which only disposes the trigger.
  */
 public class ParseTables3 {
-    public static final short[][] tables;
+    public static final short[][] scripts;
 
     static {
         short[][] t = new short[21][];
@@ -32,6 +32,6 @@ public class ParseTables3 {
         t[10] = new short[] {1013, 13, 1002, 6, 61, 1, 0, 0, 11, -1, 1011, 13, 0, 5, 9, 1015, 0, 24, 0,
                 200, 24, 34, 3, 1021, 30, 1056, -30, 1, 3, 168, 200, 15, -30, 0, 5, 10, 1007, 6, 2, 22, 13,
                 11, 25, 10, 1, 20, 0, 0, 0, 0, 6, -1, 14, 0, 1004, 1014, 26};
-        tables = t;
+        scripts = t;
     }
 }

@@ -5,7 +5,7 @@
  * line, text 700.
  */
 public final class SpecialTables {
-    public static final short[][] table;
+    public static final short[][] dialogs;
 
     static {
         short[][] t = new short[200][];
@@ -25,6 +25,6 @@ public final class SpecialTables {
         t[9] = new short[] {0, 0, 741, 13, 1, 0, 0, 742, 13, 2};
         t[10] = new short[] {0, 0, 743, 13, 1, 0, 0, 744, -1, 0};
         t[11] = new short[] {0, 0, 745, 13, 1};
-        table = t;
+        dialogs = t;
     }
 }

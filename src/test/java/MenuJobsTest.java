@@ -4,21 +4,21 @@ import org.junit.Test;
 
 /** Issue 12: the main menu, the system menu and the NPC shop, played through the canvas. */
 public class MenuJobsTest extends GameHarness {
-    /** The member the party page has open (GameScene.equipTarget). */
-    static Object equipTarget() throws Exception {
-        return scene("equipTarget");
+    /** The member the party page has open (GameScene.detailMember). */
+    static Object detailMember() throws Exception {
+        return scene("detailMember");
     }
 
     /** Confirm on the party page opens the member's page; left moves to sub-tab n (1 装备, 2 技能). */
     static void openMemberPage(int subTab) throws Exception {
         openTab(0);
-        assertSame(hero(), equipTarget());
+        assertSame(hero(), detailMember());
         key(FIRE);
         assertEquals(Boolean.TRUE, scene("memberDetailOpen"));
-        for (int i = 0; i < 2 && !scene("equipSubMode").equals(subTab); i++) {
+        for (int i = 0; i < 2 && !scene("detailTab").equals(subTab); i++) {
             key(LEFT);
         }
-        assertEquals(subTab, scene("equipSubMode"));
+        assertEquals(subTab, scene("detailTab"));
     }
 
     @Test

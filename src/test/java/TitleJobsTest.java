@@ -88,7 +88,7 @@ public class TitleJobsTest extends GameHarness {
 		title(0);
 		GameHarness.press(FIRE);
 		assertEquals(5, GameScene.currentState);
-		String[] tip = (String[]) scene("textLines");
+		String[] tip = (String[]) scene("tipLines");
 		assertTrue(tip.length > 0 && tip[0].length() > 0);
 		until(() -> GameScene.currentState == 6, 200);
 		assertEquals(6, GameScene.currentState);
