@@ -78,7 +78,7 @@ public final class ArrayUtil {
 	}
 
 	/** Wraps value into min..max-1: below min gives max-1, max or above gives min. */
-	public static int clamp(int value, int min, int max) {
+	public static int cycle(int value, int min, int max) {
 		if(value < min) {
 			return max - 1;
 		}

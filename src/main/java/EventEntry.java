@@ -10,10 +10,10 @@ import javax.microedition.lcdui.Graphics;
  * '+' and 'a' as '-'). The glyph sheet is linked after /res/a is read, so its image gets loaded.
  */
 public class EventEntry {
-    /** spriteIds[0] is the index of the glyph sheet in GameCore.sheets. */
-    int[] spriteIds;
-    /** The glyph sheet, set by setSprite. */
-    SpriteSheet animation;
+    /** sheetIds[0] is the index of the glyph sheet in GameCore.sheets. */
+    int[] sheetIds;
+    /** The glyph sheet, set by setGlyphSheet. */
+    SpriteSheet glyphSheet;
     private int color;
     private String aliases;
     /** The system font, taken at the first use (the device must exist by then). */
@@ -22,14 +22,14 @@ public class EventEntry {
     /** Reads one font: sheet index, rgb colour, aliases. The sheets are not loaded yet and are not touched. */
     public static EventEntry read(DataInputStream in, SpriteSheet[] sheets) throws IOException {
         EventEntry e = new EventEntry();
-        e.spriteIds = new int[] {in.readByte()};
+        e.sheetIds = new int[] {in.readByte()};
         e.color = in.readInt();
         e.aliases = in.readUTF();
         return e;
     }
 
-    public void setSprite(SpriteSheet sheet) {
-        animation = sheet;
+    public void setGlyphSheet(SpriteSheet sheet) {
+        glyphSheet = sheet;
     }
 
     public int getHeight() {

@@ -56,7 +56,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
     static byte[] saveBuffer = new byte[160];
     int status;
     private int statusTimer;
-    static byte[] inventory = new byte[eventTable.length / 12];
+    static byte[] inventory = new byte[itemData.length / 12];
     static int gold;
     static final byte[] battleShopItems = {34, 35, 36, 37, 38, 39, 40, 41, 42};
     private int tickCounter;
@@ -293,29 +293,29 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                 initStats(0, 1);
                 learnSkill(117);
                 gold = 0;
-                this.commands = shortSequence;
-                this.scriptCode = shortTableC;
+                this.commands = partyCommands;
+                this.scriptCode = partyStates;
                 opcode = 6;
                 break;
             case 1:
                 initStats(1, 1);
                 learnSkill(117);
-                this.commands = shortSequence;
-                this.scriptCode = shortTableC;
+                this.commands = partyCommands;
+                this.scriptCode = partyStates;
                 opcode = 6;
                 break;
             case 2:
                 initStats(2, 13);
                 learnSkill(117);
-                this.commands = shortSequence;
-                this.scriptCode = shortTableC;
+                this.commands = partyCommands;
+                this.scriptCode = partyStates;
                 opcode = 6;
                 break;
             case 3:
                 initStats(3, 9);
                 learnSkill(117);
-                this.commands = shortSequence;
-                this.scriptCode = shortTableC;
+                this.commands = partyCommands;
+                this.scriptCode = partyStates;
                 opcode = 6;
                 break;
             case 4:
@@ -442,8 +442,8 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                 }
 
                 this.aiState = 0;
-                this.commands = shortTableA;
-                this.scriptCode = shortTableB;
+                this.commands = actorCommands;
+                this.scriptCode = actorStates;
                 break;
             case 52:
             case 53:
@@ -460,8 +460,8 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                 this.talkDialogId = 0;
                 this.flags |= 0x40000;
                 this.aiState = 0;
-                this.commands = shortTableA;
-                this.scriptCode = shortTableB;
+                this.commands = actorCommands;
+                this.scriptCode = actorStates;
                 break;
             case 68:
                 this.flags |= 0x80000;
@@ -748,7 +748,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                 if (this.aiState == 0) {
                     boolean triggered = false;
                     if (ArrayUtil.intersects(this.rect, hero.zone)) {
-                        // Script ids listed in intTable wait for the confirm key and do not start
+                        // Script ids listed in confirmScriptIds wait for the confirm key and do not start
                         // while another script is running. All other scripts start as soon as the
                         // hero enters the area.
                         if (needsConfirmKey(this.animId) && FontHolder.isKeyDown(32772) && !scriptRunning) {
@@ -1113,7 +1113,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                         case 32:
                             GameScene.creditsScrolling = true;
                             if (scriptCode[scriptPos + 1] != -1) {
-                                GameScene.creditsImage = FontHolder.loadImage(blankStrings[scriptCode[scriptPos + 1]]);
+                                GameScene.creditsImage = FontHolder.loadImage(creditsImagePaths[scriptCode[scriptPos + 1]]);
                             } else {
                                 GameScene.creditsImage = null;
                             }
@@ -1899,7 +1899,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
 
     /**
      * Four derived stat groups start at offsets 8, 13, 18 and 23, five ints each: current, max,
-     * base, growth, and equipment bonus. The bonus is the sum of column 'type' in the eventTable
+     * base, growth, and equipment bonus. The bonus is the sum of column 'type' in the itemData
      * rows of the items equipped in stats[2..4]. Each row is 12 entries wide, and slot values of 0
      * or less mean nothing is equipped. The unused parameter is not read.
      */
@@ -1910,7 +1910,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
             for (int stat = 2; stat <= 4; stat++) {
                 int itemId = this.stats[stat];
                 if (itemId > 0) {
-                    sum += eventTable[itemId * 12 + type];
+                    sum += itemData[itemId * 12 + type];
                 }
             }
             this.stats[base + 4] = (short) sum;
@@ -2122,7 +2122,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
     /**
      * Reads (threshold, skill) pairs from the class row, from the end back toward index 29. It
      * picks the last pair whose threshold is at most a roll of 0..31, and falls back to skill 0.
-     * battleValue holds a row offset into eventTable (id * 12), not an id.
+     * battleValue holds a row offset into itemData (id * 12), not an id.
      */
     public final void chooseSkill() {
         int rand = randomInt(32);
@@ -2134,7 +2134,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                 break;
             }
         }
-        this.baseDamage = eventTable[GameScene.battleValue];
+        this.baseDamage = itemData[GameScene.battleValue];
     }
 
     public final void startInteraction() {
@@ -2173,10 +2173,10 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                 clearParty(1);
                 if (this.hasFixedEncounter(0, 1)) {
                     if (encounterGroup != -1) {
-                        if (codeTable[encounterGroup] != null) {
-                            for (int k = 0; k < codeTable[encounterGroup].length; k++) {
-                                if (codeTable[encounterGroup][k] != -1)
-                                    ((GameActor) GameObject.create(codeTable[encounterGroup][k], -1, 0, 0)).joinGroup(1);
+                        if (encounterGroups[encounterGroup] != null) {
+                            for (int k = 0; k < encounterGroups[encounterGroup].length; k++) {
+                                if (encounterGroups[encounterGroup][k] != -1)
+                                    ((GameActor) GameObject.create(encounterGroups[encounterGroup][k], -1, 0, 0)).joinGroup(1);
                             }
                         }
                     } else {
@@ -2187,19 +2187,19 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                     // and count limit. With no scripted group, randomInt(max) + 1 enemies spawn,
                     // plus one more when the party has more than one member. For example, max 3
                     // with two members gives 2 to 4 enemies.
-                    int firstKind = codeTable[this.kind - firstEnemyKind][0];
-                    int lastKind = codeTable[this.kind - firstEnemyKind][1];
-                    int maxCount = codeTable[this.kind - firstEnemyKind][2];
+                    int firstKind = encounterGroups[this.kind - firstEnemyKind][0];
+                    int lastKind = encounterGroups[this.kind - firstEnemyKind][1];
+                    int maxCount = encounterGroups[this.kind - firstEnemyKind][2];
                     if (encounterGroup == -1) {
                         int count = randomInt(maxCount);
                         if (unitCounts[0] > 1) count++;
                         for (int c = 0; c < count + 1; c++) {
                             ((GameActor) GameObject.create(ArrayUtil.random(firstKind, lastKind), -1, 0, 0)).joinGroup(1);
                         }
-                    } else if (codeTable[encounterGroup] != null) {
-                        for (int k = 0; k < codeTable[encounterGroup].length; k++) {
-                            if (codeTable[encounterGroup][k] != -1)
-                                ((GameActor) GameObject.create(codeTable[encounterGroup][k], -1, 0, 0)).joinGroup(1);
+                    } else if (encounterGroups[encounterGroup] != null) {
+                        for (int k = 0; k < encounterGroups[encounterGroup].length; k++) {
+                            if (encounterGroups[encounterGroup][k] != -1)
+                                ((GameActor) GameObject.create(encounterGroups[encounterGroup][k], -1, 0, 0)).joinGroup(1);
                         }
                     }
                 }
@@ -2252,37 +2252,37 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
     }
 
     /**
-     * Plays the skill's own effect when it has one, otherwise the class default from pairTable. A
+     * Plays the skill's own effect when it has one, otherwise the class default from defaultHitEffects. A
      * target column of -2 marks an area skill that plays on every living member of the side being
      * targeted.
      */
     private void playSkillEffect() {
         scriptPos = 0;
-        boolean hasEffect = GameScene.battleValue > 0 && eventTable[GameScene.battleValue + 2] > 0 && eventTable[GameScene.battleValue + 3] >= 0;
+        boolean hasEffect = GameScene.battleValue > 0 && itemData[GameScene.battleValue + 2] > 0 && itemData[GameScene.battleValue + 3] >= 0;
         boolean useDefault = !hasEffect;
-        if (eventTable[GameScene.battleValue + 6] == -2) {
+        if (itemData[GameScene.battleValue + 6] == -2) {
             if (hasEffect) {
                 int unitType = GameScene.targetEnemies ? 1 : 0;
                 for (int i = 0; i < unitCounts[unitType]; i++) {
                     GameActor unit = units[unitType][i];
                     if (unit.stats[8] > 0)
-                        unit.playEffect(eventTable[GameScene.battleValue + 2], eventTable[GameScene.battleValue + 3], false, true);
+                        unit.playEffect(itemData[GameScene.battleValue + 2], itemData[GameScene.battleValue + 3], false, true);
                 }
                 return;
             }
         } else {
             if (hasEffect) {
-                linkedUnit.playEffect(eventTable[GameScene.battleValue + 2], eventTable[GameScene.battleValue + 3], false, true);
+                linkedUnit.playEffect(itemData[GameScene.battleValue + 2], itemData[GameScene.battleValue + 3], false, true);
             }
             if (useDefault) {
-                linkedUnit.playEffect(pairTable[stats[28]][0], pairTable[stats[28]][1], false, true);
+                linkedUnit.playEffect(defaultHitEffects[stats[28]][0], defaultHitEffects[stats[28]][1], false, true);
             }
         }
     }
 
     private void applyHits() {
         scriptPos = 0;
-        if (eventTable[GameScene.battleValue + 6] == -2) {
+        if (itemData[GameScene.battleValue + 6] == -2) {
             int unitType = GameScene.targetEnemies ? 1 : 0;
             for (int i = 0; i < unitCounts[unitType]; i++) {
                 GameActor unit = units[unitType][i];
@@ -2306,13 +2306,13 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
             if (this.linkedUnit.addStat(8, this.linkedUnit.baseDamage) <= 0) this.linkedUnit.runCommand(5);
             else this.linkedUnit.runCommand(this.linkedUnit.shielded ? 9 : 4);
         }
-        // Bits of eventTable column 1 choose the screen effects: 1 flashes white, unless a
+        // Bits of itemData column 1 choose the screen effects: 1 flashes white, unless a
         // critical has already flashed red, 2 shakes, and 4 quakes.
-        if ((eventTable[GameScene.battleValue + 1] & 1) == 1 && !criticalHit)
+        if ((itemData[GameScene.battleValue + 1] & 1) == 1 && !criticalHit)
             Camera.flash(0xFFFFFF);
-        if ((eventTable[GameScene.battleValue + 1] & 2) == 2) Camera.startShake();
-        if ((eventTable[GameScene.battleValue + 1] & 3) == 3) Camera.startShake();
-        if ((eventTable[GameScene.battleValue + 1] & 4) == 4) Camera.startQuake();
+        if ((itemData[GameScene.battleValue + 1] & 2) == 2) Camera.startShake();
+        if ((itemData[GameScene.battleValue + 1] & 3) == 3) Camera.startShake();
+        if ((itemData[GameScene.battleValue + 1] & 4) == 4) Camera.startQuake();
     }
 
     public static void healParty() {
@@ -2334,7 +2334,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
      */
     private int computeDamage(GameActor attacker, GameActor target) {
         int roll = randomInt(100);
-        int critChance = eventTable[attacker.stats[2] * 12 + 10] + eventTable[attacker.stats[4] * 12 + 10];
+        int critChance = itemData[attacker.stats[2] * 12 + 10] + itemData[attacker.stats[4] * 12 + 10];
         int critBonus;
         if (roll > 0 && roll <= critChance) {
             criticalHit = true;
@@ -2845,8 +2845,8 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
     }
 
     private static boolean needsConfirmKey(int id) {
-        for (int i = 0; i < intTable.length; i++)
-            if (intTable[i] == id) return true;
+        for (int i = 0; i < confirmScriptIds.length; i++)
+            if (confirmScriptIds[i] == id) return true;
         return false;
     }
 
@@ -2877,7 +2877,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
         int index = chest.animId - 1;
         eventFlags[index + 32] = 1;
         short code;
-        if ((code = shortCodes[index]) < 0) {
+        if ((code = chestContents[index]) < 0) {
             int amount = -code * 5;
             gold += amount;
             GameScene.showMessage(new StringBuffer("获得:").append(amount).append("两").toString());

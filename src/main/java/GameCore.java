@@ -106,8 +106,8 @@ public class GameCore {
 			loadSprites();
 			loadSounds();
 			for(index = 0; index < fonts.length; ++index) {
-				fonts[index].setSprite(sheets[fonts[index].spriteIds[0]]);
-				ensureImage(fonts[index].animation.imageId);
+				fonts[index].setGlyphSheet(sheets[fonts[index].sheetIds[0]]);
+				ensureImage(fonts[index].glyphSheet.imageId);
 			}
 
 		} catch(Exception e) {
@@ -376,8 +376,8 @@ public class GameCore {
 			for(itemId = 1; itemId < GameActor.inventory.length; ++itemId) {
 				// Each item has 12 table entries: entry 6 is the slot and entry 9 is the class
 				// requirement.
-				if(GameActor.inventory[itemId] > 0 && GameTables.eventTable[itemId * 12 + 6] == slot && canEquip(classType, GameTables
-						.eventTable[itemId * 12 + 9])) {
+				if(GameActor.inventory[itemId] > 0 && GameTables.itemData[itemId * 12 + 6] == slot && canEquip(classType, GameTables
+						.itemData[itemId * 12 + 9])) {
 					++count;
 				}
 			}
@@ -386,8 +386,8 @@ public class GameCore {
 			int position = 0;
 			itemId = 1;
 			while(itemId < GameActor.inventory.length) {
-				if(GameActor.inventory[itemId] > 0 && GameTables.eventTable[itemId * 12 + 6] == slot && canEquip(classType, GameTables
-						.eventTable[itemId * 12 + 9])) {
+				if(GameActor.inventory[itemId] > 0 && GameTables.itemData[itemId * 12 + 6] == slot && canEquip(classType, GameTables
+						.itemData[itemId * 12 + 9])) {
 					targetIds[position++] = itemId;
 				}
 
@@ -408,7 +408,7 @@ public class GameCore {
 			// stats[29] holds the count and stats[30] onward the ids; targetIds gets the table
 			// offset (id × 12), not the id.
 			for(index = 0; (index < actor.stats[29]); ++index) {
-				if(GameTables.eventTable[actor.stats[index + 30] * 12] > 0) {
+				if(GameTables.itemData[actor.stats[index + 30] * 12] > 0) {
 					++count;
 				}
 			}
@@ -418,7 +418,7 @@ public class GameCore {
 			index = 0;
 			while(index < actor.stats[29]) {
 				int tableIndex = actor.stats[index + 30] * 12;
-				if(GameTables.eventTable[tableIndex] > 0) {
+				if(GameTables.itemData[tableIndex] > 0) {
 					targetIds[position++] = tableIndex;
 				}
 
@@ -435,26 +435,26 @@ public class GameCore {
 				switch(kindFilter) {
 					case 1: {
 						// Filters 1 to 3 match slots 3 to 5.
-						if(GameTables.eventTable[index * 12 + 6] == kindFilter + 2) {
+						if(GameTables.itemData[index * 12 + 6] == kindFilter + 2) {
 							++count;
 						}
 						break;
 					}
 					case 2: {
-						if(GameTables.eventTable[index * 12 + 6] == kindFilter + 2) {
+						if(GameTables.itemData[index * 12 + 6] == kindFilter + 2) {
 							++count;
 						}
 						break;
 					}
 					case 3: {
-						if(GameTables.eventTable[index * 12 + 6] == kindFilter + 2) {
+						if(GameTables.itemData[index * 12 + 6] == kindFilter + 2) {
 							++count;
 						}
 						break;
 					}
 					case 0: {
 						// Filter 0 matches slots 0 to 2; any other filter value matches nothing.
-						if(GameTables.eventTable[index * 12 + 6] < 0 || GameTables.eventTable[index * 12 + 6] > 2) {
+						if(GameTables.itemData[index * 12 + 6] < 0 || GameTables.itemData[index * 12 + 6] > 2) {
 							break;
 						}
 						++count;
@@ -469,25 +469,25 @@ public class GameCore {
 			if(GameActor.inventory[index] > 0 && index != 0) {
 				switch(kindFilter) {
 					case 1: {
-						if(GameTables.eventTable[index * 12 + 6] == kindFilter + 2) {
+						if(GameTables.itemData[index * 12 + 6] == kindFilter + 2) {
 							targetIds[position++] = index;
 						}
 						break;
 					}
 					case 2: {
-						if(GameTables.eventTable[index * 12 + 6] == kindFilter + 2) {
+						if(GameTables.itemData[index * 12 + 6] == kindFilter + 2) {
 							targetIds[position++] = index;
 						}
 						break;
 					}
 					case 3: {
-						if(GameTables.eventTable[index * 12 + 6] == kindFilter + 2) {
+						if(GameTables.itemData[index * 12 + 6] == kindFilter + 2) {
 							targetIds[position++] = index;
 						}
 						break;
 					}
 					case 0: {
-						if(GameTables.eventTable[index * 12 + 6] < 0 || GameTables.eventTable[index * 12 + 6] > 2) {
+						if(GameTables.itemData[index * 12 + 6] < 0 || GameTables.itemData[index * 12 + 6] > 2) {
 							break;
 						}
 						targetIds[position++] = index;

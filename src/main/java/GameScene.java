@@ -351,25 +351,25 @@ public final class GameScene extends GameCore {
                     // high.
                     graphics.drawRect(19 + cursor % 9 * 17, 27 + (kind << 1) * 17 + cursor / 9 * 17, 13, 13);
                     graphics.setColor(0);
-                    graphics.drawString(GameCore.textTable[GameTables.eventTable[selected * 12 + 4]], 6, 135, 20);
+                    graphics.drawString(GameCore.textTable[GameTables.itemData[selected * 12 + 4]], 6, 135, 20);
                     String stats = "";
                     switch (kind) {
                         case 0:
-                            stats = stats + "\u653b:+" + GameTables.eventTable[selected * 12 + 2]
-                                    + ",\u66b4\u51fb\u7387:+" + GameTables.eventTable[selected * 12 + 10];
+                            stats = stats + "\u653b:+" + GameTables.itemData[selected * 12 + 2]
+                                    + ",\u66b4\u51fb\u7387:+" + GameTables.itemData[selected * 12 + 10];
                             break;
                         case 1:
-                            stats = stats + "\u9632:+" + GameTables.eventTable[selected * 12 + 3];
+                            stats = stats + "\u9632:+" + GameTables.itemData[selected * 12 + 3];
                             break;
                         case 2:
-                            stats = stats + "\u653b:+" + GameTables.eventTable[selected * 12 + 2] + ",\u9632:+"
-                                    + GameTables.eventTable[selected * 12 + 3] + ",\u66b4\u51fb\u7387:+"
-                                    + GameTables.eventTable[selected * 12 + 10];
+                            stats = stats + "\u653b:+" + GameTables.itemData[selected * 12 + 2] + ",\u9632:+"
+                                    + GameTables.itemData[selected * 12 + 3] + ",\u66b4\u51fb\u7387:+"
+                                    + GameTables.itemData[selected * 12 + 10];
                             break;
                         default:
                             break;
                     }
-                    String[] lines = wrapText(stats + "," + GameCore.textTable[GameTables.eventTable[selected * 12 + 5]],
+                    String[] lines = wrapText(stats + "," + GameCore.textTable[GameTables.itemData[selected * 12 + 5]],
                             FontHolder.screenW - 12, FontHolder.font);
                     for (int i = 0; i < lines.length; i++) {
                         graphics.drawString(lines[i], 6, 135 + FontHolder.font.getHeight() * (i + 1), 20);
@@ -378,7 +378,7 @@ public final class GameScene extends GameCore {
                     // item.
                     this.highlightedItem = selected;
                 }
-                spriteSheet.drawFrame(graphics, GameTables.eventTable[lists[kind][slot] * 12 + 8], 20 + 17 * (slot % 9),
+                spriteSheet.drawFrame(graphics, GameTables.itemData[lists[kind][slot] * 12 + 8], 20 + 17 * (slot % 9),
                         28 + (kind << 1) * 17 + slot / 9 * 17, false);
                 GameCore.fonts[1].drawString(String.valueOf(GameActor.inventory[lists[kind][slot]]), graphics,
                         32 + 17 * (slot % 9), 40 + (kind << 1) * 17 + slot / 9 * 17, 24);
@@ -402,11 +402,11 @@ public final class GameScene extends GameCore {
                     int defenseDiff = 0;
                     // Field 6 picks the slot to compare: 0 weapon (stat 2), 1 armour (stat 3), 2
                     // ornament (stat 4).
-                    switch (GameTables.eventTable[this.highlightedItem * 12 + 6]) {
+                    switch (GameTables.itemData[this.highlightedItem * 12 + 6]) {
                         case 0: {
                             int equipped = actor.getStat(2);
-                            short oldAttack = GameTables.eventTable[equipped * 12 + 2];
-                            short newAttack = GameTables.eventTable[this.highlightedItem * 12 + 2];
+                            short oldAttack = GameTables.itemData[equipped * 12 + 2];
+                            short newAttack = GameTables.itemData[this.highlightedItem * 12 + 2];
                             if (newAttack > oldAttack) {
                                 attackTrend = 1;
                                 attackDiff = newAttack - oldAttack;
@@ -414,8 +414,8 @@ public final class GameScene extends GameCore {
                                 attackTrend = 2;
                                 attackDiff = oldAttack - newAttack;
                             }
-                            short oldDefense = GameTables.eventTable[equipped * 12 + 3];
-                            short newDefense = GameTables.eventTable[this.highlightedItem * 12 + 3];
+                            short oldDefense = GameTables.itemData[equipped * 12 + 3];
+                            short newDefense = GameTables.itemData[this.highlightedItem * 12 + 3];
                             if (newDefense > oldDefense) {
                                 defenseTrend = 1;
                                 defenseDiff = newDefense - oldDefense;
@@ -427,8 +427,8 @@ public final class GameScene extends GameCore {
                         }
                         case 1: {
                             int equipped = actor.getStat(3);
-                            short oldAttack = GameTables.eventTable[equipped * 12 + 2];
-                            short newAttack = GameTables.eventTable[this.highlightedItem * 12 + 2];
+                            short oldAttack = GameTables.itemData[equipped * 12 + 2];
+                            short newAttack = GameTables.itemData[this.highlightedItem * 12 + 2];
                             if (newAttack > oldAttack) {
                                 attackTrend = 1;
                                 attackDiff = newAttack - oldAttack;
@@ -436,8 +436,8 @@ public final class GameScene extends GameCore {
                                 attackTrend = 2;
                                 attackDiff = oldAttack - newAttack;
                             }
-                            short oldDefense = GameTables.eventTable[equipped * 12 + 3];
-                            short newDefense = GameTables.eventTable[this.highlightedItem * 12 + 3];
+                            short oldDefense = GameTables.itemData[equipped * 12 + 3];
+                            short newDefense = GameTables.itemData[this.highlightedItem * 12 + 3];
                             if (newDefense > oldDefense) {
                                 defenseTrend = 1;
                                 defenseDiff = newDefense - oldDefense;
@@ -449,8 +449,8 @@ public final class GameScene extends GameCore {
                         }
                         case 2: {
                             int equipped = actor.getStat(4);
-                            short oldAttack = GameTables.eventTable[equipped * 12 + 2];
-                            short newAttack = GameTables.eventTable[this.highlightedItem * 12 + 2];
+                            short oldAttack = GameTables.itemData[equipped * 12 + 2];
+                            short newAttack = GameTables.itemData[this.highlightedItem * 12 + 2];
                             if (newAttack > oldAttack) {
                                 attackTrend = 1;
                                 attackDiff = newAttack - oldAttack;
@@ -458,8 +458,8 @@ public final class GameScene extends GameCore {
                                 attackTrend = 2;
                                 attackDiff = oldAttack - newAttack;
                             }
-                            short oldDefense = GameTables.eventTable[equipped * 12 + 3];
-                            short newDefense = GameTables.eventTable[this.highlightedItem * 12 + 3];
+                            short oldDefense = GameTables.itemData[equipped * 12 + 3];
+                            short newDefense = GameTables.itemData[this.highlightedItem * 12 + 3];
                             if (newDefense > oldDefense) {
                                 defenseTrend = 1;
                                 defenseDiff = newDefense - oldDefense;
@@ -477,7 +477,7 @@ public final class GameScene extends GameCore {
                         // Arrows and numbers only appear if this member's kind may wear the item,
                         // checked against field 9.
                         if (GameCore.canEquip(GameActor.getUnit(0, targetPlayer).kind,
-                                GameTables.eventTable[this.highlightedItem * 12 + 9])) {
+                                GameTables.itemData[this.highlightedItem * 12 + 9])) {
                             graphics.setColor(0);
                             if (attackTrend == 1) {
                                 uiSheet.drawFrame(graphics, 10, left + 93, top + 52 + member * 26, false);
@@ -524,7 +524,7 @@ public final class GameScene extends GameCore {
             // the new piece is put on and taken from the bag.
             if (FontHolder.isPressed(16388) || FontHolder.isPressed(16389) || FontHolder.isPressed(53)) {
                 short slotType;
-                switch (slotType = GameTables.eventTable[this.highlightedItem * 12 + 6]) {
+                switch (slotType = GameTables.itemData[this.highlightedItem * 12 + 6]) {
                     case 0:
                     case 1:
                     case 2: {
@@ -532,7 +532,7 @@ public final class GameScene extends GameCore {
                         int previous = target.getStat(slotType + 2);
                         // Returns from the whole draw method, so the popup stays open and the
                         // money bar is not drawn this frame.
-                        if (!GameCore.canEquip(target.kind, GameTables.eventTable[this.highlightedItem * 12 + 9])) {
+                        if (!GameCore.canEquip(target.kind, GameTables.itemData[this.highlightedItem * 12 + 9])) {
                             return;
                         }
                         GameActor.getUnit(0, targetPlayer).setStat(slotType + 2, 0);
@@ -644,7 +644,7 @@ public final class GameScene extends GameCore {
      * alone.
      */
     private static boolean isUsableItem(int itemId) {
-        if (GameTables.eventTable[itemId * 12 + 6] != 3 && GameTables.eventTable[itemId * 12 + 6] != 5) {
+        if (GameTables.itemData[itemId * 12 + 6] != 3 && GameTables.itemData[itemId * 12 + 6] != 5) {
             return false;
         }
         return true;
@@ -688,26 +688,26 @@ public final class GameScene extends GameCore {
                 graphics.setColor(16776582);
                 graphics.drawRect(5 + itemCursor % 10 * 17, itemCursor / 10 * 17 + 31, 13, 13);
                 graphics.setColor(0);
-                graphics.drawString(GameCore.textTable[GameTables.eventTable[item * 12 + 4]], 4, 110, 20);
+                graphics.drawString(GameCore.textTable[GameTables.itemData[item * 12 + 4]], 4, 110, 20);
                 String bonus = "";
                 String text;
-                if (GameTables.eventTable[item * 12 + 6] == 3) {
-                    if (GameTables.eventTable[item * 12] > 0) {
-                        bonus = bonus + " \u8840:+" + GameTables.eventTable[item * 12];
+                if (GameTables.itemData[item * 12 + 6] == 3) {
+                    if (GameTables.itemData[item * 12] > 0) {
+                        bonus = bonus + " \u8840:+" + GameTables.itemData[item * 12];
                     }
-                    if (GameTables.eventTable[item * 12 + 1] > 0) {
-                        bonus = bonus + " \u771f\u6c14:+" + GameTables.eventTable[item * 12 + 1];
+                    if (GameTables.itemData[item * 12 + 1] > 0) {
+                        bonus = bonus + " \u771f\u6c14:+" + GameTables.itemData[item * 12 + 1];
                     }
-                    text = "\u4ef7\u683c:" + GameTables.eventTable[item * 12 + 7] + bonus;
+                    text = "\u4ef7\u683c:" + GameTables.itemData[item * 12 + 7] + bonus;
                 } else {
-                    text = bonus + GameCore.textTable[GameTables.eventTable[item * 12 + 5]];
+                    text = bonus + GameCore.textTable[GameTables.itemData[item * 12 + 5]];
                 }
                 String[] lines = wrapText(text, FontHolder.screenW - 8, FontHolder.font);
                 for (int i = 0; i < lines.length; i++) {
                     graphics.drawString(lines[i], 4, 125 + FontHolder.font.getHeight() * i, 20);
                 }
             }
-            spriteSheet.drawFrame(graphics, GameTables.eventTable[items[slot] * 12 + 8], 6 + 17 * (slot % 10),
+            spriteSheet.drawFrame(graphics, GameTables.itemData[items[slot] * 12 + 8], 6 + 17 * (slot % 10),
                     32 + 17 * (slot / 10), false);
             GameCore.fonts[1].drawString(String.valueOf(GameActor.inventory[items[slot]]), graphics,
                     18 + 17 * (slot % 10), 44 + 17 * (slot / 10), 24);
@@ -720,7 +720,7 @@ public final class GameScene extends GameCore {
             drawConfirmButtons(graphics, "\u786e\u5b9a", "\u8fd4\u56de", 170, 132);
             // A kind of -2 would mark every member as a target, but only kind 3 items reach this
             // popup.
-            boolean allTargets = GameTables.eventTable[items[itemCursor] * 12 + 6] == -2;
+            boolean allTargets = GameTables.itemData[items[itemCursor] * 12 + 6] == -2;
             for (int member = 0; member < GameActor.unitCounts[0]; member++) {
                 GameActor actor;
                 if ((actor = GameActor.getUnit(0, member)) != null) {
@@ -768,8 +768,8 @@ public final class GameScene extends GameCore {
                 // One copy is spent, then field 0 is added to HP (stat 8) and field 1 to MP (stat
                 // 13) of the chosen member.
                 GameActor.inventory[items[itemCursor]]--;
-                short hp = GameTables.eventTable[items[itemCursor] * 12];
-                short mp = GameTables.eventTable[items[itemCursor] * 12 + 1];
+                short hp = GameTables.itemData[items[itemCursor] * 12];
+                short mp = GameTables.itemData[items[itemCursor] * 12 + 1];
                 GameActor.getUnit(0, targetPlayer).addStat(8, hp);
                 GameActor.getUnit(0, targetPlayer).addStat(13, mp);
                 // After the last copy is used the item drops out of the list; if the cursor was on
@@ -805,7 +805,7 @@ public final class GameScene extends GameCore {
             // Only kind 3 items open the target popup; kind 5 items can be viewed but not used
             // here.
             if ((FontHolder.isPressed(16389) || FontHolder.isPressed(16388))
-                    && GameTables.eventTable[items[itemCursor] * 12 + 6] == 3) {
+                    && GameTables.itemData[items[itemCursor] * 12 + 6] == 3) {
                 itemPopupOpen = true;
                 targetPlayer = 0;
             }
@@ -929,13 +929,13 @@ public final class GameScene extends GameCore {
      * equipped.
      */
     private static int getItemKind(int itemId) {
-        if (GameTables.eventTable[itemId * 12 + 6] == 0) {
+        if (GameTables.itemData[itemId * 12 + 6] == 0) {
             return 0;
         }
-        if (GameTables.eventTable[itemId * 12 + 6] == 1) {
+        if (GameTables.itemData[itemId * 12 + 6] == 1) {
             return 1;
         }
-        if (GameTables.eventTable[itemId * 12 + 6] == 2) {
+        if (GameTables.itemData[itemId * 12 + 6] == 2) {
             return 2;
         }
         return -1;
@@ -1002,8 +1002,8 @@ public final class GameScene extends GameCore {
                                     rowY + 10 + 13 + GameCore.fonts[0].getHeight(), 20);
                             // Critical value is field 11 of the weapon (stat 2) plus field 11 of
                             // the ornament (stat 4).
-                            GameCore.fonts[1].drawString(String.valueOf(GameTables.eventTable[actor.getStat(2) * 12 + 11]
-                                    + GameTables.eventTable[actor.getStat(4) * 12 + 11]), graphics, 86,
+                            GameCore.fonts[1].drawString(String.valueOf(GameTables.itemData[actor.getStat(2) * 12 + 11]
+                                    + GameTables.itemData[actor.getStat(4) * 12 + 11]), graphics, 86,
                                     rowY + 12 + 13 + GameCore.fonts[1].getHeight(), 20);
                             graphics.fillRect(56, rowY + 10 + 26 + GameCore.fonts[0].getHeight() - 8, 100, 8);
                             GameCore.fonts[0].drawString("\u653b\u51fb", graphics, 58,
@@ -1112,27 +1112,27 @@ public final class GameScene extends GameCore {
                             graphics.setColor(0);
                             for (int i = 0; i < 3; i++) {
                                 short nameId;
-                                graphics.drawString((nameId = GameTables.eventTable[this.detailMember.getStat(i + 2) * 12
+                                graphics.drawString((nameId = GameTables.itemData[this.detailMember.getStat(i + 2) * 12
                                         + 4]) == -1 ? "" : GameCore.textTable[nameId], 37, 68 + i * 23, 36);
                             }
                             int equipped = this.detailMember.getStat(2 + scrollCursor);
-                            short nameId = GameTables.eventTable[equipped * 12 + 4];
+                            short nameId = GameTables.itemData[equipped * 12 + 4];
                             drawFramedPanel(graphics, 0, 128, FontHolder.screenW, FontHolder.screenH - 128 - 19);
                             if (nameId != -1) {
                                 graphics.setColor(0);
                                 switch (scrollCursor) {
                                     case 0: {
                                         short attack;
-                                        if ((attack = GameTables.eventTable[equipped * 12 + 2]) != 0) {
+                                        if ((attack = GameTables.itemData[equipped * 12 + 2]) != 0) {
                                             graphics.drawString("\u653b\u51fb+" + attack, 6, 131, 0);
                                         }
                                         String critText = "";
                                         short crit;
-                                        if ((crit = GameTables.eventTable[equipped * 12 + 11]) != 0) {
+                                        if ((crit = GameTables.itemData[equipped * 12 + 11]) != 0) {
                                             critText = critText + "\u66b4\u51fb+" + crit + " ";
                                         }
                                         short critRate;
-                                        if ((critRate = GameTables.eventTable[equipped * 12 + 10]) != 0) {
+                                        if ((critRate = GameTables.itemData[equipped * 12 + 10]) != 0) {
                                             critText = critText + "\u66b4\u51fb\u7387\uff1a" + critRate;
                                         }
                                         graphics.drawString(critText, 6, 131 + FontHolder.font.getHeight(), 0);
@@ -1140,7 +1140,7 @@ public final class GameScene extends GameCore {
                                     }
                                     case 1: {
                                         short defense;
-                                        if ((defense = GameTables.eventTable[equipped * 12 + 3]) != 0) {
+                                        if ((defense = GameTables.itemData[equipped * 12 + 3]) != 0) {
                                             graphics.drawString("\u9632\u5fa1+" + defense, 6, 131, 0);
                                         }
                                         break;
@@ -1148,21 +1148,21 @@ public final class GameScene extends GameCore {
                                     case 2: {
                                         String statText = "";
                                         short attack;
-                                        if ((attack = GameTables.eventTable[equipped * 12 + 2]) != 0) {
+                                        if ((attack = GameTables.itemData[equipped * 12 + 2]) != 0) {
                                             statText = statText + "\u653b\u51fb+" + attack + " ";
                                         }
                                         short defense;
-                                        if ((defense = GameTables.eventTable[equipped * 12 + 3]) != 0) {
+                                        if ((defense = GameTables.itemData[equipped * 12 + 3]) != 0) {
                                             statText = statText + "\u9632\u5fa1+" + defense;
                                         }
                                         graphics.drawString(statText, 6, 131, 0);
                                         String critText = "";
                                         short crit;
-                                        if ((crit = GameTables.eventTable[equipped * 12 + 11]) != 0) {
+                                        if ((crit = GameTables.itemData[equipped * 12 + 11]) != 0) {
                                             critText = critText + "\u66b4\u51fb+" + crit + " ";
                                         }
                                         short critRate;
-                                        if ((critRate = GameTables.eventTable[equipped * 12 + 10]) != 0) {
+                                        if ((critRate = GameTables.itemData[equipped * 12 + 10]) != 0) {
                                             critText = critText + "\u66b4\u51fb\u7387\uff1a" + critRate;
                                         }
                                         graphics.drawString(critText, 6, 131 + FontHolder.font.getHeight(), 0);
@@ -1203,7 +1203,7 @@ public final class GameScene extends GameCore {
                                                     FontHolder.font.getHeight() + 4);
                                         }
                                         graphics.setColor(0);
-                                        String name = GameCore.textTable[GameTables.eventTable[targetIds[index] * 12 + 4]];
+                                        String name = GameCore.textTable[GameTables.itemData[targetIds[index] * 12 + 4]];
                                         byte owned;
                                         if ((owned = GameActor.inventory[targetIds[index]]) > 0) {
                                             graphics.drawString("x " + owned + " ", FontHolder.screenW - 10, rowY + 3,
@@ -1228,23 +1228,23 @@ public final class GameScene extends GameCore {
                                             (FontHolder.font.getHeight() << 1) + 10);
                                     graphics.setColor(15120444);
                                     short attack;
-                                    if ((attack = GameTables.eventTable[item * 12 + 2]) != 0) {
+                                    if ((attack = GameTables.itemData[item * 12 + 2]) != 0) {
                                         graphics.drawString("\u653b\u51fb+" + attack, 15, boxY + 5, 0);
                                     }
                                     short defense;
-                                    if ((defense = GameTables.eventTable[item * 12 + 3]) != 0 && attack != 0) {
+                                    if ((defense = GameTables.itemData[item * 12 + 3]) != 0 && attack != 0) {
                                         graphics.drawString("\u9632\u5fa1+" + defense, 15,
                                                 boxY + 5 + FontHolder.font.getHeight(), 0);
                                     } else if (defense != 0) {
                                         graphics.drawString("\u9632\u5fa1+" + defense, 15, boxY + 5, 0);
                                     }
                                     short crit;
-                                    if ((crit = GameTables.eventTable[item * 12 + 11]) != 0) {
+                                    if ((crit = GameTables.itemData[item * 12 + 11]) != 0) {
                                         graphics.drawString("\u66b4\u51fb\u529b+" + crit, FontHolder.centerX, boxY + 5,
                                                 0);
                                     }
                                     short critRate;
-                                    if ((critRate = GameTables.eventTable[item * 12 + 10]) != 0 && defense != 0) {
+                                    if ((critRate = GameTables.itemData[item * 12 + 10]) != 0 && defense != 0) {
                                         graphics.drawString("\u66b4\u51fb\u7387+" + critRate, FontHolder.centerX,
                                                 boxY + 5 + FontHolder.font.getHeight(), 0);
                                     } else if (critRate != 0) {
@@ -1259,14 +1259,14 @@ public final class GameScene extends GameCore {
                             if ((FontHolder.isPressed(16388) || FontHolder.isPressed(16389)) && targetIds != null
                                     && targetIds.length > 0) {
                                 GameActor.addInventory(this.detailMember.getStat(
-                                        2 + GameTables.eventTable[targetIds[scrollCursor + scrollTop] * 12 + 6]), 1);
+                                        2 + GameTables.itemData[targetIds[scrollCursor + scrollTop] * 12 + 6]), 1);
                                 int chosen;
                                 GameActor.addInventory(chosen = targetIds[scrollCursor + scrollTop], -1);
                                 this.detailMember.setStat(
-                                        2 + GameTables.eventTable[targetIds[scrollCursor + scrollTop] * 12 + 6], chosen);
+                                        2 + GameTables.itemData[targetIds[scrollCursor + scrollTop] * 12 + 6], chosen);
                                 this.detailMember.recalcStats(true, true);
                                 listEquippable(this.detailMember,
-                                        GameTables.eventTable[targetIds[scrollCursor + scrollTop] * 12 + 6]);
+                                        GameTables.itemData[targetIds[scrollCursor + scrollTop] * 12 + 6]);
                                 // Keeps the cursor inside the rebuilt list if it got shorter.
                                 if (scrollCursor + scrollTop > targetIds.length - 1) {
                                     scrollCursor = targetIds.length - 1 - scrollTop;
@@ -1301,7 +1301,7 @@ public final class GameScene extends GameCore {
                             }
                         }
                     }
-                    // Skills view: targetIds holds raw eventTable offsets, not item ids, which is
+                    // Skills view: targetIds holds raw itemData offsets, not item ids, which is
                     // why fields are read as offset + n and never multiplied by 12 here.
                     if (detailTab == 2) {
                         graphics.setColor(0);
@@ -1342,19 +1342,19 @@ public final class GameScene extends GameCore {
                         int row = 0;
                         for (int index = scrollTop; index < scrollTop + 3; index++, row++) {
                             if (index < targetIds.length) {
-                                graphics.drawString(GameCore.textTable[GameTables.eventTable[targetIds[index] + 4]], 37,
+                                graphics.drawString(GameCore.textTable[GameTables.itemData[targetIds[index] + 4]], 37,
                                         68 + row * 24, 36);
                             }
                         }
                         drawFramedPanel(graphics, 0, 128, FontHolder.screenW, FontHolder.screenH - 128 - 19);
                         graphics.setColor(0);
                         int skill = targetIds[scrollCursor + scrollTop];
-                        String text = " \u771f\u6c14:" + GameTables.eventTable[skill + 7] + ","
-                                + GameCore.textTable[GameTables.eventTable[skill + 5]];
+                        String text = " \u771f\u6c14:" + GameTables.itemData[skill + 7] + ","
+                                + GameCore.textTable[GameTables.itemData[skill + 5]];
                         // Field 0 of a skill is the HP it restores; only a positive value is
                         // shown.
-                        if (GameTables.eventTable[skill] > 0) {
-                            text = text + " \u8840:+" + GameTables.eventTable[skill];
+                        if (GameTables.itemData[skill] > 0) {
+                            text = text + " \u8840:+" + GameTables.itemData[skill];
                         }
                         int line = 0;
                         int width = 0;
@@ -1376,7 +1376,7 @@ public final class GameScene extends GameCore {
                             drawConfirmButtons(graphics, "\u786e\u5b9a", "\u8fd4\u56de", 170, 132);
                             // Kind -2 marks a skill that affects every member, so all rows are
                             // marked and all get the heal.
-                            boolean allTargets = GameTables.eventTable[targetIds[scrollCursor + scrollTop] + 6] == -2;
+                            boolean allTargets = GameTables.itemData[targetIds[scrollCursor + scrollTop] + 6] == -2;
                             for (int member = 0; member < GameActor.unitCounts[0]; member++) {
                                 GameActor actor;
                                 if ((actor = GameActor.getUnit(0, member)) != null) {
@@ -1422,12 +1422,12 @@ public final class GameScene extends GameCore {
                                 }
                             }
                             if (FontHolder.isPressed(16389) || FontHolder.isPressed(16388) || FontHolder.isPressed(53)) {
-                                short cost = GameTables.eventTable[targetIds[scrollCursor + scrollTop] + 7];
+                                short cost = GameTables.itemData[targetIds[scrollCursor + scrollTop] + 7];
                                 // MP cost is field 7 and is taken from the caster, not the target;
                                 // a skill with a cost of 0 or less cannot be used from this menu.
                                 if (this.detailMember.getStat(13) >= cost && cost > 0) {
                                     this.detailMember.addStat(13, -cost);
-                                    short heal = GameTables.eventTable[targetIds[scrollCursor + scrollTop]];
+                                    short heal = GameTables.itemData[targetIds[scrollCursor + scrollTop]];
                                     if (allTargets) {
                                         for (int member = 0; member < GameActor.unitCounts[0]; member++) {
                                             GameActor.getUnit(0, member).addStat(8, heal);
@@ -2391,7 +2391,7 @@ public final class GameScene extends GameCore {
                 break;
             }
             // Trade screen: menuCursor 0 is buying and 1 is selling; left or right moves to the
-            // other tab, as clamp wraps 2 to 0.
+            // other tab, as cycle wraps 2 to 0.
             case 14:
                 drawSceneFrame(graphics, menuCursor);
                 if (messageActive) {
@@ -2408,7 +2408,7 @@ public final class GameScene extends GameCore {
                             break;
                         }
                         if (menuCursor == 1) {
-                            openChoicePopup(1, value, GameTables.eventTable[value + 4]);
+                            openChoicePopup(1, value, GameTables.itemData[value + 4]);
                             break;
                         }
                         // Bag slots stop at 99 of an item.
@@ -2417,9 +2417,9 @@ public final class GameScene extends GameCore {
                             break;
                         }
                         // The discount card cuts prices to 7/10, e.g. 125 becomes 87.
-                        if ((discountOwned ? GameTables.eventTable[value + 7] * 7 / 10
-                                : (int) GameTables.eventTable[value + 7]) <= GameActor.gold) {
-                            openChoicePopup(0, value, GameTables.eventTable[value + 4]);
+                        if ((discountOwned ? GameTables.itemData[value + 7] * 7 / 10
+                                : (int) GameTables.itemData[value + 7]) <= GameActor.gold) {
+                            openChoicePopup(0, value, GameTables.itemData[value + 4]);
                             break;
                         }
                         setScene(18);
@@ -2435,12 +2435,12 @@ public final class GameScene extends GameCore {
                     }
                     break;
                 }
-                menuCursor = ArrayUtil.clamp(++menuCursor, 0, 2);
+                menuCursor = ArrayUtil.cycle(++menuCursor, 0, 2);
                 needsRedraw = true;
                 keepSelection = true;
                 break;
             // Battle list screen: menuCursor 2 lists skills, 3 items and 4 the battle shop;
-            // confirm sets battleValue to the chosen eventTable offset and returns to the map state
+            // confirm sets battleValue to the chosen itemData offset and returns to the map state
             // in target selection.
             case 15: {
                 drawSceneFrame(graphics, menuCursor);
@@ -2464,8 +2464,8 @@ public final class GameScene extends GameCore {
                 }
                 GameActor actor = GameActor.getUnit(0, GameCore.activeMember);
                 // A skill needs enough MP (field 7) and enough gold against field 9.
-                if (menuCursor == 2 && (actor.getStat(13) < GameTables.eventTable[battleValue + 7]
-                        || GameActor.gold < GameTables.eventTable[battleValue + 9])) {
+                if (menuCursor == 2 && (actor.getStat(13) < GameTables.itemData[battleValue + 7]
+                        || GameActor.gold < GameTables.itemData[battleValue + 9])) {
                     showMessage("\u771f\u6c14\u4e0d\u8db3");
                     break;
                 }
@@ -2473,19 +2473,19 @@ public final class GameScene extends GameCore {
                     battleAction = 7;
                 }
                 // A battle-shop buy needs gold of at least the price; less offers the SMS gold.
-                if (menuCursor == 4 && GameActor.gold - (discountOwned ? GameTables.eventTable[battleValue + 7] * 7 / 10
-                        : (int) GameTables.eventTable[battleValue + 7]) >= 0) {
+                if (menuCursor == 4 && GameActor.gold - (discountOwned ? GameTables.itemData[battleValue + 7] * 7 / 10
+                        : (int) GameTables.itemData[battleValue + 7]) >= 0) {
                     if (GameActor.inventory[battleValue / 12] >= 99) {
                         showMessage("\u5305\u4e2d\u8be5\u7269\u54c1\u5df2\u6ee1\uff01");
                         break;
                     }
-                    GameActor.gold -= discountOwned ? GameTables.eventTable[battleValue + 7] * 7 / 10
-                            : (int) GameTables.eventTable[battleValue + 7];
+                    GameActor.gold -= discountOwned ? GameTables.itemData[battleValue + 7] * 7 / 10
+                            : (int) GameTables.itemData[battleValue + 7];
                     GameActor.addInventory(battleValue / 12, 1);
                     break;
                 }
-                if (menuCursor == 4 && GameActor.gold - (discountOwned ? GameTables.eventTable[battleValue + 7] * 7 / 10
-                        : (int) GameTables.eventTable[battleValue + 7]) < 0) {
+                if (menuCursor == 4 && GameActor.gold - (discountOwned ? GameTables.itemData[battleValue + 7] * 7 / 10
+                        : (int) GameTables.itemData[battleValue + 7]) < 0) {
                     setScene(18);
                     SmsPurchaseMenu.selectedItem = 9;
                     break;
@@ -2494,7 +2494,7 @@ public final class GameScene extends GameCore {
                 // Negative field 0 means damage, so the target starts on the first live enemy;
                 // otherwise on the active member.
                 if (targetEnemies = battleAction != 8
-                        && (GameTables.eventTable[battleValue] < 0 || battleValue <= 0)) {
+                        && (GameTables.itemData[battleValue] < 0 || battleValue <= 0)) {
                     targetIndex = GameActor.firstLivingIndex(1, false);
                     targetRole = GameActor.getUnit(1, targetIndex);
                 } else {
@@ -2941,7 +2941,7 @@ public final class GameScene extends GameCore {
     }
 
     /**
-     * Fills itemList for a mode with eventTable offsets (item id * 12) as the cell value and the
+     * Fills itemList for a mode with itemData offsets (item id * 12) as the cell value and the
      * count shown next to it.
      */
     private static void setupItemList(int[] bounds, int mode) {
@@ -2963,7 +2963,7 @@ public final class GameScene extends GameCore {
             case 1:
                 itemList.selectable = false;
                 for (int i = 1; i < GameActor.inventory.length; i++) {
-                    if (GameActor.inventory[i] > 0 && GameTables.eventTable[i * 12 + 6] != 5) {
+                    if (GameActor.inventory[i] > 0 && GameTables.itemData[i * 12 + 6] != 5) {
                         itemList.setItemInfo(i * 12, GameActor.inventory[i], true);
                     }
                 }
@@ -2977,7 +2977,7 @@ public final class GameScene extends GameCore {
             case 3:
                 itemList.selectable = false;
                 for (int i = 0; i < GameActor.inventory.length; i++) {
-                    if (GameActor.inventory[i] > 0 && GameTables.eventTable[i * 12 + 6] == 3) {
+                    if (GameActor.inventory[i] > 0 && GameTables.itemData[i * 12 + 6] == 3) {
                         itemList.setItemInfo(i * 12, GameActor.inventory[i], true);
                     }
                 }
@@ -2992,7 +2992,7 @@ public final class GameScene extends GameCore {
             case 6: {
                 itemList.compactMode = true;
                 itemList.anchor = 17;
-                itemList.setDefaultColor('+');
+                itemList.setMarker('+');
                 itemList.addItem(GameCore.textTable[mode == 5 ? 29 : 30], false);
                 break;
             }
@@ -3041,72 +3041,72 @@ public final class GameScene extends GameCore {
             return;
         }
         int item = list.getCell(selected, 0);
-        short descriptionId = GameTables.eventTable[item + 5];
-        short kind = GameTables.eventTable[item + 6];
+        short descriptionId = GameTables.itemData[item + 5];
+        short kind = GameTables.itemData[item + 6];
         String text = "";
         switch (kind) {
             case -2:
             case -1:
-                text = "\u8017\u771f\u6c14:" + GameTables.eventTable[item + 7];
-                if (GameTables.eventTable[item] > 0) {
-                    text = text + " \u8840:+" + GameTables.eventTable[item];
+                text = "\u8017\u771f\u6c14:" + GameTables.itemData[item + 7];
+                if (GameTables.itemData[item] > 0) {
+                    text = text + " \u8840:+" + GameTables.itemData[item];
                 }
                 break;
             case 0: {
                 String price;
                 if (mode == 1) {
-                    price = "\u5356\u4ef7:" + (GameTables.eventTable[item + 7] >> 1);
+                    price = "\u5356\u4ef7:" + (GameTables.itemData[item + 7] >> 1);
                 } else {
-                    String base = "\u4ef7\u683c:" + GameTables.eventTable[item + 7];
-                    price = base + " \u6253\u6298\u4ef7:" + GameTables.eventTable[item + 7] * 7 / 10;
+                    String base = "\u4ef7\u683c:" + GameTables.itemData[item + 7];
+                    price = base + " \u6253\u6298\u4ef7:" + GameTables.itemData[item + 7] * 7 / 10;
                 }
-                text = price + " \u66b4\u51fb\u7387:+" + GameTables.eventTable[item + 10] + " \u66b4\u51fb:+"
-                        + GameTables.eventTable[item + 11] + " \u653b\u51fb:+" + GameTables.eventTable[item + 2];
+                text = price + " \u66b4\u51fb\u7387:+" + GameTables.itemData[item + 10] + " \u66b4\u51fb:+"
+                        + GameTables.itemData[item + 11] + " \u653b\u51fb:+" + GameTables.itemData[item + 2];
                 break;
             }
             case 1: {
                 String price;
                 if (mode == 1) {
-                    price = "\u5356\u4ef7:" + (GameTables.eventTable[item + 7] >> 1);
+                    price = "\u5356\u4ef7:" + (GameTables.itemData[item + 7] >> 1);
                 } else {
-                    String base = "\u4ef7\u683c:" + GameTables.eventTable[item + 7];
-                    price = base + " \u6253\u6298\u4ef7:" + GameTables.eventTable[item + 7] * 7 / 10;
+                    String base = "\u4ef7\u683c:" + GameTables.itemData[item + 7];
+                    price = base + " \u6253\u6298\u4ef7:" + GameTables.itemData[item + 7] * 7 / 10;
                 }
-                text = price + " \u9632\u5fa1:+" + GameTables.eventTable[item + 3];
+                text = price + " \u9632\u5fa1:+" + GameTables.itemData[item + 3];
                 break;
             }
             case 2: {
                 String price;
                 if (mode == 1) {
-                    price = "\u5356\u4ef7:" + (GameTables.eventTable[item + 7] >> 1);
+                    price = "\u5356\u4ef7:" + (GameTables.itemData[item + 7] >> 1);
                 } else {
-                    String base = "\u4ef7\u683c:" + GameTables.eventTable[item + 7];
-                    price = base + " \u6253\u6298\u4ef7:" + GameTables.eventTable[item + 7] * 7 / 10;
+                    String base = "\u4ef7\u683c:" + GameTables.itemData[item + 7];
+                    price = base + " \u6253\u6298\u4ef7:" + GameTables.itemData[item + 7] * 7 / 10;
                 }
-                String stats = price + " \u66b4\u51fb\u7387:+" + GameTables.eventTable[item + 10] + " \u66b4\u51fb:+"
-                        + GameTables.eventTable[item + 11] + " \u653b\u51fb:+" + GameTables.eventTable[item + 2];
-                text = stats + " \u9632\u5fa1:+" + GameTables.eventTable[item + 3];
+                String stats = price + " \u66b4\u51fb\u7387:+" + GameTables.itemData[item + 10] + " \u66b4\u51fb:+"
+                        + GameTables.itemData[item + 11] + " \u653b\u51fb:+" + GameTables.itemData[item + 2];
+                text = stats + " \u9632\u5fa1:+" + GameTables.itemData[item + 3];
                 break;
             }
             case 3:
                 if (mode == 1) {
-                    text = "\u5356\u4ef7:" + GameTables.eventTable[item + 7] / 10;
+                    text = "\u5356\u4ef7:" + GameTables.itemData[item + 7] / 10;
                 } else {
-                    String base = "\u4ef7\u683c:" + GameTables.eventTable[item + 7];
-                    text = base + " \u6253\u6298\u4ef7:" + GameTables.eventTable[item + 7] * 7 / 10;
+                    String base = "\u4ef7\u683c:" + GameTables.itemData[item + 7];
+                    text = base + " \u6253\u6298\u4ef7:" + GameTables.itemData[item + 7] * 7 / 10;
                 }
-                if (GameTables.eventTable[item] > 0) {
-                    text = text + " \u8840:+" + GameTables.eventTable[item];
+                if (GameTables.itemData[item] > 0) {
+                    text = text + " \u8840:+" + GameTables.itemData[item];
                 }
-                if (GameTables.eventTable[item + 1] > 0) {
-                    text = text + " \u771f\u6c14:+" + GameTables.eventTable[item + 1];
+                if (GameTables.itemData[item + 1] > 0) {
+                    text = text + " \u771f\u6c14:+" + GameTables.itemData[item + 1];
                 }
                 break;
             case 4:
-                text = "\u4ef7\u683c:" + GameTables.eventTable[item + 7] + text;
+                text = "\u4ef7\u683c:" + GameTables.itemData[item + 7] + text;
                 break;
             case 5:
-                text = "\u4ef7\u683c:" + GameTables.eventTable[item + 7] + text;
+                text = "\u4ef7\u683c:" + GameTables.itemData[item + 7] + text;
                 break;
             default:
                 break;
@@ -3474,7 +3474,7 @@ public final class GameScene extends GameCore {
             }
         }
         if (delta != 0) {
-            return ArrayUtil.clamp(value + delta, min, max);
+            return ArrayUtil.cycle(value + delta, min, max);
         }
         return value;
     }
@@ -3487,7 +3487,7 @@ public final class GameScene extends GameCore {
         battleAction = action;
         switch (action) {
             case 4: {
-                short price = GameTables.eventTable[selectedItem + 7];
+                short price = GameTables.itemData[selectedItem + 7];
                 if ((discountOwned ? price * 7 / 10 : (int) price) <= GameActor.gold) {
                     GameActor.gold -= discountOwned ? price * 7 / 10 : (int) price;
                     GameActor.addInventory(selectedItem / 12, 1);
@@ -3495,9 +3495,9 @@ public final class GameScene extends GameCore {
                 break;
             }
             case 5: {
-                short price = GameTables.eventTable[selectedItem + 7];
+                short price = GameTables.itemData[selectedItem + 7];
                 // Kind 3 items sell for a tenth of their price, everything else for half.
-                if (GameTables.eventTable[selectedItem + 6] == 3) {
+                if (GameTables.itemData[selectedItem + 6] == 3) {
                     GameActor.gold += price / 10;
                 } else {
                     GameActor.gold += price / 2;
@@ -3699,10 +3699,10 @@ public final class GameScene extends GameCore {
                         actor.runCommand(3);
                         break;
                     case 7: {
-                        actor.addStat(13, -GameTables.eventTable[battleValue + 7]);
+                        actor.addStat(13, -GameTables.itemData[battleValue + 7]);
                         actor.setStatus(battleValue / 12);
-                        if (GameTables.eventTable[battleValue] < 0) {
-                            actor.baseDamage = GameTables.eventTable[battleValue];
+                        if (GameTables.itemData[battleValue] < 0) {
+                            actor.baseDamage = GameTables.itemData[battleValue];
                             actor.runCommand(2);
                             break;
                         }
@@ -3715,7 +3715,7 @@ public final class GameScene extends GameCore {
                         actor.runCommand(1);
                         actor.scriptPos = 11;
                         // Kind -2 applies the item or skill to every live unit on the target side.
-                        if (GameTables.eventTable[battleValue + 6] == -2) {
+                        if (GameTables.itemData[battleValue + 6] == -2) {
                             int side = targetEnemies ? 1 : 0;
                             for (int i = 0; i < GameActor.unitCounts[side]; i++) {
                                 GameActor member;
@@ -3724,8 +3724,8 @@ public final class GameScene extends GameCore {
                                         member.runCommand(8);
                                     }
                                     member.scriptPos = 11;
-                                    member.baseDamage = GameTables.eventTable[battleValue];
-                                    member.lastOpcode = GameTables.eventTable[battleValue + 1];
+                                    member.baseDamage = GameTables.itemData[battleValue];
+                                    member.lastOpcode = GameTables.itemData[battleValue + 1];
                                     member.addStat(8, member.baseDamage);
                                     member.addStat(13, member.lastOpcode);
                                 }
@@ -3736,8 +3736,8 @@ public final class GameScene extends GameCore {
                             targetRole.runCommand(8);
                         }
                         targetRole.scriptPos = 11;
-                        targetRole.baseDamage = GameTables.eventTable[battleValue];
-                        targetRole.lastOpcode = GameTables.eventTable[battleValue + 1];
+                        targetRole.baseDamage = GameTables.itemData[battleValue];
+                        targetRole.lastOpcode = GameTables.itemData[battleValue + 1];
                         targetRole.addStat(8, targetRole.baseDamage);
                         targetRole.addStat(13, targetRole.lastOpcode);
                         break;
@@ -3748,16 +3748,16 @@ public final class GameScene extends GameCore {
                 battleState = 4;
                 break;
             case 4: {
-                if (GameTables.eventTable[battleValue + 6] == -2) {
+                if (GameTables.itemData[battleValue + 6] == -2) {
                     int side = targetEnemies ? 1 : 0;
                     for (int i = 0; i < GameActor.unitCounts[side]; i++) {
                         drawDamage(graphics, GameActor.units[side][i],
-                                battleAction != 8 && GameTables.eventTable[battleValue] < 0 ? actor.linkedUnit.scriptPos
+                                battleAction != 8 && GameTables.itemData[battleValue] < 0 ? actor.linkedUnit.scriptPos
                                         : actor.scriptPos);
                     }
                 } else {
                     drawDamage(graphics, actor.linkedUnit,
-                            battleAction != 8 && (GameTables.eventTable[battleValue] < 0 || battleValue <= 0)
+                            battleAction != 8 && (GameTables.itemData[battleValue] < 0 || battleValue <= 0)
                                     ? actor.linkedUnit.scriptPos : actor.scriptPos);
                 }
                 // After the action ends the actor walks home, then victory is checked before the
@@ -3793,7 +3793,7 @@ public final class GameScene extends GameCore {
             }
             case 6: {
                 GameActor enemy = GameActor.getUnit(1, menuCursor);
-                if (GameTables.eventTable[battleValue + 6] == -2) {
+                if (GameTables.itemData[battleValue + 6] == -2) {
                     for (int i = 0; i < GameActor.unitCounts[0]; i++) {
                         GameActor member;
                         if ((member = GameActor.units[0][i]).getStat(8) > 0) {
@@ -3966,7 +3966,7 @@ public final class GameScene extends GameCore {
         // affected unit while targeting.
         if (battleState < 3 && inBattle) {
             if (battleState != 0 && battleState != 1) {
-                if (battleAction != 6 && GameTables.eventTable[battleValue + 6] == -2) {
+                if (battleAction != 6 && GameTables.itemData[battleValue + 6] == -2) {
                     int side = targetEnemies ? 1 : 0;
                     for (int i = 0; i < GameActor.unitCounts[side]; i++) {
                         GameActor member = GameActor.units[side][i];
@@ -4100,21 +4100,21 @@ public final class GameScene extends GameCore {
 
     public static String getItemName(int itemOffset) {
         short nameId;
-        if ((nameId = GameTables.eventTable[itemOffset + 4]) == -1) {
+        if ((nameId = GameTables.itemData[itemOffset + 4]) == -1) {
             return "";
         }
         return GameCore.textTable[nameId];
     }
 
     /**
-     * Builds a line of labelled non-zero values from the first four eventTable fields, with a plus
+     * Builds a line of labelled non-zero values from the first four itemData fields, with a plus
      * on positive values.
      */
     public static String getStatText(int itemOffset) {
         StringBuffer buffer = new StringBuffer(30);
         for (int i = 0; i < 4; i++) {
             short value;
-            if ((value = GameTables.eventTable[itemOffset + i]) != 0) {
+            if ((value = GameTables.itemData[itemOffset + i]) != 0) {
                 buffer.append(statLabels[0][i]);
                 if (value > 0) {
                     buffer.append("+");

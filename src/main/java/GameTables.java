@@ -12,7 +12,7 @@ public interface GameTables {
      * skill on one target, -2 skill on every target); 7 price / skill MP cost; 8 icon frame; 9 class
      * requirement (GameCore.canEquip); 10 critical chance in %; 11 critical power (shown only).
      */
-    short[] eventTable = {
+    short[] itemData = {
         0, 0, 0, 0, -1, -1, 0, 0, -1, 0, 0, 0, // 0 nothing
         0, 0, 4, 0, 1001, 1124, 0, 30, 0, 0, 0, 0, // 1 木剑 (weapon)
         0, 0, 10, 0, 1002, 1125, 0, 150, 0, 4, 5, 5, // 2 铁剑 (weapon)
@@ -182,7 +182,7 @@ public interface GameTables {
     };
 
     /** Default hit effect {effect kind, animation} of each class, used when an attack has none. */
-    short[][] pairTable = {
+    short[][] defaultHitEffects = {
         {70, 0}, // 0
         {70, 0}, // 1
         {70, 0}, // 2

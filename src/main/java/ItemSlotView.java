@@ -21,7 +21,7 @@ public final class ItemSlotView extends ScrollingTextMenu {
 	public ItemSlotView(int index, SpriteSheet sprite, EventEntry renderer, Font font) {
 		super(128, 2, font);
 		textRenderer = renderer;
-		setDefaultColor('\n');
+		setMarker('\n');
 		// Rows are at least 30 pixels high, since the frames drawn in paintItem span about 27
 		// pixels.
 		rowHeight = Math.max(30, lineHeight + 4);
@@ -29,11 +29,11 @@ public final class ItemSlotView extends ScrollingTextMenu {
 		dirty = false;
 	}
 
-	public final void setItemInfo(int itemId, int quantity, boolean flag) {
+	public final void setItemInfo(int itemOffset, int quantity, boolean flag) {
 		// An empty slot takes its label from the current row count, so empty rows must be added in
 		// label order, and at most three can be added.
-		int row = addItem(itemId == 0 ? slotLabels[count] : new StringBuffer(String.valueOf(GameScene.getItemName(itemId))).append("\n").append(GameScene.getStatText(itemId)).toString(), true);
-		setCell(row, 0, itemId);
+		int row = addItem(itemOffset == 0 ? slotLabels[count] : GameScene.getItemName(itemOffset) + "\n" + GameScene.getStatText(itemOffset), true);
+		setCell(row, 0, itemOffset);
 		setCell(row, 1, quantity);
 	}
 
@@ -60,7 +60,7 @@ public final class ItemSlotView extends ScrollingTextMenu {
 			return;
 		}
 
-		int itemId = getCell(index, 0);
+		int itemOffset = getCell(index, 0);
 		layoutBuffer[0] = x;
 		layoutBuffer[1] = y;
 		layoutBuffer[2] = items[index][1];
@@ -89,10 +89,10 @@ public final class ItemSlotView extends ScrollingTextMenu {
 		graphics.fillRect(layoutBuffer[0] + 5, layoutBuffer[1] + 5, 18, 18);
 		graphics.fillRect(layoutBuffer[0] + 5 + 25, layoutBuffer[1] + 5, layoutBuffer[2] - 26 - 6, 18);
 		// A negative icon id means the item has no icon, so only the empty boxes are drawn.
-		short iconId = GameTables.eventTable[itemId + 8];
+		short iconId = GameTables.itemData[itemOffset + 8];
 		if(iconId >= 0) {
 			layoutBuffer[2] = layoutBuffer[3];
-			GameScene.spriteSheet.drawIcon(graphics, GameTables.eventTable[itemId + 8], layoutBuffer, 3, null);
+			GameScene.spriteSheet.drawIcon(graphics, GameTables.itemData[itemOffset + 8], layoutBuffer, Graphics.HCENTER | Graphics.VCENTER, null);
 		}
 
 		char[] chars = items[index];
@@ -100,8 +100,8 @@ public final class ItemSlotView extends ScrollingTextMenu {
 		int textX = savedLayout[0] + 32;
 		graphics.setColor(0);
 		// Bottom-left anchor, with the baseline 5 pixels above the row's bottom edge.
-		graphics.drawChars(chars, charBuf[textIndex], charBuf[textIndex + 1], textX, savedLayout[1] + savedLayout[3] - 5, 36);
-		if(itemId != 0) {
+		graphics.drawChars(chars, lineTable[textIndex], lineTable[textIndex + 1], textX, savedLayout[1] + savedLayout[3] - 5, Graphics.BOTTOM | Graphics.LEFT);
+		if(itemOffset != 0) {
 			int quantity = this.getCell(index, 1);
 			if(quantity > 0) {
 				// Top-right anchor near the right edge; a quantity of zero or less is not shown.

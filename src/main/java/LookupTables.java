@@ -3,7 +3,7 @@ public interface LookupTables {
      * Twenty-seven values. They rise in order except 0x5b, which sits between 0x3b and 0x3e, so
      * code that searches this array by bisection would miss entries.
      */
-    int[] intTable = new int[] {
+    int[] confirmScriptIds = new int[] {
             0x06, 0x0a, 0x0b, 0x0c, 0x0d, 0x0e, 0x10, 0x11, 0x12, 0x1c, 0x1f, 0x26,
             0x2f, 0x32, 0x36, 0x3b, 0x5b, 0x3e, 0x3f, 0x42, 0x43, 0x44, 0x4c, 0x4d,
             0x54, 0x55, 0x56
@@ -12,7 +12,7 @@ public interface LookupTables {
     /**
      * A one-element array, not an empty one, so index 0 is always valid here.
      */
-    String[] blankStrings = new String[] { "" };
+    String[] creditsImagePaths = new String[] { "" };
 
     /**
      * Twenty-two entries, numbered 0 to 21 by the trailing comments. Code may pick an entry by
@@ -50,14 +50,14 @@ public interface LookupTables {
      * seen everywhere. The builder methods read no other field, so textual initialization order
      * does not matter for them.
      */
-    int[][] codeTable = buildCodeTable();
+    int[][] encounterGroups = buildEncounterGroups();
 
     /**
      * Seventy-eight values mixing hex and decimal: 0x33 is 51 and 0x17 is 23. Values such as -400
      * fall outside the byte range, so narrowing to byte would corrupt them. The short element type
      * is required.
      */
-    short[] shortCodes = new short[] {
+    short[] chestContents = new short[] {
             6, -20, 0x33, 0x33, 0x33, -20, -40, -20, 45, -15, -13, -13, 58, -43, 49, 58,
             0x33, -50, -16, 58, -40, 0x33, 59, -60, 48, 49, -40, 50, -96, 0x33, 48,
             -45, 45, -80, 59, 59, 44, -40, -56, -80, 47, 47, -25, 0x33, -40, 47,
@@ -65,28 +65,28 @@ public interface LookupTables {
             -20, -50, 0x33, 48, -400, -60, 59, -40, 45, -40, -60, 0x17, -40, 45, -40, 45
     };
 
-    short[] shortTableA = buildShortTableA();
+    short[] actorCommands = buildActorCommands();
 
-    short[] shortTableB = buildShortTableB();
+    short[] actorStates = buildActorStates();
 
     /**
      * Thirteen values. 4097 (0x1001) is the only one above 14, so code that treats these as small
      * indexes must allow for it.
      */
-    short[] shortSequence = new short[] {
+    short[] partyCommands = new short[] {
             2, 3, 4, 5,
             6, 7, 1, 10, 4097, 11, 12, 13,
             14
     };
 
-    short[] shortTableC = buildShortTableC();
+    short[] partyStates = buildPartyStates();
 
     /**
      * Builds 59 rows of exactly three ints each. Column 0 or 2 may hold -1, so readers must check
      * for -1 before using a value as an index. Rows 0 to 23 have 0 or 2 in column 2, except row
      * 25, which has -1.
      */
-    static int[][] buildCodeTable() {
+    static int[][] buildEncounterGroups() {
         // Every slot from 0 to 58 is assigned below. A skipped row would stay null and throw
         // NullPointerException when read.
         int[][] table = new int[59][];
@@ -159,7 +159,7 @@ public interface LookupTables {
      * Thirteen entries. Index 0 is never assigned, so it keeps the default 0, the same as a
      * deliberately stored 0. Callers cannot tell "unset" from zero here.
      */
-    static short[] buildShortTableA() {
+    static short[] buildActorCommands() {
         short[] table = new short[13];
         table[1] = -1;
         table[2] = -1;
@@ -181,7 +181,7 @@ public interface LookupTables {
      * three slots of each group are written. Slots 5*g+3 and 5*g+4 always stay 0, and so do
      * unwritten slots such as 36. For example, group 3 is 15,16,17 = 4,11,0.
      */
-    static short[] buildShortTableB() {
+    static short[] buildActorStates() {
         // Resizing this array must keep the length a multiple of 5, or the last group is cut short
         // and reads of its slots throw ArrayIndexOutOfBoundsException.
         short[] table = new short[45];
@@ -214,12 +214,12 @@ public interface LookupTables {
     }
 
     /**
-     * Seventy-five entries, read as 15 groups of 5, laid out like shortTableB. The last three
-     * groups (starting at 60, 65 and 70) equal the last three groups of shortTableB: 27,4,-1 /
+     * Seventy-five entries, read as 15 groups of 5, laid out like actorStates. The last three
+     * groups (starting at 60, 65 and 70) equal the last three groups of actorStates: 27,4,-1 /
      * 27,0,-1 / 27,8,-1.
      */
-    static short[] buildShortTableC() {
-        // As with shortTableB, the length must stay a multiple of 5. Unwritten slots are 0, not
+    static short[] buildPartyStates() {
+        // As with actorStates, the length must stay a multiple of 5. Unwritten slots are 0, not
         // -1.
         short[] table = new short[75];
         table[0] = 1;

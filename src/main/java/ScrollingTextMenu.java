@@ -19,11 +19,11 @@ public class ScrollingTextMenu {
 
 	/**
 	 * One array per row: [0] line count, [1] row width in pixels, [2] 1 for an item row and 0 for
-	 * a text row, [3] index into charBuf of the row's first line, then the row's text.
+	 * a text row, [3] index into lineTable of the row's first line, then the row's text.
 	 */
 	char[][] items;
 	/** Line table: per line, its offset into the row's items[] array, then its length. */
-	int[] charBuf = new int[32];
+	int[] lineTable = new int[32];
 	int count;
 	int lineHeight;
 	/** Scroll step of nextPage; setArea sets it to the view height. */
@@ -71,7 +71,7 @@ public class ScrollingTextMenu {
 	}
 
 	/** Sets the character that breaks the lines of text rows. */
-	public void setDefaultColor(char marker) {
+	public void setMarker(char marker) {
 		this.marker = marker;
 		dirty = true;
 	}
@@ -163,15 +163,15 @@ public class ScrollingTextMenu {
 		}
 	}
 
-	/** Appends a line (offset, length) to charBuf and returns the new line count. */
+	/** Appends a line (offset, length) to lineTable and returns the new line count. */
 	private int addLine(int lines, int offset, int length) {
-		if((lines << 1) + 2 > charBuf.length) {
-			int[] grown = new int[charBuf.length << 1];
-			System.arraycopy(charBuf, 0, grown, 0, charBuf.length);
-			charBuf = grown;
+		if((lines << 1) + 2 > lineTable.length) {
+			int[] grown = new int[lineTable.length << 1];
+			System.arraycopy(lineTable, 0, grown, 0, lineTable.length);
+			lineTable = grown;
 		}
-		charBuf[lines << 1] = offset;
-		charBuf[(lines << 1) + 1] = length;
+		lineTable[lines << 1] = offset;
+		lineTable[(lines << 1) + 1] = length;
 		return lines + 1;
 	}
 
@@ -213,7 +213,7 @@ public class ScrollingTextMenu {
 		}
 		for(int i = 0; i < row[0]; i++) {
 			int line = row[3] + (i << 1);
-			g.drawChars(row, charBuf[line], charBuf[line + 1], tx, y + i * lineHeight, a);
+			g.drawChars(row, lineTable[line], lineTable[line + 1], tx, y + i * lineHeight, a);
 		}
 	}
 

@@ -9,12 +9,12 @@ import org.junit.Test;
 
 public class ArrayUtilTest {
     @Test
-    public void clampWrapsWithinMinAndExclusiveMax() {
-        assertEquals(6, ArrayUtil.clamp(-1, 0, 7));
-        assertEquals(0, ArrayUtil.clamp(7, 0, 7));
-        assertEquals(3, ArrayUtil.clamp(3, 0, 7));
+    public void cycleWrapsWithinMinAndExclusiveMax() {
+        assertEquals(6, ArrayUtil.cycle(-1, 0, 7));
+        assertEquals(0, ArrayUtil.cycle(7, 0, 7));
+        assertEquals(3, ArrayUtil.cycle(3, 0, 7));
         // The shop's buy/sell tab toggles 0 -> 1 -> 0.
-        assertEquals(0, ArrayUtil.clamp(2, 0, 2));
+        assertEquals(0, ArrayUtil.cycle(2, 0, 2));
     }
 
     @Test

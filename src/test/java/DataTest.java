@@ -10,9 +10,9 @@ public class DataTest {
         assertTrue(GameCore.sheets.length > 0);
         for (int i = 0; i < GameCore.sheets.length; i++) assertNotNull(GameCore.sheets[i]);
         assertTrue(GameCore.fonts.length >= 3);
-        assertNotNull(GameCore.fonts[2].animation);
+        assertNotNull(GameCore.fonts[2].glyphSheet);
         assertTrue(GameCore.textTable.length > 1000);
-        assertEquals(GameTables.eventTable.length / 12, GameActor.inventory.length);
+        assertEquals(GameTables.itemData.length / 12, GameActor.inventory.length);
 
         assertEquals(100, GameCore.loadMapStep(0, -1));
         assertEquals(0, GameCore.currentMap);

@@ -43,7 +43,7 @@ public class ScrollingTextMenuTest {
 
     private static String line(ScrollingTextMenu menu, int row, int i) {
         int entry = menu.items[row][3] + (i << 1);
-        return new String(menu.items[row], menu.charBuf[entry], menu.charBuf[entry + 1]);
+        return new String(menu.items[row], menu.lineTable[entry], menu.lineTable[entry + 1]);
     }
 
     @Test
@@ -51,7 +51,7 @@ public class ScrollingTextMenuTest {
         ScrollingTextMenu menu = new ScrollingTextMenu(20, 0, font);
         int lh = menu.lineHeight;
         menu.setArea(0, 0, 200, lh * 10, 0);
-        menu.setDefaultColor('+');
+        menu.setMarker('+');
         assertEquals(0, menu.addItem("ab+cd+ef+", false));
         assertEquals(1, menu.addItem("hp:+5\nx", true));
         menu.layout();
