@@ -51,7 +51,7 @@ public final class ArrayUtil {
 	}
 
 	public static int distance(int dx, int dy) {
-		return (int) Math.sqrt((double) (dx * dx + dy * dy));
+		return (int) Math.sqrt(dx * dx + dy * dy);
 	}
 
 	public static boolean containsPoint(int[] r, int x, int y) {

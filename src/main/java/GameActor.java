@@ -782,7 +782,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                         scriptRunning = true;
                     }
                     boolean advance = true;
-                    System.out.println(new StringBuffer("trailer: ").append(scriptCode[scriptPos]).toString());
+                    System.out.println("trailer: " + scriptCode[scriptPos]);
                     switch (scriptCode[scriptPos]) {
                         case -1:
                             this.dispose(false);
@@ -918,7 +918,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                             step = 3;
                             break;
                         case 14:
-                            Camera.followTarget = (GameActor) GameObject.findById(scriptCode[scriptPos + 1]);
+                            Camera.followTarget = GameObject.findById(scriptCode[scriptPos + 1]);
                             step = 2;
                             break;
                         case 15: {
@@ -1006,7 +1006,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                         }
                         case 23: {
                             GameObject obj;
-                            if ((obj = (GameActor) GameObject.findById(scriptCode[scriptPos + 1])) != null) {
+                            if ((obj = GameObject.findById(scriptCode[scriptPos + 1])) != null) {
                                 obj.setArea(scriptCode[scriptPos + 2], scriptCode[scriptPos + 3],
                                         scriptCode[scriptPos + 4], scriptCode[scriptPos + 5]);
                             }
@@ -1020,18 +1020,18 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                                     gold = 0;
                                 }
                                 if (scriptCode[scriptPos + 2] > 0) {
-                                    GameScene.showMessage(new StringBuffer("\u83b7\u5f97").append(scriptCode[scriptPos + 2]).append("\u4e24").toString());
+                                    GameScene.showMessage("\u83b7\u5f97" + scriptCode[scriptPos + 2] + "\u4e24");
                                 } else if (scriptCode[scriptPos + 2] < 0) {
-                                    GameScene.showMessage(new StringBuffer("\u5931\u53bb").append(-scriptCode[scriptPos + 2]).append("\u4e24").toString());
+                                    GameScene.showMessage("\u5931\u53bb" + (-scriptCode[scriptPos + 2]) + "\u4e24");
                                 }
                             } else {
                                 addInventory(scriptCode[scriptPos + 1], scriptCode[scriptPos + 2]);
                                 if (scriptCode[scriptPos + 2] > 0) {
-                                    GameScene.showMessage(new StringBuffer("\u83b7\u5f97").append(GameScene.getItemName(scriptCode[scriptPos + 1] * 12))
-                                            .append("*").append(scriptCode[scriptPos + 2]).toString());
+                                    GameScene.showMessage("\u83b7\u5f97" + GameScene.getItemName(scriptCode[scriptPos + 1] * 12)
+                                            + "*" + scriptCode[scriptPos + 2]);
                                 } else if (scriptCode[scriptPos + 2] < 0) {
-                                    GameScene.showMessage(new StringBuffer("\u5931\u53bb").append(GameScene.getItemName(scriptCode[scriptPos + 1] * 12))
-                                            .append("*").append(-scriptCode[scriptPos + 2]).toString());
+                                    GameScene.showMessage("\u5931\u53bb" + GameScene.getItemName(scriptCode[scriptPos + 1] * 12)
+                                            + "*" + (-scriptCode[scriptPos + 2]));
                                 }
                             }
                             running = false;
@@ -1094,7 +1094,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                         }
                         case 30: {
                             GameObject obj;
-                            if ((obj = (GameActor) GameObject.findById(scriptCode[scriptPos + 1])) != null) {
+                            if ((obj = GameObject.findById(scriptCode[scriptPos + 1])) != null) {
                                 obj.visible = scriptCode[scriptPos + 2] > 0;
                             }
                             step = 3;
@@ -1326,7 +1326,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                         case 1011: {
                             GameActor first = (GameActor) GameObject.findById(scriptCode[scriptPos + 1]);
                             GameActor second;
-                            if ((second = (GameActor) GameObject.findById(scriptCode[scriptPos + 2])) != null && second != null) {
+                            if ((second = (GameActor) GameObject.findById(scriptCode[scriptPos + 2])) != null) {
                                 first.faceTowards(second);
                             }
                             step = 3;
@@ -1387,7 +1387,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                             step = 1;
                             break;
                         case 1021:
-                            GameScene.showMessage(new StringBuffer("\u5f97\u5230\u7ecf\u9a8c:").append(scriptCode[scriptPos + 1]).toString());
+                            GameScene.showMessage("\u5f97\u5230\u7ecf\u9a8c:" + scriptCode[scriptPos + 1]);
                             for (int i = 0; i < units[0].length; i++) {
                                 if (units[0][i] != null) {
                                     units[0][i].addExperience(scriptCode[scriptPos + 1]);
@@ -1644,7 +1644,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                         }
                         case 1057: {
                             GameObject obj;
-                            if ((obj = (GameActor) GameObject.findById(scriptCode[scriptPos + 1])) != null) {
+                            if ((obj = GameObject.findById(scriptCode[scriptPos + 1])) != null) {
                                 obj.dispose(false);
                             }
                             step = 2;
@@ -1814,7 +1814,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                 } else {
                     // The byte fields are read back unsigned, 0..255. This matches the single-byte
                     // writes in saveGame.
-                    actor.stats[j] = (short) (saveBuffer[p++] & 0xff);
+                    actor.stats[j] = saveBuffer[p++] & 0xff;
                 }
             }
             actor.stats[8] = ArrayUtil.readInt(saveBuffer, p);
@@ -1822,7 +1822,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
             actor.stats[13] = ArrayUtil.readInt(saveBuffer, p);
             p += 4;
             for (int j = 0; j < 25; j++) {
-                actor.stats[29 + j] = (short) (saveBuffer[p++] & 0xff);
+                actor.stats[29 + j] = saveBuffer[p++] & 0xff;
             }
             actor.recalcStats(true, true);
             if (i != 0) {
@@ -1844,7 +1844,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
      */
     public static void saveTasks(String filename) {
         try {
-            RecordStore recordstore = RecordStore.openRecordStore(new StringBuffer(String.valueOf(filename)).append("task").toString(), true);
+            RecordStore recordstore = RecordStore.openRecordStore(filename + "task", true);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
             try {
@@ -1864,7 +1864,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
             }
             recordstore.closeRecordStore();
         } catch (Exception exception) {
-            System.out.println(new StringBuffer("savetask error ").append(exception.toString()).toString());
+            System.out.println("savetask error " + exception.toString());
         }
     }
 
@@ -1875,7 +1875,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
     public static void loadTasks(String filename) {
         taskIds = new Vector();
         try {
-            RecordStore recordstore = RecordStore.openRecordStore(new StringBuffer(String.valueOf(filename)).append("task").toString(), true);
+            RecordStore recordstore = RecordStore.openRecordStore(filename + "task", true);
             if (recordstore.getNumRecords() == 0) {
                 recordstore.closeRecordStore();
                 return;
@@ -2476,12 +2476,12 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
             // Doors with a positive destPos[2] offset clamp the camera to their own area; all
             // others use the area with animation 0.
             if (door.destPos[2] - door.posX > 0) {
-                setCameraBounds((GameObject) door);
+                setCameraBounds(door);
             } else {
-                setCameraBounds((GameObject) null);
+                setCameraBounds(null);
             }
         } else {
-            setCameraBounds((GameObject) null);
+            setCameraBounds(null);
         }
         return door;
     }
@@ -2505,7 +2505,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
             warpToDoor(pendingDoor);
             pendingDoor = -1;
         } else {
-            setCameraBounds((GameObject) null);
+            setCameraBounds(null);
             if (GameScene.startMode == -2) {
                 loadGame(GameScene.qingjianVariants[GameCore.saveSlot], 2, 2, null);
             } else {
@@ -2880,10 +2880,10 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
         if ((code = chestContents[index]) < 0) {
             int amount = -code * 5;
             gold += amount;
-            GameScene.showMessage(new StringBuffer("获得:").append(amount).append("两").toString());
+            GameScene.showMessage("获得:" + amount + "两");
         } else {
             addInventory(code, 1);
-            GameScene.showMessage(new StringBuffer("获得:").append(GameScene.getItemName(code * 12)).toString());
+            GameScene.showMessage("获得:" + GameScene.getItemName(code * 12));
         }
         chest.setAnimation(93, 0);
         chest.flags &= ~0x40000;

@@ -155,8 +155,7 @@ public class GameCore {
 			int index = 0;
 			while(index < count) {
 				int next = index + 1;
-				EventEntry event = EventEntry.read(stream, sheets);
-				fonts[index] = event;
+				fonts[index] = EventEntry.read(stream, sheets);
 				index = next;
 			}
 
@@ -169,7 +168,7 @@ public class GameCore {
 	 */
 	public static void ensureImage(int imageIndex) {
 		if(images[imageIndex] == null && imageIndex != 0) {
-			images[imageIndex] = FontHolder.loadImage(new StringBuffer("/res/i").append(imageIndex).append(".png").toString());
+			images[imageIndex] = FontHolder.loadImage("/res/i" + imageIndex + ".png");
 		}
 	}
 
@@ -247,10 +246,10 @@ public class GameCore {
 		int loopCount = -1;
 		if(soundOn) {
 			try {
-				// The clip already playing is resumed unless it is already in the started state
-				// (400); it is not rebuilt.
+				// The clip already playing is resumed unless it is already started; it is
+				// not rebuilt.
 				if(soundId == currentSound && players[soundId] != null) {
-					if(players[soundId].getState() != 400) {
+					if(players[soundId].getState() != Player.STARTED) {
 						players[soundId].setLoopCount(loopCount);
 						players[soundId].start();
 					}
@@ -525,7 +524,7 @@ public class GameCore {
 			return;
 		}
 		catch(Exception ex) {
-			System.out.println(new StringBuffer("saveTime error ").append(ex.toString()).toString());
+			System.out.println("saveTime error " + ex.toString());
 		}
 	}
 
@@ -553,15 +552,14 @@ public class GameCore {
 			store.closeRecordStore();
 			return;
 		}
-		catch(Exception ex_1) {
-			ex_1.printStackTrace();
+		catch(Exception ex) {
+			ex.printStackTrace();
 		}
 	}
 
 	public static void loadPersonState(String slotName) {
 		try {
-			RecordStore store = RecordStore.openRecordStore(new StringBuffer(String.valueOf(slotName)).append("personstate")
-					.toString(), true);
+			RecordStore store = RecordStore.openRecordStore(slotName + "personstate", true);
 			if(store.getNumRecords() == 0) {
 				store.closeRecordStore();
 				return;
@@ -590,16 +588,15 @@ public class GameCore {
 			store.closeRecordStore();
 			return;
 		}
-		catch(Exception ex_1) {
+		catch(Exception ex) {
 			System.out.println("loadPersonState error");
-			ex_1.printStackTrace();
+			ex.printStackTrace();
 		}
 	}
 
 	public static void savePersonState(String slotName) {
 		try {
-			RecordStore store = RecordStore.openRecordStore(new StringBuffer(String.valueOf(slotName)).append("personstate")
-					.toString(), true);
+			RecordStore store = RecordStore.openRecordStore(slotName + "personstate", true);
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			DataOutputStream output = new DataOutputStream(buffer);
 			try {
@@ -630,48 +627,42 @@ public class GameCore {
 			store.closeRecordStore();
 			return;
 		}
-		catch(Exception ex_1) {
-			System.out.println(new StringBuffer("savepersonstate error ").append(ex_1.toString()).toString());
+		catch(Exception ex) {
+			System.out.println("savepersonstate error " + ex.toString());
 		}
 	}
 
 	public static String formatTime() {
 		Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
-		// Calendar field 2 is the zero-based month, 5 the day of month, 11 the 24-hour hour and 12
-		// the minute; e.g. "03-07  09:05".
-		String month = String.valueOf(calendar.get(2) + 1);
+		// The month is zero-based; e.g. "03-07  09:05".
+		String month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
 		if(month.length() < 2) {
-			month = new StringBuffer("0").append(month).toString();
+			month = "0" + month;
 		}
 
-		String day = String.valueOf(calendar.get(5));
+		String day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 		if(day.length() < 2) {
-			day = new StringBuffer("0").append(day).toString();
+			day = "0" + day;
 		}
 
-		String hour = String.valueOf(calendar.get(11));
+		String hour = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
 		if(hour.length() < 2) {
-			hour = new StringBuffer("0").append(hour).toString();
+			hour = "0" + hour;
 		}
 
-		String minute = String.valueOf(calendar.get(12));
+		String minute = String.valueOf(calendar.get(Calendar.MINUTE));
 		if(minute.length() < 2) {
-			minute = new StringBuffer("0").append(minute).toString();
+			minute = "0" + minute;
 		}
 
-		return new StringBuffer(String.valueOf(month)).append("-").append(day).append("  ").append(hour).append(":").append(
-				minute).toString();
+		return month + "-" + day + "  " + hour + ":" + minute;
 	}
 
 	public static String getSaveSummary() {
-		String prefix = "";
 		GameActor actor = GameActor.getUnit(0, 0);
 		int level = actor.getStat(0);
 		// Pads the level to two digits, so level 7 shows as "07".
-		String levelText = level < 10 ? new StringBuffer("0").append(level).toString() : new StringBuffer().append(level).toString();
-		return new StringBuffer(String.valueOf(new StringBuffer(String.valueOf(new StringBuffer(String.valueOf(prefix)).append("Lv:").append(
-				levelText).toString())).append(
-				"  时间:").append(formatTime()).toString())).append(
-				"t场景:").append(mapNames[currentMap]).toString();
+		String levelText = level < 10 ? "0" + level : String.valueOf(level);
+		return "Lv:" + levelText + "  时间:" + formatTime() + "t场景:" + mapNames[currentMap];
 	}
 }

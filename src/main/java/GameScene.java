@@ -2,7 +2,6 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Screen-state machine for the whole game: paintScene runs once per frame, draws the scene for
@@ -1761,7 +1760,7 @@ public final class GameScene extends GameCore {
                         case 2:
                             FontHolder.running = false;
                             try {
-                                ((MIDlet) CMidlet.instance)
+                                CMidlet.instance
                                         .platformRequest("http://portal.example/g/s?aid=g_index&cid=kjavagame");
                                 break;
                             } catch (ConnectionNotFoundException e) {
@@ -1949,7 +1948,7 @@ public final class GameScene extends GameCore {
                                                 false);
                                         GameObject speaker;
                                         if (getDialog(dialogId)[dialogIndex + 3] != -1
-                                                && (speaker = (GameActor) GameObject
+                                                && (speaker = GameObject
                                                         .findById(getDialog(dialogId)[dialogIndex + 3])) != null) {
                                             speaker.playAction(75, getDialog(dialogId)[dialogIndex + 4], false);
                                         }
@@ -3309,8 +3308,7 @@ public final class GameScene extends GameCore {
      * The table holds sine by angle, so cosine reads 90 degrees further on.
      */
     private static short cosValue(int angle) {
-        int index = (angle + 90) % 360;
-        return sinTable[index];
+        return sinTable[(angle + 90) % 360];
     }
 
     private static boolean isCenterSelected(int kind) {
@@ -3551,7 +3549,7 @@ public final class GameScene extends GameCore {
         messageBox.addItem(GameCore.textTable[getDialog(dialogId)[2]], false);
         GameObject speaker;
         if (getDialog(dialogId)[dialogIndex + 3] != -1
-                && (speaker = (GameActor) GameObject.findById(getDialog(dialogId)[dialogIndex + 3])) != null) {
+                && (speaker = GameObject.findById(getDialog(dialogId)[dialogIndex + 3])) != null) {
             speaker.playAction(75, getDialog(dialogId)[dialogIndex + 4], false);
         }
         FontHolder.savedSoftKeys = FontHolder.softKeys;
@@ -4001,13 +3999,13 @@ public final class GameScene extends GameCore {
             for (int j = 0; j < 40; j++) {
                 // Gauge is stat over max scaled to 40 pixels; max must be non-zero.
                 if (j < 40 * member.getStat(8) / member.getStat(9)) {
-                    uiSheet.drawFrame(graphics, 0, 13 + j * 1 + i * 55, FontHolder.screenH - 27 - 3, false);
+                    uiSheet.drawFrame(graphics, 0, 13 + j + i * 55, FontHolder.screenH - 27 - 3, false);
                 }
             }
             drawGauge(graphics, 6 + i * 55, FontHolder.screenH - 9, 40);
             for (int j = 0; j < 40; j++) {
                 if (j < 40 * member.getStat(13) / member.getStat(14)) {
-                    uiSheet.drawFrame(graphics, 1, 13 + j * 1 + i * 55, FontHolder.screenH - 9 - 3, false);
+                    uiSheet.drawFrame(graphics, 1, 13 + j + i * 55, FontHolder.screenH - 9 - 3, false);
                 }
             }
         }
