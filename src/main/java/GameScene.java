@@ -350,7 +350,7 @@ public final class GameScene extends GameCore {
                     // high.
                     graphics.drawRect(19 + cursor % 9 * 17, 27 + (kind << 1) * 17 + cursor / 9 * 17, 13, 13);
                     graphics.setColor(0);
-                    graphics.drawString(GameCore.textTable[GameTables.itemData[selected * 12 + 4]], 6, 135, 20);
+                    graphics.drawString(GameCore.textTable[GameTables.itemData[selected * 12 + 4]], 6, 135, Graphics.TOP | Graphics.LEFT);
                     String stats = "";
                     switch (kind) {
                         case 0:
@@ -371,7 +371,7 @@ public final class GameScene extends GameCore {
                     String[] lines = wrapText(stats + "," + GameCore.textTable[GameTables.itemData[selected * 12 + 5]],
                             FontHolder.screenW - 12, FontHolder.font);
                     for (int i = 0; i < lines.length; i++) {
-                        graphics.drawString(lines[i], 6, 135 + FontHolder.font.getHeight() * (i + 1), 20);
+                        graphics.drawString(lines[i], 6, 135 + FontHolder.font.getHeight() * (i + 1), Graphics.TOP | Graphics.LEFT);
                     }
                     // Remembered for the equip popup below, which compares against and equips this
                     // item.
@@ -482,28 +482,28 @@ public final class GameScene extends GameCore {
                                 uiSheet.drawFrame(graphics, 10, left + 93, top + 52 + member * 26, false);
                                 if (attackDiff > 0) {
                                     graphics.drawString(String.valueOf(attackDiff), left + 103, top + 38 + member * 26,
-                                            20);
+                                            Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                             if (attackTrend == 2) {
                                 uiSheet.drawFrame(graphics, 11, left + 93, top + 52 + member * 26, false);
                                 if (attackDiff > 0) {
                                     graphics.drawString(String.valueOf(attackDiff), left + 103, top + 38 + member * 26,
-                                            20);
+                                            Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                             if (defenseTrend == 1) {
                                 uiSheet.drawFrame(graphics, 10, left + 119, top + 52 + member * 26, false);
                                 if (defenseDiff > 0) {
                                     graphics.drawString(String.valueOf(defenseDiff), left + 129,
-                                            top + 38 + member * 26, 20);
+                                            top + 38 + member * 26, Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                             if (defenseTrend == 2) {
                                 uiSheet.drawFrame(graphics, 11, left + 119, top + 52 + member * 26, false);
                                 if (defenseDiff > 0) {
                                     graphics.drawString(String.valueOf(defenseDiff), left + 129,
-                                            top + 38 + member * 26, 20);
+                                            top + 38 + member * 26, Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                         }
@@ -687,7 +687,7 @@ public final class GameScene extends GameCore {
                 graphics.setColor(16776582);
                 graphics.drawRect(5 + itemCursor % 10 * 17, itemCursor / 10 * 17 + 31, 13, 13);
                 graphics.setColor(0);
-                graphics.drawString(GameCore.textTable[GameTables.itemData[item * 12 + 4]], 4, 110, 20);
+                graphics.drawString(GameCore.textTable[GameTables.itemData[item * 12 + 4]], 4, 110, Graphics.TOP | Graphics.LEFT);
                 String bonus = "";
                 String text;
                 if (GameTables.itemData[item * 12 + 6] == 3) {
@@ -703,7 +703,7 @@ public final class GameScene extends GameCore {
                 }
                 String[] lines = wrapText(text, FontHolder.screenW - 8, FontHolder.font);
                 for (int i = 0; i < lines.length; i++) {
-                    graphics.drawString(lines[i], 4, 125 + FontHolder.font.getHeight() * i, 20);
+                    graphics.drawString(lines[i], 4, 125 + FontHolder.font.getHeight() * i, Graphics.TOP | Graphics.LEFT);
                 }
             }
             spriteSheet.drawFrame(graphics, GameTables.itemData[items[slot] * 12 + 8], 6 + 17 * (slot % 10),
@@ -863,7 +863,7 @@ public final class GameScene extends GameCore {
             if (index < GameActor.taskIds.size()) {
                 graphics.drawString(
                         GameCore.textTable[214 + (Integer.parseInt(GameActor.taskIds.elementAt(index).toString()) << 1)], 14,
-                        47 + row * 18, 36);
+                        47 + row * 18, Graphics.BOTTOM | Graphics.LEFT);
             }
         }
         graphics.setColor(0);
@@ -881,7 +881,7 @@ public final class GameScene extends GameCore {
                     line++;
                 }
                 graphics.drawChar(text.charAt(i), 6 + i % perLine * FontHolder.font.charWidth('\u60c5'),
-                        103 + line * FontHolder.font.getHeight(), 20);
+                        103 + line * FontHolder.font.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
         }
         if (FontHolder.isPressed(16384)) {
@@ -1084,7 +1084,7 @@ public final class GameScene extends GameCore {
                         if (!slotSelected) {
                             graphics.setColor(0);
                             graphics.drawString("\u786e\u5b9a\u66f4\u6362\u88c5\u5907", FontHolder.centerX,
-                                    FontHolder.screenH, 33);
+                                    FontHolder.screenH, Graphics.BOTTOM | Graphics.HCENTER);
                             drawTitlePanel(graphics, 0, 22, FontHolder.screenW, 20);
                             GameCore.fonts[0].drawString(GameCore.textTable[this.detailMember.getStat(6)], graphics,
                                     FontHolder.centerX,
@@ -1112,7 +1112,7 @@ public final class GameScene extends GameCore {
                             for (int i = 0; i < 3; i++) {
                                 short nameId;
                                 graphics.drawString((nameId = GameTables.itemData[this.detailMember.getStat(i + 2) * 12
-                                        + 4]) == -1 ? "" : GameCore.textTable[nameId], 37, 68 + i * 23, 36);
+                                        + 4]) == -1 ? "" : GameCore.textTable[nameId], 37, 68 + i * 23, Graphics.BOTTOM | Graphics.LEFT);
                             }
                             int equipped = this.detailMember.getStat(2 + scrollCursor);
                             short nameId = GameTables.itemData[equipped * 12 + 4];
@@ -1191,7 +1191,7 @@ public final class GameScene extends GameCore {
                             int visibleRows = (FontHolder.screenH - 160) / (FontHolder.font.getHeight() + 4);
                             drawFramedPanel(graphics, 0, 0, FontHolder.screenW, FontHolder.screenH - 19);
                             graphics.setColor(0);
-                            graphics.drawString("\u88c5\u5907\u5217\u8868", FontHolder.centerX, 10, 17);
+                            graphics.drawString("\u88c5\u5907\u5217\u8868", FontHolder.centerX, 10, Graphics.TOP | Graphics.HCENTER);
                             if (targetIds != null && targetIds.length > 0) {
                                 for (int index = scrollTop; index < scrollTop + visibleRows + 1; index++) {
                                     if (index < targetIds.length) {
@@ -1206,7 +1206,7 @@ public final class GameScene extends GameCore {
                                         byte owned;
                                         if ((owned = GameActor.inventory[targetIds[index]]) > 0) {
                                             graphics.drawString("x " + owned + " ", FontHolder.screenW - 10, rowY + 3,
-                                                    24);
+                                                    Graphics.TOP | Graphics.RIGHT);
                                         }
                                         graphics.drawString(name, 10, rowY + 2, 0);
                                         graphics.setColor(6040576);
@@ -1305,7 +1305,7 @@ public final class GameScene extends GameCore {
                     if (detailTab == 2) {
                         graphics.setColor(0);
                         graphics.drawString("\u786e\u5b9a\u4f7f\u7528\u6280\u80fd", FontHolder.centerX,
-                                FontHolder.screenH, 33);
+                                FontHolder.screenH, Graphics.BOTTOM | Graphics.HCENTER);
                         // The skill list is rebuilt every frame from the target's learned skills.
                         listItems(this.detailMember);
                         drawTitlePanel(graphics, 0, 22, FontHolder.screenW, 20);
@@ -1342,7 +1342,7 @@ public final class GameScene extends GameCore {
                         for (int index = scrollTop; index < scrollTop + 3; index++, row++) {
                             if (index < targetIds.length) {
                                 graphics.drawString(GameCore.textTable[GameTables.itemData[targetIds[index] + 4]], 37,
-                                        68 + row * 24, 36);
+                                        68 + row * 24, Graphics.BOTTOM | Graphics.LEFT);
                             }
                         }
                         drawFramedPanel(graphics, 0, 128, FontHolder.screenW, FontHolder.screenH - 128 - 19);
@@ -1361,7 +1361,7 @@ public final class GameScene extends GameCore {
                             // Lines wrap once total width passes a multiple of the line width, so
                             // lines are never reset to zero.
                             graphics.drawChar(text.charAt(i), 2 + width % (FontHolder.screenW - 12),
-                                    131 + line * FontHolder.font.getHeight(), 20);
+                                    131 + line * FontHolder.font.getHeight(), Graphics.TOP | Graphics.LEFT);
                             if ((width += FontHolder.font.charWidth(text.charAt(i))) % (FontHolder.screenW - 12)
                                     < FontHolder.font.charWidth(text.charAt(i))) {
                                 line++;
@@ -1555,7 +1555,7 @@ public final class GameScene extends GameCore {
         int row = 0;
         for (int index = scrollTop; index < scrollTop + 3; index++, row++) {
             if (index < shopOrder.length) {
-                graphics.drawString(shopItemNames[shopOrder[index]], 14, 47 + row * 20, 36);
+                graphics.drawString(shopItemNames[shopOrder[index]], 14, 47 + row * 20, Graphics.BOTTOM | Graphics.LEFT);
             }
         }
         String text = GameCore.textTable[57 + shopOrder[scrollCursor + scrollTop]] + ".";
@@ -1603,7 +1603,7 @@ public final class GameScene extends GameCore {
         int line = 0;
         int width = 0;
         for (int i = 0; i < text.length(); i++) {
-            graphics.drawChar(text.charAt(i), width + 6, 104 + line * FontHolder.font.getHeight(), 20);
+            graphics.drawChar(text.charAt(i), width + 6, 104 + line * FontHolder.font.getHeight(), Graphics.TOP | Graphics.LEFT);
             // Wraps before a character would pass the right margin, then starts the next line at
             // the left edge.
             if ((width += FontHolder.font.charWidth(text.charAt(i))) > FontHolder.screenW - 12
@@ -1736,7 +1736,7 @@ public final class GameScene extends GameCore {
                 // The title menu moves with left and right (axes 3) over items 0..7; text 0 +
                 // cursor is the item's label.
                 titleCursor = moveIndex(titleCursor, 0, titleItemCount, 3);
-                graphics.drawImage(splashImage, FontHolder.centerX, 0, 17);
+                graphics.drawImage(splashImage, FontHolder.centerX, 0, Graphics.TOP | Graphics.HCENTER);
                 GameCore.playSound(0, -1);
                 String label = GameCore.textTable[0 + titleCursor];
                 if (titleCursor == 3) {
@@ -1823,7 +1823,7 @@ public final class GameScene extends GameCore {
                             continue;
                         }
                         graphics.drawChar(c, (FontHolder.screenW - width >> 1) + x,
-                                (FontHolder.screenH << 1) / 3 + line * 25, 20);
+                                (FontHolder.screenH << 1) / 3 + line * 25, Graphics.TOP | Graphics.LEFT);
                         x += FontHolder.font.charWidth(c) + 1;
                     }
                 }
@@ -2168,14 +2168,14 @@ public final class GameScene extends GameCore {
                         for (int i = 0; i < creditsLines.length; i++) {
                             if (creditsOffset + i * 25 <= FontHolder.screenH && creditsOffset + i * 25 >= 0) {
                                 // Lines are drawn 35 pixels above their slot.
-                                graphics.drawString(creditsLines[i], FontHolder.centerX, creditsOffset + i * 25 - 35, 17);
+                                graphics.drawString(creditsLines[i], FontHolder.centerX, creditsOffset + i * 25 - 35, Graphics.TOP | Graphics.HCENTER);
                             }
                         }
                     }
                     if (creditsImage != null) {
                         graphics.setColor(0);
                         graphics.fillRect(0, 0, FontHolder.screenW, creditsImage.getHeight() + 20);
-                        graphics.drawImage(creditsImage, FontHolder.screenW / 2, creditsImage.getHeight() / 2 + 10, 3);
+                        graphics.drawImage(creditsImage, FontHolder.screenW / 2, creditsImage.getHeight() / 2 + 10, Graphics.HCENTER | Graphics.VCENTER);
                     }
                     break;
                 }
@@ -2545,11 +2545,11 @@ public final class GameScene extends GameCore {
                     if (!GameCore.savedTimes[i].equals("null")) {
                         // the slot label keeps its two lines apart with a 't'
                         int split = GameCore.savedTimes[i].indexOf("t");
-                        graphics.drawString(GameCore.savedTimes[i].substring(0, split), 10, 2 + rowHeight * i + 20, 20);
-                        graphics.drawString(GameCore.savedTimes[i].substring(split + 1), 10, 2 + rowHeight * i + 40, 20);
+                        graphics.drawString(GameCore.savedTimes[i].substring(0, split), 10, 2 + rowHeight * i + 20, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawString(GameCore.savedTimes[i].substring(split + 1), 10, 2 + rowHeight * i + 40, Graphics.TOP | Graphics.LEFT);
                     } else {
                         graphics.drawString("\u6682\u65e0\u8bb0\u5f55", FontHolder.centerX,
-                                2 + rowHeight * i + (rowHeight - FontHolder.font.getHeight() >> 1), 17);
+                                2 + rowHeight * i + (rowHeight - FontHolder.font.getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
                     }
                 }
                 if (FontHolder.isPressed(16384) && --GameCore.saveSlot < 0) {
@@ -2624,9 +2624,9 @@ public final class GameScene extends GameCore {
                 graphics.fillRect(0, 0, FontHolder.screenW, FontHolder.screenH);
                 graphics.setColor(16777215);
                 graphics.drawString("\u6e38\u620f\u5df2\u6682\u505c", FontHolder.centerX,
-                        FontHolder.centerY - FontHolder.font.getHeight(), 17);
+                        FontHolder.centerY - FontHolder.font.getHeight(), Graphics.TOP | Graphics.HCENTER);
                 graphics.drawString("\u6309\u4efb\u610f\u952e\u6062\u590d", FontHolder.centerX,
-                        FontHolder.centerY - (FontHolder.font.getHeight() << 1), 17);
+                        FontHolder.centerY - (FontHolder.font.getHeight() << 1), Graphics.TOP | Graphics.HCENTER);
                 if (FontHolder.anyKeyPressed()) {
                     setScene(returnState);
                 }
@@ -2844,7 +2844,7 @@ public final class GameScene extends GameCore {
                         graphics.setColor(16711680);
                     }
                     graphics.drawString(itemPageTabs[i], 8 + (FontHolder.font.stringWidth(itemPageTabs[i]) + 8) * i,
-                            (20 - FontHolder.font.getHeight()) / 2, 20);
+                            (20 - FontHolder.font.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                 }
                 if (mode == 0) {
                     GameCore.fonts[0].drawString("\u73b0\u6709\uff1a", graphics, 15, 41, 20);
@@ -2873,7 +2873,7 @@ public final class GameScene extends GameCore {
                 drawTitlePanel(graphics, 0, 21, FontHolder.screenW, 80);
                 graphics.setColor(0);
                 graphics.drawString(itemPageTabs[mode], FontHolder.centerX, (20 - graphics.getFont().getHeight()) / 2,
-                        17);
+                        Graphics.TOP | Graphics.HCENTER);
                 GameCore.fonts[0].drawString("\u73b0\u6709\uff1a", graphics, 15, 41, 20);
                 int selected;
                 if ((selected = itemList.getSelected()) != -1) {
@@ -2990,7 +2990,7 @@ public final class GameScene extends GameCore {
             case 5:
             case 6: {
                 itemList.compactMode = true;
-                itemList.anchor = 17;
+                itemList.anchor = Graphics.TOP | Graphics.HCENTER;
                 itemList.setMarker('+');
                 itemList.addItem(GameCore.textTable[mode == 5 ? 29 : 30], false);
                 break;
@@ -3162,7 +3162,7 @@ public final class GameScene extends GameCore {
         graphics.setColor(0);
         String[] lines = wrapText(itemDescription, FontHolder.screenW - 6, FontHolder.font);
         for (int i = 0; i < lines.length; i++) {
-            graphics.drawString(lines[i], 5, 107 + i * FontHolder.font.getHeight(), 20);
+            graphics.drawString(lines[i], 5, 107 + i * FontHolder.font.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -3407,7 +3407,7 @@ public final class GameScene extends GameCore {
         int y = popupRect[1] + 6;
         if (popupTitle != null) {
             graphics.setColor(12311800);
-            graphics.drawString(popupTitle, textX, y, 17);
+            graphics.drawString(popupTitle, textX, y, Graphics.TOP | Graphics.HCENTER);
             y += itemList.lineHeight;
         }
         graphics.setColor(16381624);
@@ -3420,13 +3420,13 @@ public final class GameScene extends GameCore {
                 if (popupSelect >= 0) {
                     GameCore.fonts[1].drawString(popupLines[line], graphics, popupRect[0] + 15, y, 20);
                 } else {
-                    graphics.drawString(popupLines[line], popupRect[0] + 15, y, 20);
+                    graphics.drawString(popupLines[line], popupRect[0] + 15, y, Graphics.TOP | Graphics.LEFT);
                 }
             } else {
                 if (popupSelect >= 0) {
                     graphics.setColor(0);
                 }
-                graphics.drawString(popupLines[line], textX, y, 17);
+                graphics.drawString(popupLines[line], textX, y, Graphics.TOP | Graphics.HCENTER);
             }
             // An information popup closes on any tap inside it; a list popup selects the tapped
             // row and confirms a second tap.
@@ -4081,7 +4081,7 @@ public final class GameScene extends GameCore {
             }
             messageBox.setArea(10, 10, FontHolder.screenW - 20, FontHolder.screenH - messageBox.lineHeight - 20, 10);
             messageBox.clear();
-            messageBox.setAlign(17);
+            messageBox.setAlign(Graphics.TOP | Graphics.HCENTER);
             messageBox.addItem(body, false);
         }
         FontHolder.clearScreen(0);
@@ -4089,10 +4089,10 @@ public final class GameScene extends GameCore {
         messageBox.paint(graphics, false);
         FontHolder.resetClip(graphics);
         if (leftText != null) {
-            graphics.drawString(leftText, 2, FontHolder.screenH - messageBox.lineHeight, 20);
+            graphics.drawString(leftText, 2, FontHolder.screenH - messageBox.lineHeight, Graphics.TOP | Graphics.LEFT);
         }
         if (rightText != null) {
-            graphics.drawString(rightText, FontHolder.screenW - 2, FontHolder.screenH - messageBox.lineHeight, 24);
+            graphics.drawString(rightText, FontHolder.screenW - 2, FontHolder.screenH - messageBox.lineHeight, Graphics.TOP | Graphics.RIGHT);
         }
     }
 
