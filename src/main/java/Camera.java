@@ -25,7 +25,7 @@ public final class Camera {
 	/** Left and top of the last bounds set. */
 	static int battleX;
 	static int battleY;
-	/** Screen point of the flying mount's animations (GameActor.setAnimationAt). */
+	/** Draw offset of the flying mount's animations (GameActor.setAnimationAt); nothing sets it, so 0. */
 	static int hudX;
 	static int hudY;
 	static int hudOffsetX;

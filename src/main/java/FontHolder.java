@@ -164,7 +164,7 @@ public class FontHolder extends GameCanvas implements Runnable {
 		return code == 63 ? POINTER : 0;
 	}
 
-	/** The bit of a raw key code ('*', '#', '0'..'9'); 0 for other codes. */
+	/** The bit of a raw key code 0..62 (such as '*', '#', '0'..'9'); 0 for other codes. */
 	private static long rawBit(int code) {
 		return code >= 0 && code < 63 ? 1L << code : 0;
 	}

@@ -928,8 +928,8 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                             for (int k = 0; k < group.length; k++) {
                                 if (group[k] != null) count++;
                             }
-                            // Nothing happens when joiner is absent only if the count branch is
-                            // skipped. The id must name an existing object.
+                            // joiner is used without a null check, so the id must name an
+                            // existing object.
                             if (count < 3) {
                                 joiner.joinGroup(scriptCode[scriptPos + 2]);
                             } else if (count == 3) {
@@ -1123,8 +1123,8 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                             step = 4;
                             break;
                         case 34: {
-                            // Stored inverted: an operand of 0 makes the flag true. The state is
-                            // saved right away so the flag survives a restart.
+                            // Removes the first skill slot that holds the operand's skill id, then
+                            // packs the remaining skills to the front.
                             for (int k = 0; k < 24; k++) {
                                 // Skills are compared by id against every slot, and only the first
                                 // match is removed.
@@ -1750,8 +1750,8 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                     pos += 4;
                 } else {
                     // Single-byte fields keep only the low 8 bits, so these stats must stay within
-                    // 0..255 to survive a save. Level, skill count and skill ids are the ones
-                    // stored this way.
+                    // 0..255 to survive a save. Level and the equipment slots (stats 2..4) are
+                    // stored this way; skill count and skill ids are written below.
                     saveBuffer[pos++] = (byte) actor.stats[j];
                 }
             }

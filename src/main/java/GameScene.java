@@ -1733,8 +1733,8 @@ public final class GameScene extends GameCore {
                 }
                 break;
             case 4: {
-                // The title menu moves with left and right (axes 3) over items 0..7; text 0 +
-                // cursor is the item's label.
+                // The title menu moves with up/down and left/right (axes 3) over its items and
+                // wraps; text 0 + cursor is the item's label.
                 titleCursor = moveIndex(titleCursor, 0, titleItemCount, 3);
                 graphics.drawImage(splashImage, FontHolder.centerX, 0, Graphics.TOP | Graphics.HCENTER);
                 GameCore.playSound(0, -1);
@@ -2605,7 +2605,6 @@ public final class GameScene extends GameCore {
                 // Landing is refused on tile 10 or a blocked tile; the player stays in flight and
                 // gets a hint.
                 if (FontHolder.isPressed(42)) {
-                    // tile 10 and blocked tiles are not valid landing spots
                     if (Camera.tileAt(0, GameActor.hero.posX >> 4, GameActor.hero.posY >> 4) != 10
                             && !Camera.isBlocked(GameActor.hero.blockState)) {
                         GameCore.flying = false;
@@ -3234,7 +3233,7 @@ public final class GameScene extends GameCore {
                 if ((level = actor.addExperience(exp * expRate)) > 0) {
                     lineCount++;
                     popupLines[1] = "\u5347\u7ea7\u5230" + level + "\u7ea7";
-                    // Several levels at once hand off to state 4, which learns one skill per
+                    // Several levels at once hand off to reward phase 4, which learns one skill per
                     // level; a single level learns its skill at once.
                     if (level > rewardBase + 1) {
                         rewardTarget = level;
@@ -3770,7 +3769,7 @@ public final class GameScene extends GameCore {
                     }
                     actor = nextMember(false);
                     GameActor leader;
-                    // An enemy leader in state 17 skips the enemy turn and gives the turn back to
+                    // An enemy leader with status 17 skips the enemy turn and gives the turn back to
                     // the party.
                     if ((leader = GameActor.units[1][0]).status == 17) {
                         leader.status = -1;

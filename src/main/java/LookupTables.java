@@ -83,8 +83,8 @@ public interface LookupTables {
 
     /**
      * Builds 59 rows of exactly three ints each. Column 0 or 2 may hold -1, so readers must check
-     * for -1 before using a value as an index. Rows 0 to 23 have 0 or 2 in column 2, except row
-     * 25, which has -1.
+     * for -1 before using a value as an index. Rows 0 to 24 have 0 or 2 in column 2, and row 25
+     * has -1.
      */
     static int[][] buildEncounterGroups() {
         // Every slot from 0 to 58 is assigned below. A skipped row would stay null and throw
