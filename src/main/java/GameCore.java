@@ -100,7 +100,7 @@ public class GameCore {
 			imageFlags = ArrayUtil.readInts(stream, imageCount * mapCount);
 			GameObject.load(stream);
 			ArrayUtil.load(stream);
-			loadEvents(stream);
+			loadFonts(stream);
 			stream.close();
 			loadTexts();
 			loadSprites();
@@ -138,28 +138,24 @@ public class GameCore {
 		DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/res/a"));
 		int index = 0;
 		while(index < sheetCount) {
-			int next = index + 1;
 			sheets[index] = new SpriteSheet();
 			sheets[index].read(stream);
-			index = next;
+			++index;
 		}
 
 		stream.close();
 	}
 
-	private static void loadEvents(DataInputStream stream) throws IOException {
+	private static void loadFonts(DataInputStream stream) throws IOException {
 		int count = stream.readByte() & 255;
 
 		if(count > 0) {
 			fonts = new EventEntry[count];
 			int index = 0;
 			while(index < count) {
-				int next = index + 1;
 				fonts[index] = EventEntry.read(stream, sheets);
-				index = next;
+				++index;
 			}
-
-			return;
 		}
 	}
 
@@ -392,11 +388,7 @@ public class GameCore {
 
 				++itemId;
 			}
-
-			return;
 		}
-
-		return;
 	}
 
 	public final void listItems(GameActor actor) {
@@ -521,7 +513,6 @@ public class GameCore {
 			}
 
 			store.closeRecordStore();
-			return;
 		}
 		catch(Exception ex) {
 			System.out.println("saveTime error " + ex.toString());
@@ -550,7 +541,6 @@ public class GameCore {
 			}
 
 			store.closeRecordStore();
-			return;
 		}
 		catch(Exception ex) {
 			ex.printStackTrace();
@@ -586,7 +576,6 @@ public class GameCore {
 			}
 
 			store.closeRecordStore();
-			return;
 		}
 		catch(Exception ex) {
 			System.out.println("loadPersonState error");
@@ -625,7 +614,6 @@ public class GameCore {
 			}
 
 			store.closeRecordStore();
-			return;
 		}
 		catch(Exception ex) {
 			System.out.println("savepersonstate error " + ex.toString());
