@@ -748,9 +748,9 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                 if (this.aiState == 0) {
                     boolean triggered = false;
                     if (ArrayUtil.intersects(this.rect, hero.zone)) {
-                        // Script ids listed in confirmScriptIds wait for the confirm key and do not start
-                        // while another script is running. All other scripts start as soon as the
-                        // hero enters the area.
+                        // Script ids listed in confirmScriptIds wait for the confirm key and do not
+                        // start while another script is running. All other scripts start as soon as
+                        // the hero enters the area.
                         if (needsConfirmKey(this.animId) && FontHolder.isKeyDown(32772) && !scriptRunning) {
                             triggered = true;
                         }
