@@ -1295,9 +1295,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                             step = 1;
                             break;
                         case 1007: {
-                            short varIndex = scriptCode[scriptPos + 1];
-                            byte value = (byte) scriptCode[scriptPos + 2];
-                            scriptVars[varIndex] = value;
+                            scriptVars[scriptCode[scriptPos + 1]] = (byte) scriptCode[scriptPos + 2];
                             step = 3;
                             break;
                         }
@@ -1886,8 +1884,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                 DataInputStream dis = new DataInputStream(bais);
                 byte size = dis.readByte();
                 for (int i = 0; i < size; i++) {
-                    byte v = dis.readByte();
-                    taskIds.addElement(new Integer(v));
+                    taskIds.addElement(new Integer(dis.readByte()));
                 }
             } catch (Exception exception1) {
             }
@@ -2259,7 +2256,6 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
     private void playSkillEffect() {
         scriptPos = 0;
         boolean hasEffect = GameScene.battleValue > 0 && itemData[GameScene.battleValue + 2] > 0 && itemData[GameScene.battleValue + 3] >= 0;
-        boolean useDefault = !hasEffect;
         if (itemData[GameScene.battleValue + 6] == -2) {
             if (hasEffect) {
                 int unitType = GameScene.targetEnemies ? 1 : 0;
@@ -2274,7 +2270,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
             if (hasEffect) {
                 linkedUnit.playEffect(itemData[GameScene.battleValue + 2], itemData[GameScene.battleValue + 3], false, true);
             }
-            if (useDefault) {
+            if (!hasEffect) {
                 linkedUnit.playEffect(defaultHitEffects[stats[28]][0], defaultHitEffects[stats[28]][1], false, true);
             }
         }

@@ -1309,8 +1309,7 @@ public final class GameScene extends GameCore {
                         // The skill list is rebuilt every frame from the target's learned skills.
                         listItems(this.detailMember);
                         drawTitlePanel(graphics, 0, 22, FontHolder.screenW, 20);
-                        String mpText = this.detailMember.getStat(13) + "/" + this.detailMember.getStat(14);
-                        GameCore.fonts[1].drawString(mpText, graphics, 110, 36, 0);
+                        GameCore.fonts[1].drawString(this.detailMember.getStat(13) + "/" + this.detailMember.getStat(14), graphics, 110, 36, 0);
                         GameCore.fonts[0].drawString("\u771f\u6c14\uff1a", graphics, 6, 39, 0);
                         drawGauge(graphics, 40, 38, 50);
                         for (int i = 0; i < 50; i++) {
@@ -2434,7 +2433,7 @@ public final class GameScene extends GameCore {
                     }
                     break;
                 }
-                menuCursor = ArrayUtil.cycle(++menuCursor, 0, 2);
+                menuCursor = ArrayUtil.cycle(menuCursor + 1, 0, 2);
                 needsRedraw = true;
                 keepSelection = true;
                 break;
@@ -2850,8 +2849,7 @@ public final class GameScene extends GameCore {
                     int selected;
                     if ((selected = itemList.getSelected()) != -1) {
                         int value = itemList.getCell(selected, 0);
-                        byte owned = GameActor.inventory[value / 12];
-                        GameCore.fonts[1].drawString(String.valueOf(owned), graphics, 45, 41, 20);
+                        GameCore.fonts[1].drawString(String.valueOf(GameActor.inventory[value / 12]), graphics, 45, 41, 20);
                     }
                 }
                 GameCore.fonts[0].drawString("\u91d1\u94b1\uff1a" + GameActor.gold, graphics, FontHolder.screenW - 15, 41,
@@ -2877,8 +2875,7 @@ public final class GameScene extends GameCore {
                 int selected;
                 if ((selected = itemList.getSelected()) != -1) {
                     int value = itemList.getCell(selected, 0);
-                    byte owned = GameActor.inventory[value / 12];
-                    GameCore.fonts[1].drawString(String.valueOf(owned), graphics, 45, 41, 20);
+                    GameCore.fonts[1].drawString(String.valueOf(GameActor.inventory[value / 12]), graphics, 45, 41, 20);
                 }
                 GameCore.fonts[0].drawString("\u91d1\u94b1\uff1a" + GameActor.gold, graphics, FontHolder.screenW - 15, 41,
                         24);
