@@ -281,13 +281,8 @@ public class FontHolder extends GameCanvas implements Runnable {
 		return (hit & keyBit(code)) != 0 || (rawHit & rawBit(code)) != 0;
 	}
 
-	/** True when the key was pressed this frame (the same as isPressed). */
-	public static boolean isKeyDown(int code) {
-		return isPressed(code);
-	}
-
 	/** True while the key is down. */
-	public static boolean isKeyPressed(int code) {
+	public static boolean isDown(int code) {
 		return (down & keyBit(code)) != 0 || (rawDown & rawBit(code)) != 0;
 	}
 

@@ -535,7 +535,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                         // A pointer tap is turned into a direction key along the longer axis of
                         // the offset from the hero. For example, dx 30 and dy -10 give 900 > 100,
                         // so the key is 16387. Tapping the current target gives 16388 instead.
-                        if (FontHolder.isKeyPressed(63)) {
+                        if (FontHolder.isDown(63)) {
                             int pointX = FontHolder.pointerX + Camera.viewX;
                             int pointY = FontHolder.pointerY + Camera.viewY;
                             int keyCode;
@@ -555,7 +555,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                         }
                         if (walkEnabled) {
                             for (int k = 0; k < walkKeys.length; k++) {
-                                if (FontHolder.isKeyPressed(walkKeys[k])) {
+                                if (FontHolder.isDown(walkKeys[k])) {
                                     if (GameCore.onFoot) {
                                         this.setAnimation(k + 4, 1039);
                                     } else {
@@ -751,7 +751,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                         // Script ids listed in confirmScriptIds wait for the confirm key and do not
                         // start while another script is running. All other scripts start as soon as
                         // the hero enters the area.
-                        if (needsConfirmKey(this.animId) && FontHolder.isKeyDown(32772) && !scriptRunning) {
+                        if (needsConfirmKey(this.animId) && FontHolder.isPressed(32772) && !scriptRunning) {
                             triggered = true;
                         }
                         if (!needsConfirmKey(this.animId)) triggered = true;
@@ -2444,7 +2444,7 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
     private void useDoor() {
         switch (this.destPos[0] - this.posX) {
             case 1:
-                if (!FontHolder.isKeyDown(32772) && !FontHolder.isKeyDown(16389) && !isTappedIn(tapBox)) {
+                if (!FontHolder.isPressed(32772) && !FontHolder.isPressed(16389) && !isTappedIn(tapBox)) {
                     break;
                 }
                 GameScene.doorPending = false;
