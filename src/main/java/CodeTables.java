@@ -1,6 +1,7 @@
 /**
- * Script ids 60..80, laid out as in ParseTables3. Holds only static data, built once while the class
- * initializes. The class is final and declares no instance members, so all use goes through scripts.
+ * Script ids 60..80, laid out as in ParseTables3; its scripts hide the inherited
+ * ParseTables3.scripts, so callers name the class. Holds only static data, built once while the
+ * class initializes. The class is final and declares no instance members.
  */
 public final class CodeTables extends ParseTables3 {
   // Static short-code tables; slots 0 to 4 are empty.

@@ -1650,8 +1650,8 @@ public final class GameActor extends GameObject implements GameTables, LookupTab
                         }
                         case 1058:
                             // 1058, 1059 and 1060 form an if/else on flight. 1058 falls
-                            // into the first block only when the hero flies. 1059 falls into
-                            // the second block only when it does not.
+                            // into the first block only when flying is set. 1059 falls into
+                            // the second block only when it is not.
                             if (GameCore.flying) {
                                 step = 1;
                                 break;

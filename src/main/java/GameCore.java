@@ -19,6 +19,10 @@ public class GameCore {
 	static SpriteSheet[] sheets;
 	public static boolean debugMode = false;
 	public static boolean onFoot = true;
+	/**
+	 * Set when the hero takes off and cleared when he lands or by opcode 1060; a script that lands
+	 * the hero leaves it set, so opcodes 1058 and 1059 can branch on the flight it ended.
+	 */
 	public static boolean flying = false;
 	static final short[][] chapterStarts = new short[][] {
 			{ 0, 0, 3, 138, 93 },

@@ -1923,7 +1923,7 @@ public final class GameScene extends GameCore {
                             messageBox.paint(graphics, true);
                             FontHolder.resetClip(graphics);
                             // The more-text arrow is shown while the box has more pages or the
-                            // script has more entries; each script entry is 5 shorts.
+                            // dialog has more lines; each line is 5 shorts.
                             if (!messageBox.isAtEnd() || dialogIndex < getDialog(dialogId).length - 5) {
                                 uiSheet.drawFrame(graphics, 4, FontHolder.centerX, popupBounds[3], false);
                             }
@@ -2062,7 +2062,7 @@ public final class GameScene extends GameCore {
                             } else if (GameActor.target != null && (FontHolder.isPressed(32772)
                                     || GameActor.target.isTappedIn(GameActor.tapBox))) {
                                 // Kind 76 actors are handled by GameActor.openChest; any other
-                                // nearby actor turns the player and opens its dialog script.
+                                // nearby actor turns the player and opens its dialog.
                                 switch (GameActor.target.kind) {
                                     case 76:
                                         GameActor.openChest(GameActor.target);
@@ -3523,7 +3523,7 @@ public final class GameScene extends GameCore {
     }
 
     /**
-     * Opens the dialog box at the bottom of the screen with the script's first entry; the soft
+     * Opens the dialog box at the bottom of the screen with the dialog's first line; the soft
      * keys are saved and restored by closeDialog.
      */
     public static void openDialogById(int id) {

@@ -1,5 +1,6 @@
 /**
- * Script ids 39..59, laid out as in ParseTables3. Holds only static data built once when the class
+ * Script ids 39..59, laid out as in ParseTables3; its scripts hide the inherited
+ * ParseTables3.scripts, so callers name the class. Holds only static data built once when the class
  * is initialised, and the class is final, so nothing can add to or change this layout from outside.
  */
 public final class ParseTables extends ParseTables3
